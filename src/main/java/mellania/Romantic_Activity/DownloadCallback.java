@@ -1,0 +1,7 @@
+package mellania.Romantic_Activity;
+
+public interface DownloadCallback {
+    void onFinished();
+    void onFailed(int actionCode);
+    void onProgress(int progress);
+}

@@ -1,0 +1,122 @@
+package mellania.Romantic_utils;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpJsonParser {
+    static InputStream is = null;
+
+    static JSONObject jobj = null;
+
+    static String json = "";
+
+    /**
+     * Returns null on any status other than 200 and on any exception. The bytes are decoded with
+     * the platform default charset.
+     */
+    public static String downloadText(String url) {
+        String result = null;
+        HttpURLConnection httpURLConnection = null;
+        try {
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+            if (httpURLConnection.getResponseCode() == 200) {
+                InputStream inputStream = httpURLConnection.getInputStream();
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                while (true) {
+                    int read = inputStream.read();
+                    if (read != -1) {
+                        byteArrayOutputStream.write(read);
+                    }else{
+                        break;
+                    }
+                }
+                result = new String(byteArrayOutputStream.toByteArray());
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+            return result;
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+            return result;
+        } catch (Throwable th) {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+            throw th;
+        }
+    }
+
+    /**
+     * method must be exactly "POST" or "GET" (case-sensitive). For GET the list is URL-encoded as
+     * UTF-8 and appended after "?".
+     */
+    public static JSONObject requestJson(String url, String method, List<NameValuePair> list) {
+        InputStream content;
+        String line;
+        try {
+            if (method.equals("POST")) {
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                HttpPost httpPost = new HttpPost(url);
+                httpPost.setEntity(new UrlEncodedFormEntity(list));
+                content = httpClient.execute(httpPost).getEntity().getContent();
+                is = content;
+            } else if (method.equals("GET")) {
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                content = httpClient.execute(new HttpGet(url + "?" + URLEncodedUtils.format(list, "utf-8"))).getEntity().getContent();
+                is = content;
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (ClientProtocolException e2) {
+            e2.printStackTrace();
+        } catch (IOException e3) {
+            e3.printStackTrace();
+        }
+        try {
+            // ISO-8859-1 maps each byte to one char, so reading never fails on the bytes. Lines
+            // are rejoined with "\n", which also adds a trailing newline.
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            StringBuilder stringBuilder = new StringBuilder();
+            while (true) {
+                line = bufferedReader.readLine();
+                if (line == null) {
+                    break;
+                }
+                stringBuilder.append(line + "\n");
+            }
+            is.close();
+            json = stringBuilder.toString();
+        } catch (Exception e4) {
+            Log.e("Buffer Error", "Error converting result " + e4.toString());
+        }
+        try {
+            jobj = new JSONObject(json);
+        } catch (JSONException e5) {
+            Log.e("JSON Parser", "Error parsing data " + e5.toString());
+        }
+        return jobj;
+    }
+}

@@ -1,0 +1,9 @@
+package mellania.Utility;
+
+/**
+ * Reports only success or failure; neither method carries any data.
+ */
+public interface RequestCallback {
+    void onSuccess();
+    void onError();
+}

@@ -1,0 +1,395 @@
+package mellania.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Random;
+
+import jugadu.mellania.videostatus.lyricalvideostatus.R;
+
+import mellania.RomanticAdservices.ads.AdDisplayManager;
+import mellania.RomanticAdservices.ads.AdNetworkUtils;
+import mellania.RomanticAdservices.config.AdPreferences;
+import mellania.RomanticAdservices.config.AppUpdateUrls;
+import mellania.RomanticAdservices.network.PostRequestTask;
+import mellania.Romantic_Activity.PromoApi;
+import mellania.Romantic_Activity.TikTokApi;
+import mellania.Romantic_Activity.tiktokRomanticVideoViewActivity;
+import mellania.Utility.VideoUtils;
+import mellania.model.ModelVideoList;
+
+/**
+ * Rows have three view types: 0 is a video, 1 is a native ad and 2 is a promo banner.
+ */
+public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDisplayManager.AdCompletionListener {
+    Context context;
+    private ArrayList<ModelVideoList> items;
+    AdPreferences adConfig;
+    int itemCount;
+    AdDisplayManager adManager;
+    private boolean adShown = false;
+    com.google.android.gms.ads.b_2.a_2 nativeAdLoader;
+    String appUrl;
+
+    /**
+     * The list is kept by reference, so changes the caller makes show through getItemCount. The ad
+     * config and interstitial are set up once, here.
+     */
+    public MultiViewTypeAdapter3(ArrayList<ModelVideoList> items, Context cntx) {
+        this.items = items;
+        context = cntx;
+        itemCount = items.size();
+        adConfig = AdPreferences.getInstance(context);
+        loadAds();
+    }
+    private void loadAds() {
+        // The adapter itself is the completion listener. The interstitial is preloaded so one can
+        // be ready by the third click.
+        adManager = new AdDisplayManager(context, this);
+        adManager.loadInterstitial(false);
+    }
+    @Override
+    public void onAdClosed(int id) {
+
+    }
+    /**
+     * Ad rows take the place of the item at their index, and the count is not widened. The count
+     * is read live from the shared list, not from the snapshot taken in the constructor.
+     */
+    public int getItemCount() {
+        return items.size();
+    }
+
+    // Every 10th row shows a promo banner, every other 5th row a native ad when online.
+    @Override
+    public int getItemViewType(int position) {
+        // Promo is tested before native, so a position that is a multiple of 10 shows a promo when
+        // promos exist and falls through to the native test otherwise. Position 0 never gets a
+        // native ad; with no promos it is a plain video. Example: with promos and online, 0, 10
+        // and 20 are promos and 5, 15 and 25 are native rows.
+        if (position % 10 == 0 && PromoApi.ads != null && PromoApi.ads.size() > 0) {
+            return 2;
+        } else if (position % 5 == 0 && AdNetworkUtils.isNetworkAvailable(context) && position != 0 && adConfig.isRevenueAd()) {
+            Log.e("MultiViewTypeAdapter", "getItemViewType: nativecall");
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Native ad rows are not bound here. Their ad is requested once, in the holder's
+        // constructor, so a recycled native row keeps whatever ad it loaded.
+        if (holder instanceof VideoViewHolder) {
+            (((VideoViewHolder) holder)).bindVideo(position);
+        } else if (holder instanceof PromoViewHolder) {
+            ((PromoViewHolder) holder).bindPromo(position);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewHolder, int viewType) {
+        View view;
+        switch (viewType) {
+            case 0:
+                view = LayoutInflater.from(viewHolder.getContext()).inflate(R.layout.list_item_portrait_video_list, viewHolder, false);
+                return new VideoViewHolder(this, view);
+            case 1:
+                view = LayoutInflater.from(viewHolder.getContext()).inflate(R.layout.ad_unified, viewHolder, false);
+                return new NativeAdViewHolder(this, view);
+            case 2:
+                view = LayoutInflater.from(viewHolder.getContext()).inflate(R.layout.typelocalads, viewHolder, false);
+                return new PromoViewHolder(this, view);
+        }
+        // An unknown view type falls back to a plain video row.
+        return new VideoViewHolder(this, LayoutInflater.from(context).inflate(R.layout.list_item_portrait_video_list, viewHolder, false));
+    }
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder implements AdDisplayManager.AdCompletionListener {
+        public TextView titleView;
+        ImageView thumbView;
+        ImageView shareButton;
+        ImageView deleteButton;
+        View itemLayout;
+        public TextView categoryView;
+        public TextView downloadsView;
+        final MultiViewTypeAdapter3 adapter;
+
+        public VideoViewHolder(MultiViewTypeAdapter3 multiViewTypeAdapter,View view) {
+            super(view);
+            this.adapter = multiViewTypeAdapter;
+            titleView = view.findViewById(R.id.txtVideoTitle);
+            thumbView = view.findViewById(R.id.imgThumbVideo);
+            shareButton = view.findViewById(R.id.imgShareWhatsappListItem);
+            deleteButton = view.findViewById(R.id.imgDeleteVideo);
+            itemLayout = view.findViewById(R.id.layoutItemClicked);
+            categoryView = view.findViewById(R.id.txtCategoryAndViewCountDetails);
+            downloadsView = view.findViewById(R.id.txttotaldownloads);
+        }
+
+        @Override
+        public void onAdClosed(int id) {
+
+        }
+
+        void bindVideo(final int position) {
+            // Any failure, such as a null title, is only logged. The row then keeps whatever a
+            // recycled holder showed before.
+            try {
+                ModelVideoList video = items.get(position);
+
+                titleView.setText(video.getTitle().replace("_"," "));
+                categoryView.setText(TikTokApi.formatViews(video.getViewCount()));
+                downloadsView.setText(TikTokApi.formatDownloads(video.getDownloadCount()));
+                com.b.a.c_2.b(context).a(video.getImageUrl()).a(new com.b.a.g.e().a(R.drawable.placeholder).b(R.drawable.placeholder)).a(this.thumbView);
+                Log.d("imgurlimgurl", "" + video.getImageUrl());
+                itemLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Show an interstitial on every third opened video.
+                        TikTokApi.startIndex++;
+                        if (TikTokApi.startIndex%3==0){
+                            adManager.showInterstitial(0, false);
+                        }
+                        // The position is the one captured at bind time, not the holder's current
+                        // adapter position.
+                        ModelVideoList video = items.get(position);
+
+                        Intent intent = new Intent(context, tiktokRomanticVideoViewActivity.class);
+                        // The "array" and "video_model" extras both carry the same single item.
+                        intent.putExtra("array", (Serializable) items.get(position));
+                        intent.putExtra("position", position);
+                        intent.putExtra("video_model", video);
+                        context.startActivity(intent);
+
+                    }
+                });
+            } catch (Exception e) {
+                Log.e("MultiViewTypeAdapter", "c: erroe" + e.getMessage());
+            }
+        }
+    }
+
+    public class PromoViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleView;
+        ImageView thumbView;
+        CardView cardView;
+        View promoView;
+        View googleAdView;
+        AppCompatTextView descView;
+        final MultiViewTypeAdapter3 adapter;
+        public PromoViewHolder(MultiViewTypeAdapter3 multiViewTypeAdapter,View view) {
+            super(view);
+            this.adapter = multiViewTypeAdapter;
+            googleAdView = view.findViewById(R.id.inc_googlead);
+            promoView = view.findViewById(R.id.inc_promo);
+            cardView = (CardView) view.findViewById(R.id.card_view_promo);
+            titleView = (TextView) view.findViewById(R.id.txtVideoTitle_promo);
+            descView = (AppCompatTextView) view.findViewById(R.id.txtDescBannerRelated_promo);
+            thumbView = (ImageView) view.findViewById(R.id.imgThumbVideo_promo);
+
+        }
+
+        public void bindPromo(final int position) {
+            if (PromoApi.ads != null) {
+                try {
+                    Log.e("MultiViewTypeAdapter", "onBind pos 5in:" + PromoApi.ads.size());
+                    // A promo is picked at random on every bind, so scrolling back can show a
+                    // different one. An empty list makes nextInt throw before the promo view is
+                    // made visible; the catch below only logs it.
+                    int promoPos = new Random().nextInt(PromoApi.ads.size());
+                    Log.e("MultiViewTypeAdapter", "onBind 1.0" + promoPos);
+                    promoView.setVisibility(View.VISIBLE);
+                    appUrl = PromoApi.ads.get(promoPos).getAppLink();
+                    // A bare package name is turned into a Play Store link.
+                    if (!appUrl.contains("http")){
+                        appUrl = "https://play.google.com/store/apps/details?id="+appUrl;
+                    }
+                    Log.e("MultiViewTypeAdapter", "PromoBanner 1.1"+appUrl );
+
+                    titleView.setText(PromoApi.ads.get(promoPos).getTitle());
+                    descView.setText(PromoApi.ads.get(promoPos).getDescription());
+                    com.b.a.c_2.b(context).a(PromoApi.ads.get(promoPos).getImageUrl()).a(new com.b.a.g.e()
+                            .g().a(R.drawable.placeholder).e())
+                            .a(com.b.a.c.d.c.c_2.c()).a(this.thumbView);
+                    // This posts under "gid" on every bind, so rebinding while scrolling posts
+                    // again. Clicks post separately under "appids".
+                    new PostRequestTask(context, AppUpdateUrls.downloadUpdateUrl, "gid", PromoApi.ads.get(promoPos).getAppId()).execute();
+
+                    cardView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            new PostRequestTask(adapter.context, AppUpdateUrls.downloadUpdateUrl, "appids",
+                                    PromoApi.ads.get(promoPos).getAppId()).execute();
+                            VideoUtils.openUrl(context,appUrl);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.getMessage();
+                    e.printStackTrace();
+                    Log.e("MultiViewTypeAdapter", "onBindViewHolder: catch" + e.getMessage());
+                }
+            } else {
+                // With no promo list, the promo include is hidden.
+                promoView.setVisibility(View.GONE);
+            }
+
+        }
+    }
+
+    public class NativeAdViewHolder extends RecyclerView.ViewHolder {
+        View nativeAdContainer;
+        final MultiViewTypeAdapter3 adapter;
+        public NativeAdViewHolder(MultiViewTypeAdapter3 multiViewTypeAdapter, View view) {
+            super(view);
+            this.adapter = multiViewTypeAdapter;
+            try {
+                com.google.android.gms.ads.h.a(adapter.context, adapter.context.getString(R.string.admobtestinit));
+                nativeAdContainer = view.findViewById(R.id.idadnatives);
+                // Each new native holder overwrites the adapter's single loader field, so the
+                // field refers to the last holder created.
+                nativeAdLoader = new com.google.android.gms.ads.b_2.a_2(adapter.context, adapter.context.getString(R.string.ad_unit_native_id));
+                if (!nativeAdLoader.a().a()) {
+                    nativeAdLoader.a(new com.google.android.gms.ads.formats.j.a_2() {
+                        @Override
+                        public void a(com.google.android.gms.ads.formats.j unifiedNativeAd) {
+                            nativeAdContainer.setVisibility(View.VISIBLE);
+                            // The ad view is looked up inside this holder's own view.
+                            UnifiedNativeAdView adView = (UnifiedNativeAdView) view.findViewById(R.id.itemViewadunified);
+                            populateNativeAd(unifiedNativeAd, adView);
+                        }
+                    });
+
+                    com.google.android.gms.ads.k videoOptions = new com.google.android.gms.ads.k.a_2()
+                            .a(true).a();
+
+                    com.google.android.gms.ads.formats.c_2 adOptions = new com.google.android.gms.ads.formats.c_2.a_2()
+                            .a(videoOptions)
+                            .a();
+
+                    nativeAdLoader.a(adOptions);
+
+                    nativeAdLoader.a(new com.google.android.gms.ads.a_2() {
+                        @Override
+                        public void a(int errorCode) {
+                            Log.e("MultiViewTypeAdapter", "onAdFailedToLoad: ");
+                            // On failure the container is hidden, so the row collapses instead of
+                            // showing empty ad slots.
+                            nativeAdContainer.setVisibility(View.GONE);
+
+                        }
+                    }).a().a(new com.google.android.gms.ads.c_2.a_2().a());
+                }
+            } catch (Exception e) {
+                // If setup throws, the container stays in its layout's default state and no ad is
+                // requested.
+                Log.e("MultiViewTypeAdapter", "TypeNativeViewHolder: catch" + e.getMessage());
+            }
+        }
+
+        private void populateNativeAd(com.google.android.gms.ads.formats.j nativeAd, UnifiedNativeAdView adView) {
+            com.google.android.gms.ads.j videoController = nativeAd.j();
+
+            videoController.a(new com.google.android.gms.ads.j.a_2() {
+                @Override
+                public void d() {
+
+                    super.d();
+                }
+            });
+
+            // Set the media view, or the first image when the ad has no video.
+            MediaView mediaView = adView.findViewById(R.id.ad_media);
+            ImageView imageView = adView.findViewById(R.id.ad_image);
+            if (videoController.b()) {
+                adView.setMediaView(mediaView);
+                imageView.setVisibility(View.GONE);
+                mediaView.setVisibility(View.VISIBLE);
+            } else {
+                adView.setImageView(imageView);
+                mediaView.setVisibility(View.GONE);
+
+                imageView.setVisibility(View.VISIBLE);
+                imageView.setImageDrawable(nativeAd.b().get(0).a());
+            }
+
+            // Set other ad assets.
+            adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+            // Every asset view is registered before the text is filled and before setNativeAd.
+            adView.setBodyView(adView.findViewById(R.id.ad_body));
+            adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+            adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+            adView.setPriceView(adView.findViewById(R.id.ad_price));
+            adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+            adView.setStoreView(adView.findViewById(R.id.ad_store));
+            adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+
+            if (nativeAd.d() == null) {
+                // Missing icon, price and store are GONE, freeing their space.
+                adView.getIconView().setVisibility(View.GONE);
+            } else {
+                ((ImageView) adView.getIconView()).setImageDrawable(
+                        nativeAd.d().a());
+                adView.getIconView().setVisibility(View.VISIBLE);
+            }
+
+            if (nativeAd.i() == null) {
+                adView.getPriceView().setVisibility(View.GONE);
+            } else {
+                adView.getPriceView().setVisibility(View.VISIBLE);
+                ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            }
+
+            if (nativeAd.h() == null) {
+                adView.getStoreView().setVisibility(View.GONE);
+            } else {
+                adView.getStoreView().setVisibility(View.VISIBLE);
+                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            }
+
+            if (nativeAd.g() == null) {
+                // A missing rating or advertiser is INVISIBLE, keeping its space so the layout
+                // does not shift.
+                adView.getStarRatingView().setVisibility(View.INVISIBLE);
+            } else {
+                ((RatingBar) adView.getStarRatingView())
+                        .setRating(nativeAd.g().floatValue());
+                adView.getStarRatingView().setVisibility(View.VISIBLE);
+            }
+
+            if (nativeAd.f() == null) {
+                adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+            } else {
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+                adView.getAdvertiserView().setVisibility(View.VISIBLE);
+            }
+
+            // The ad is attached last, after every asset view is registered and filled.
+            adView.setNativeAd(nativeAd);
+        }
+
+    }
+
+
+}

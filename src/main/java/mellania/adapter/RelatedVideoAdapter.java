@@ -1,0 +1,342 @@
+package mellania.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.k.b.t;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import jugadu.mellania.videostatus.lyricalvideostatus.R;
+
+import mellania.RomanticAdservices.ads.AdDisplayManager;
+import mellania.RomanticAdservices.config.AppUpdateUrls;
+import mellania.RomanticAdservices.network.PostRequestTask;
+import mellania.Romantic_Activity.AppData;
+import mellania.Romantic_Activity.RomanticCategoryViewVideoStatus;
+import mellania.Utility.AppPreferences;
+import mellania.Utility.RoundedTransform;
+import mellania.Utility.VideoUtils;
+import mellania.model.ModelVideoList;
+import mellania.model.NamedCount;
+
+public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AdDisplayManager.AdCompletionListener {
+
+    private Context context;
+    private AppPreferences preferenceHelper;
+    private ArrayList<ModelVideoList> videos;
+    private static boolean adsEnabled = true;
+    public static int VIEW_TYPE_AD=3;
+    public static int VIEW_TYPE_VIDEO=1;
+    public static int VIEW_TYPE_PROMO=2;
+    AdDisplayManager adManager;
+
+    String promoLink;
+
+    public RelatedVideoAdapter(Context context, ArrayList<ModelVideoList> videos) {
+        this.context = context;
+        this.videos = videos;
+        preferenceHelper=new AppPreferences(context);
+        // context must be an Activity, otherwise this cast throws ClassCastException.
+        Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        display.getMetrics(displaymetrics);
+
+        // adsEnabled is static, so constructing any adapter resets it for every instance.
+        adsEnabled = true;
+        loadAds();
+
+    }
+
+    @Override
+    public void onAdClosed(int buttonClicked) {
+
+    }
+
+    public interface OnItemClickListener {
+        public void onItemClick(int position);
+    }
+
+    private OnItemClickListener itemClickListener;
+    public void setItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+
+    private void loadAds() {
+         // The interstitial is preloaded here so the click handlers can show it without waiting;
+         // this adapter receives the close callback.
+         adManager = new AdDisplayManager(context, this);
+        adManager.loadInterstitial(false);
+
+    }
+
+    class VideoViewHolder extends RecyclerView.ViewHolder {
+        final RelatedVideoAdapter adapter;
+        public TextView titleView;
+        public TextView viewCountView;
+        public TextView categoryView;
+        ImageView thumbnail;
+        CardView cardView;
+
+        public VideoViewHolder(RelatedVideoAdapter adapter,View itemView) {
+            super(itemView);
+            this.adapter=adapter;
+            this.titleView = (TextView) itemView.findViewById(R.id.txtVideoTitle);
+            this.viewCountView = (TextView) itemView.findViewById(R.id.txtViewCountRelated);
+            this.categoryView = (TextView) itemView.findViewById(R.id.txtCategoryNameRelated);
+            thumbnail = (ImageView) itemView.findViewById(R.id.imgThumbVideo);
+            this.cardView=(CardView)itemView.findViewById(R.id.layoutItemClicked);
+            itemView.setBackgroundResource(VideoUtils.getSelectableBackgroundId(adapter.context));
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Show an interstitial after every adInterval clicks
+                    AppData.clickCount++;
+                    // AppData.clickCount is shared with the category click below, so both kinds of
+                    // click advance the same count. With adInterval 3, the 3rd, 6th and 9th clicks
+                    // show the interstitial; an adInterval of 0 throws ArithmeticException.
+                    if(AppData.clickCount % AppData.adInterval==0) {
+                      adManager.showInterstitial(0, false);
+                    }
+                    // The position is read at click time; it is NO_POSITION when the item has been
+                    // removed or the layout is pending.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        if (adapter.itemClickListener != null) {
+                            adapter.itemClickListener.onItemClick(getAdapterPosition());
+
+                        }
+
+                    }
+                }
+            });
+            categoryView.setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+
+              // Unlike the item click, the count only advances here once the position is valid.
+              if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                  AppData.clickCount++;
+                  if (AppData.clickCount % AppData.adInterval==0) {
+                      adManager.showInterstitial(0, false);
+                  }
+                  ModelVideoList videoList = adapter.videos.get(getAdapterPosition());
+                  new NamedCount(String.valueOf(videoList.getVideoId()), videoList.getCategoryName(), 2);
+                  Intent intent = new Intent(context, RomanticCategoryViewVideoStatus.class);
+
+                  intent.putExtra("catname", videoList.getCategoryName());
+                  intent.putExtra("catid", videoList.getCategoryId());
+                  // The constructor casts context to Activity, so starting an activity from it
+                  // needs no new-task flag.
+                  context.startActivity(intent);
+
+
+              }
+          }
+      });
+
+        }
+        void bind(int position) {
+            final ModelVideoList video = videos.get(position);
+            // The thumbnail URL is the base with ".jpg" appended.
+            com.b.a.c_2.b(adapter.context).a(video.getThumbnailBase() +
+                    ".jpg").a(new com.b.a.g.e().g().a(R.drawable.placeholder).e())
+                    .a(com.b.a.c.d.c.c_2.c()).a(this.thumbnail);
+            // A marquee only scrolls while the TextView is selected, and it needs single-line
+            // text.
+            titleView.setSelected(true);
+            titleView.setSingleLine(true);
+            titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            titleView.setText(video.getTitle());
+            categoryView.setText(video.getCategoryName());
+
+            viewCountView.setText(AppData.formatViews(video.getViewCount()));
+        }
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Log.e("RomanticAdapterRelatedVertical", "onCreateViewHolder: "+viewType);
+        if(viewType==VIEW_TYPE_VIDEO) {
+            Log.e("RomanticAdapterRelatedVertical", "onCreateViewHolder: 1.0"+viewType);
+           return  new VideoViewHolder(this,LayoutInflater.from(this.context).inflate(R.layout.list_item_related_new, parent, false));
+        }else if(viewType==VIEW_TYPE_PROMO) {
+            Log.e("RomanticAdapterRelatedVertical", "onCreateViewHolder: 1.1"+viewType);
+            return new PromoBannerViewHolder(this,LayoutInflater.from(context).inflate(R.layout.list_item_promo_banner_related_listing, parent, false));
+
+        }
+        else if(viewType==VIEW_TYPE_AD) {
+            Log.e("RomanticAdapterRelatedVertical", "onCreateViewHolder: 1.2"+viewType);
+            final AdViewHolder adViewHolder =new AdViewHolder(this,LayoutInflater.from(context).inflate(R.layout.list_item_ads_content_related, parent, false));
+
+            return adViewHolder;
+        }else if(adsEnabled)
+        {
+            Log.e("RomanticAdapterRelatedVertical", "onCreateViewHolder: 1.3"+viewType);
+            final FallbackAdViewHolder fallbackAdViewHolder =  new FallbackAdViewHolder(this,LayoutInflater.from(context).inflate(R.layout.list_item_ads_content_related, parent, false));
+
+            return fallbackAdViewHolder;
+        }else {
+            Log.e("RomanticAdapterRelatedVertical", "onCreateViewHolder: 1.4"+viewType);
+            return new VideoViewHolder(this,LayoutInflater.from(this.context).inflate(R.layout.list_item_related_new, parent, false));
+
+        }
+    }
+
+    class PromoBannerViewHolder extends RecyclerView.ViewHolder {
+
+        RelatedVideoAdapter adapter;
+        public TextView titleView;
+        AppCompatTextView descriptionView;
+
+        ImageView thumbnail;
+
+        public PromoBannerViewHolder(RelatedVideoAdapter adapter,View itemView) {
+            super(itemView);
+            // With no promo apps, or on any exception, the views stay unset and no click listener
+            // is attached, leaving an inert row.
+            try{
+                if(AppData.promoApps.size()>0 && AppData.promoApps!=null) {
+                    this.adapter=adapter;
+                    // The promo is chosen once per holder, and bind is empty, so a recycled holder
+                    // keeps showing the same promo.
+                    int random=new Random().nextInt(AppData.promoApps.size());
+                    Log.e("RomanticAdapterRelatedVertical", "PromoBannerViewHolder: random"+random);
+                    titleView = (TextView) itemView.findViewById(R.id.txtVideoTitle_promo);
+                    descriptionView = (AppCompatTextView) itemView.findViewById(R.id.txtDescBannerRelated_promo);
+                    thumbnail = (ImageView) itemView.findViewById(R.id.imgThumbVideo_promo);
+                    // promoLink is a field of the adapter, so every promo holder writes to the
+                    // same value.
+                    promoLink=AppData.promoApps.get(random).getLink();
+                    // A bare package name is turned into a Play Store link
+                    if(!promoLink.contains("http")){
+                        promoLink="https://play.google.com/store/apps/details?id="+promoLink;
+                    }
+                    Log.e("RomanticAdapterRelatedVertical", "PromoBannerViewHolder: "+promoLink);
+                    titleView.setText(AppData.promoApps.get(random).getTitle());
+                    descriptionView.setText(AppData.promoApps.get(random).getDescription());
+                    t.a(adapter.context).a(AppData.promoApps.get(random).getIconUrl()).a().a(new RoundedTransform(adapter.context,4,0)).a(R.drawable.placeholder).d().a(thumbnail);
+                    // This request is sent when the holder is created, not on each bind, so
+                    // scrolling a recycled promo row back into view does not send it again.
+                    PostRequestTask postRequestTask=new PostRequestTask(adapter.context,AppUpdateUrls.downloadUpdateUrl,"gid",AppData.promoApps.get(random).getId());
+                    postRequestTask.execute();
+                    thumbnail.setTag(getAdapterPosition());
+                    itemView.setTag(getAdapterPosition());
+                    itemView.setBackgroundResource(VideoUtils.getSelectableBackgroundId(adapter.context));
+                    itemView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                            int selected_Index= (int) v.getTag();
+                            PostRequestTask postRequestTask=new PostRequestTask(adapter.context,AppUpdateUrls.downloadUpdateUrl,"appids",AppData.promoApps.get(random).getId());
+                            postRequestTask.execute();
+                            // The link is rebuilt from this holder's own random pick because
+                            // another holder may have overwritten the shared promoLink since
+                            // construction.
+                            promoLink=AppData.promoApps.get(random).getLink();
+                            if(!promoLink.contains("http")){
+                                promoLink="https://play.google.com/store/apps/details?id="+promoLink;
+                            }
+                            Log.e("RomanticAdapterRelatedVertical", "onClick: "+getAdapterPosition());
+                            VideoUtils.openUrl(context, promoLink);
+                        }
+                    });
+                }
+
+            }catch (Exception e){
+                Log.e("RomanticAdapterRelatedVertical", "PromoBannerViewHolder: catch"+e.getMessage());
+            }
+        }
+
+
+
+        void bind(int position) {
+
+
+        }
+    }
+
+    class AdViewHolder extends RecyclerView.ViewHolder implements AdDisplayManager.AdCompletionListener {
+
+        public AdViewHolder(RelatedVideoAdapter adapter,View itemView) {
+            super(itemView);
+            Log.e("RomanticAdapterRelatedVertical", "ContentAdViewHolder: ");
+            // Each ad row gets its own manager with no completion listener; the banner loads once
+            // at creation and stays with the holder through recycling.
+            AdDisplayManager adManager = new AdDisplayManager(context, null);
+            RelativeLayout adContainer = (RelativeLayout) itemView.findViewById(R.id.adViewContainer);
+            AdView adView = (AdView) itemView.findViewById(R.id.adView);
+            adManager.showBannerAd(adView, adContainer, false);
+        }
+
+        @Override
+        public void onAdClosed(int buttonClicked) {
+
+        }
+    }
+
+    class FallbackAdViewHolder extends RecyclerView.ViewHolder {
+
+
+        public FallbackAdViewHolder(RelatedVideoAdapter adapter,View itemView) {
+            super(itemView);
+
+
+        }
+
+
+    }
+
+    // Positions 0 and 4 show banner ads; other positions divisible by 3 show a promo banner
+    @Override
+    public int getItemViewType(int position) {
+        // Positions 0 and 4 are tested first, so 0 is a banner ad even though 0 % 3 == 0. With
+        // promos present, 3, 6, 9 and 12 are promos and 1, 2, 5, 7 are videos. These rows occupy
+        // video indexes, so the video at such an index is not displayed.
+        if(position==0 || position==4 ) {
+            return VIEW_TYPE_AD;
+        } else if (position%3==0 && AppData.promoApps.size()>0 && AppData.promoApps!=null){
+            return VIEW_TYPE_PROMO;
+        } else {
+            return VIEW_TYPE_VIDEO;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        // Ad and promo holders are filled in their constructors, so only video rows need
+        // per-position binding.
+        if (holder instanceof VideoViewHolder) {
+            ((VideoViewHolder) holder).bind(position);
+
+
+        }else if(holder instanceof PromoBannerViewHolder){
+            ((PromoBannerViewHolder) holder).bind(position);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // The row count equals the video count; ad and promo rows are taken from these positions
+        // rather than added to them.
+        return videos.size();
+    }
+}
