@@ -1,0 +1,13 @@
+package mellania.network;
+
+import android.content.Context;
+
+/** Made by the players for their screen; they call nothing on it. */
+public class ApiRequestHelper {
+
+    private final Context context;
+
+    public ApiRequestHelper(Context context) {
+        this.context = context;
+    }
+}
