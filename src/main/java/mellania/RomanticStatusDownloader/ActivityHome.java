@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -51,8 +51,8 @@ protected void onCreate(Bundle savedInstanceState){
         toolbar=(android.support.v7.widget.Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar ab=getSupportActionBar();
-        ab.a("Status saver");
-        ab.b(true);
+        ab.setTitle("Status saver");
+        ab.setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 @Override
@@ -74,7 +74,7 @@ public void onClick(View v){
 /**
  * Hands back the fragment instances added up front; getItem never creates new ones.
  */
-class TabPagerAdapter extends p{
+class TabPagerAdapter extends FragmentPagerAdapter{
 private final List<Fragment> fragments=new ArrayList<>();
 private final List<String> titles=new ArrayList<>();
 

@@ -1,6 +1,6 @@
 package mellania.Romantic_Activity;
 
-import network.http.client.model.AdResponseItem;
+import cz.msebera.android.httpclient.Header;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -21,11 +21,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import mellania.adapter.VideoListAdapter;
-import mellania.common.ApiCallback;
-import mellania.common.ApiClient;
-import mellania.common.AppLogger;
-import mellania.common.EndlessScrollListener;
+import mellania.display.EndlessScrollListener;
 import mellania.model.ModelVideoList;
+import mellania.network.ApiCallback;
+import mellania.network.ApiClient;
+import mellania.network.AppLogger;
 
 /**
  * Lists the videos of one category, named by the "catid" and "catname" intent extras, and fetches
@@ -59,7 +59,7 @@ public class RomanticCategoryViewVideoStatus extends AppCompatActivity {
 
             AppLogger.getInstance().log("Restorent", url);
 
-            if (AppLogger.getInstance().isNetworkAvailable(this)) {
+            if (AppLogger.getInstance().isConnected(this)) {
 
                 // A null item stands for the loading footer while a further page is fetched
                 if (items.size() == 0){
@@ -74,7 +74,7 @@ public class RomanticCategoryViewVideoStatus extends AppCompatActivity {
 
                 ApiClient.getInstance().get(url, new ApiCallback() {
                     @Override
-                    public void onSuccess(int statusCode, AdResponseItem[] headers, String res) {
+                    public void onResponse(int statusCode, Header[] headers, String res) {
 
 
                         // Undoes the step taken before the request. If the list was empty, the
@@ -247,8 +247,8 @@ public class RomanticCategoryViewVideoStatus extends AppCompatActivity {
             catName = getIntent().getExtras().getString("catname");
         }
         android.support.v7.app.ActionBar ab = getSupportActionBar();
-        ab.a(catName);
-        ab.b(true);
+        ab.setTitle(catName);
+        ab.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -268,7 +268,7 @@ public class RomanticCategoryViewVideoStatus extends AppCompatActivity {
         recyclerView.setOnScrollListener(new EndlessScrollListener(layoutManager){
 
             @Override
-            public void onPageChanged(int page) {
+            public void onScrollStateChanged(int page) {
 
             }
 
@@ -281,22 +281,19 @@ public class RomanticCategoryViewVideoStatus extends AppCompatActivity {
                 // and limit 20 after page 2 gives 45 > 40, so page 3 is requested. After page 3,
                 // 45 > 60 fails and loading stops.
                 if (totalRecords > (limit * RomanticCategoryViewVideoStatus.this.page)) {
-                    String url = JugaduApi.baseUrl+"jugaduApi.php?getcategorieswithid&category_id=";
+                    String url = StatusApi.baseUrl+"jugaduApi.php?getcategorieswithid&category_id=";
 
-                    // This overwrites the shared JugaduApi.categoryByIdUrl, which onCreate reads
-                    // as the prefix for its first request.
-                    JugaduApi.categoryByIdUrl = url + catId + "&page=" + (RomanticCategoryViewVideoStatus.this.page + 1) ;
-                    loadVideos(JugaduApi.categoryByIdUrl);
+                    loadVideos(url + catId + "&page=" + (RomanticCategoryViewVideoStatus.this.page + 1));
                 }
 
             }
         });
 
-        Log.e("RomanticCategoryViewVideoStatus", "onCreate: "+JugaduApi.categoryByIdUrl+catId);
+        Log.e("RomanticCategoryViewVideoStatus", "onCreate: "+StatusApi.categoryByIdUrl+catId);
 
         // The first request carries no page parameter. The page value in its response seeds the
         // counter used by onLoadMore.
-        loadVideos(JugaduApi.categoryByIdUrl + catId );
+        loadVideos(StatusApi.categoryByIdUrl + catId );
 
         adapter.notifyDataSetChanged();
     }

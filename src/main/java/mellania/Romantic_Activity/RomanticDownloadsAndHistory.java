@@ -125,11 +125,11 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
         fromDownloads = savedInstanceState != null ? savedInstanceState.getBoolean("is_from_downloads", false) : getIntent().getBooleanExtra("is_from_downloads", false);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar1));
         setToolbarTitle(fromDownloads ? "Downloads" : "Watch History");
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         videoDatabase = new VideoDatabaseHelper(this);
         permissionHelper = new AppPreferences(this);
-        storageHelper = VideoUtils.getResponseHolder(this);
+        storageHelper = VideoUtils.getAppPreferences(this);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefreshVideo);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerViewVideo);
@@ -188,13 +188,13 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(RomanticDownloadsAndHistory.this);
                 if (fromDownloads) {
-                    builder.a("Delete");
-                    builder.b("Note: This video will be deleted from SD Card.\n\nAre you sure you want to delete?");
+                    builder.setTitle("Delete");
+                    builder.setMessage("Note: This video will be deleted from SD Card.\n\nAre you sure you want to delete?");
                 } else {
-                    builder.a("Remove");
-                    builder.b("Are you sure you want to remove this video from watch history?");
+                    builder.setTitle("Remove");
+                    builder.setMessage("Are you sure you want to remove this video from watch history?");
                 }
-                builder.a("YES", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         try {
@@ -227,7 +227,7 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
                             // return skips the explicit dismiss below.
                             if (fromDownloads) {
                                 Log.e("RomanticDownloadsAndHistory", "onClick: 1. 8");
-                                videoDatabase.removeFavorite(removedVideo.getId());
+                                videoDatabase.removeFavorite(removedVideo.getVideoId());
                                 Log.e("RomanticDownloadsAndHistory", "onClick: 1. 9");
                                 File file = VideoUtils.getVideoFile(removedVideo);
                                 Log.e("RomanticDownloadsAndHistory", "onClick: 1. 10");
@@ -243,7 +243,7 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
                                 Log.e("RomanticDownloadsAndHistory", "onClick: 1. 15");
                                 return;
                             } else {
-                                videoDatabase.removeFromHistory(removedVideo.getId());
+                                videoDatabase.removeFromHistory(removedVideo.getVideoId());
                                 showToast("Removed from watch history");
                             }
                         } catch (Exception e) {
@@ -255,13 +255,13 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
                         dialogInterface.dismiss();
                     }
                 });
-                builder.b("NO", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
             }
 
             @Override
@@ -271,9 +271,9 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
                     blockClicksFor(1000);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(RomanticDownloadsAndHistory.this);
-                builder.a("Remove");
-                builder.b("Are you sure you want to remove this video from watch history?");
-                builder.a("YES", new DialogInterface.OnClickListener() {
+                builder.setTitle("Remove");
+                builder.setMessage("Are you sure you want to remove this video from watch history?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Dismisses before doing the work, unlike onItemMenu, so a failure below
@@ -291,20 +291,20 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
                                 messageView.setVisibility(View.VISIBLE);
                                 messageView.setText("You have no watch history");
                             }
-                            videoDatabase.removeFromHistory(removedVideo.getId());
+                            videoDatabase.removeFromHistory(removedVideo.getVideoId());
                             showToast("Removed from watch history");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
-                builder.b("NO", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
 
@@ -344,13 +344,13 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(RomanticDownloadsAndHistory.this);
             if (fromDownloads) {
-                builder.a("Delete All");
-                builder.b("Are you sure you want to delete all downloaded videos?");
+                builder.setTitle("Delete All");
+                builder.setMessage("Are you sure you want to delete all downloaded videos?");
             } else {
-                builder.a("Clear All");
-                builder.b("Are you sure you want to clear all videos from watch history?");
+                builder.setTitle("Clear All");
+                builder.setMessage("Are you sure you want to clear all videos from watch history?");
             }
-            builder.a("YES", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
@@ -374,13 +374,13 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
                     }
                 }
             });
-            builder.b("NO", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -137,6 +137,9 @@ public class RomanticLoginActivity extends AppCompatActivity {
 
         prefs = getSharedPreferences("login", MODE_PRIVATE);
         prefsEditor = prefs.edit();
+        if (getIntent().hasExtra("from")) {
+            source = getIntent().getStringExtra("from");
+        }
 
         progressDialog = new ProgressDialog(RomanticLoginActivity.this);
         progressDialog.setMessage(getString(R.string.loading));

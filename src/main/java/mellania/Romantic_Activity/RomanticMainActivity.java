@@ -23,9 +23,12 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -36,8 +39,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import b.a.a.e;
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.crashlytics.android.Crashlytics;
@@ -67,9 +72,9 @@ import mellania.RomanticAdservices.model.AdItem;
 import mellania.RomanticAdservices.tasks.FirstStartTask;
 import mellania.RomanticAdservices.tasks.GetAllAppsTask;
 import mellania.RomanticAdservices.tasks.RevenueCheckTask;
-import mellania.RomanticAdservices.utils.AdPreferences;
-import mellania.RomanticAdservices.utils.AppUpdateUrls;
-import mellania.RomanticAdservices.utils.ConnectionChecker;
+import mellania.RomanticAdservices.data.AdPreferences;
+import mellania.RomanticAdservices.data.AppUpdateUrls;
+import mellania.RomanticAdservices.data.ConnectionChecker;
 import mellania.Romantic_utils.ApiEndpoints;
 import mellania.Romantic_utils.HttpJsonParser;
 import mellania.Romantic_utils.MyApplication;
@@ -147,25 +152,25 @@ public class RomanticMainActivity extends BaseActivity {
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener okClickListener){
-        android.support.v7.app.c.a aleDialogBuilder = new android.support.v7.app.c.a(RomanticMainActivity.this);
-        aleDialogBuilder.b(message).a("OK", okClickListener).b("Cancel", null).b().show();
+        AlertDialog.Builder aleDialogBuilder = new AlertDialog.Builder(RomanticMainActivity.this);
+        aleDialogBuilder.setMessage(message).setPositiveButton("OK", okClickListener).setNegativeButton("Cancel", null).create().show();
     }
     private void setCrashlyticsUser(){
-        Crashlytics.a("12345");
-        Crashlytics.c("user@fabric.io");
-        Crashlytics.b("Test User");
+        Crashlytics.setUserIdentifier("12345");
+        Crashlytics.setUserEmail("user@fabric.io");
+        Crashlytics.setUserName("Test User");
     }
     private  void showRatingDialog(){
         // The Context cast selects the builder overload rather than the Activity one used below
-        b.a.a.a.a((Context) this)
-                .b(1)
-                .a(2)
-                .c(1)
-                .a(true)
-                .b(false)
-                .a(new e(){
+        AppRate.with((Context) this)
+                .setInstallDays(1)
+                .setLaunchTimes(2)
+                .setRemindInterval(1)
+                .setShowLaterButton(true)
+                .setDebug(false)
+                .setOnClickButtonListener(new OnClickButtonListener(){
                     @Override
-                    public void a(int i) {
+                    public void onClickButton(int i) {
                         switch (i) {
                             case Dialog.BUTTON_POSITIVE:
                                 try {
@@ -177,8 +182,8 @@ public class RomanticMainActivity extends BaseActivity {
                         }
                     }
                 })
-                .a();
-        b.a.a.a.a(this);
+                .monitor();
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     private void handleExtras() {
@@ -297,7 +302,7 @@ public class RomanticMainActivity extends BaseActivity {
         String[] permissions = new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
         for (String perms : permissions){
-            res = android.support.v4.content.a.b(getApplicationContext(), perms);
+            res = ContextCompat.checkSelfPermission(getApplicationContext(), perms);
             if (!(res == PackageManager.PERMISSION_GRANTED)){
                 return false;
             }
@@ -310,7 +315,7 @@ public class RomanticMainActivity extends BaseActivity {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        android.support.v4.app.a.a(RomanticMainActivity.this,permissions,200);
+        ActivityCompat.requestPermissions(RomanticMainActivity.this,permissions,200);
     }
     ConnectionChecker connectionChecker;
 
@@ -449,9 +454,9 @@ public class RomanticMainActivity extends BaseActivity {
         /** Firebase analytics initialization */
         FirebaseApp.initializeApp(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        firebaseAnalytics.a(true);
-        firebaseAnalytics.a(20000L);
-        firebaseAnalytics.b(500L);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        firebaseAnalytics.setMinimumSessionDuration(20000L);
+        firebaseAnalytics.setSessionTimeoutDuration(500L);
 
         messageReceiver = new BroadcastReceiver() {
             @Override
@@ -494,7 +499,7 @@ public class RomanticMainActivity extends BaseActivity {
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(1);
 
-        bottomBar.a(R.id.bb_menu_fullyt);
+        bottomBar.setDefaultTab(R.id.bb_menu_fullyt);
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelected(int tabId) {
@@ -562,30 +567,30 @@ public class RomanticMainActivity extends BaseActivity {
                 hideFab();
                 if (position == 2) {
                     selectedTab = R.id.bb_menu_home;
-                    bottomBar.a(2, true);
+                    bottomBar.selectTabAtPosition(2, true);
                     setToolbarTitle("Home");
                 } else if (position == 3) {
                     selectedTab = R.id.bb_menu_trending;
-                    bottomBar.a(3, true);
+                    bottomBar.selectTabAtPosition(3, true);
                     setToolbarTitle("Trending");
 
                 } else if (position == 4) {
                     selectedTab = R.id.bb_menu_categories;
-                    bottomBar.a(4, true);
+                    bottomBar.selectTabAtPosition(4, true);
                     setToolbarTitle("Categories");
                 } else if (position == 5) {
                     selectedTab = R.id.bb_menu_library;
-                    bottomBar.a(5, true);
+                    bottomBar.selectTabAtPosition(5, true);
                     setToolbarTitle("Library");
 
                 } else if (position == 1) {
                     selectedTab = R.id.bb_menu_full;
-                    bottomBar.a(1, true);
+                    bottomBar.selectTabAtPosition(1, true);
                     setToolbarTitle("Full Screen");
 
                 }else if (position == 0) {
                     selectedTab = R.id.bb_menu_fullyt;
-                    bottomBar.a(0, true);
+                    bottomBar.selectTabAtPosition(0, true);
                     setToolbarTitle("Hot");
 
                 }
@@ -605,7 +610,7 @@ public class RomanticMainActivity extends BaseActivity {
         bottomBar.post(new Runnable() {
             @Override
             public void run() {
-                lastTab = bottomBar.c(bottomBar.getTabCount() - 1);
+                lastTab = bottomBar.getTabAtPosition(bottomBar.getTabCount() - 1);
             }
         });
     }
@@ -630,14 +635,14 @@ public class RomanticMainActivity extends BaseActivity {
 
     public void hideFab(){
         if(goToTopFab != null && fabShown) {
-            goToTopFab.b();
+            goToTopFab.hide();
             fabShown = false;
         }
     }
 
     public void showFab(){
         if(goToTopFab != null && !fabShown) {
-            goToTopFab.a();
+            goToTopFab.show();
             fabShown = true;
         }
     }
@@ -669,11 +674,13 @@ public class RomanticMainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        cn.jzvd.g.a(this, null);
+        JZVideoPlayer.clearSavedProgress(this, null);
         VideoDownloadManager.clearAll(this);
         VideoUtils.adCounter = 0;
         VideoUtils.adShownCount = 0;
-        modelList.clear();
+        if (videoList != null) {
+            videoList.clear();
+        }
         MyApplication.setEnabled(false);
         super.onDestroy();
     }
@@ -762,7 +769,7 @@ public class RomanticMainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
-        JZVideoPlayerStandard.f();
+        JZVideoPlayerStandard.releaseAllVideos();
         super.onPause();
     }
 
@@ -791,7 +798,7 @@ public class RomanticMainActivity extends BaseActivity {
     }
 
 
-    private class TabPagerAdapter extends p {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(RomanticMainActivity activity, FragmentManager fm) {
             super(fm);
         }
@@ -832,9 +839,9 @@ public class RomanticMainActivity extends BaseActivity {
                     boolean locationAccept = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
                     if(locationAccept){
                         autoLogin();
-                        Snackbar.a(rootLayout, "Permission Granted.", Snackbar.LENGTH_LONG).b();
+                        Snackbar.make(rootLayout, "Permission Granted.", Snackbar.LENGTH_LONG).show();
                     } else{
-                        Snackbar.a(rootLayout, "Permission Denied, You cannot access location data and camera.", Snackbar.LENGTH_LONG).b();
+                        Snackbar.make(rootLayout, "Permission Denied, You cannot access location data and camera.", Snackbar.LENGTH_LONG).show();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if(shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)){
                                 showConfirmDialog("You need to allow access to both the permissions",
@@ -876,7 +883,7 @@ public class RomanticMainActivity extends BaseActivity {
             String phone = params[0];
             String password = params[1];
 
-            String url = ApiEndpoints.userLoginUrl + phone + "&password=" + password;
+            String url = ApiEndpoints.userLoginUrl + Uri.encode(phone) + "&password=" + Uri.encode(password);
 
             /** Download the login response string */
             outputString = HttpJsonParser.downloadText(url);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -50,10 +51,10 @@ public class RomanticSplashActivity extends AppCompatActivity {
 
     private void showMessageDialog(String message, DialogInterface.OnClickListener okListener) {
         new AlertDialog.Builder(this)
-                .b(message)
-                .a("OK", okListener)
-                .b("Cancel", null)
-                .b()
+                .setMessage(message)
+                .setPositiveButton("OK", okListener)
+                .setNegativeButton("Cancel", null)
+                .create()
                 .show();
     }
 
@@ -97,9 +98,9 @@ public class RomanticSplashActivity extends AppCompatActivity {
     }
 
     private boolean hasPermissions() {
-        int res1 = android.support.v4.content.a_2.b(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int res2 = android.support.v4.content.a_2.b(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int res3 = android.support.v4.content.a_2.b(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int res1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int res2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int res3 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return (res1 == PackageManager.PERMISSION_GRANTED) && res2 == PackageManager.PERMISSION_GRANTED && res3 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -228,9 +229,9 @@ public class RomanticSplashActivity extends AppCompatActivity {
                     boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     if (locationAccepted) {
                         proceedToMain();
-                        Snackbar.make(activity_splash, "Permission Granted.", Snackbar.LENGTH_LONG).b();
+                        Snackbar.make(activity_splash, "Permission Granted.", Snackbar.LENGTH_LONG).show();
                     } else {
-                        Snackbar.make(activity_splash, "Permission Denied, You cannot access location data and camera.", Snackbar.LENGTH_LONG).b();
+                        Snackbar.make(activity_splash, "Permission Denied, You cannot access location data and camera.", Snackbar.LENGTH_LONG).show();
 
                         if (Build.VERSION.SDK_INT >= 23) {
                             if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {

@@ -1,6 +1,6 @@
 package mellania.Romantic_Activity;
 
-import network.http.client.message.AdResponseItem;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.SearchManager;
 import android.os.Bundle;
@@ -26,10 +26,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import mellania.util.ApiCallback;
-import mellania.util.AppLogger;
-import mellania.util.ApiClient;
-import mellania.util.EndlessScrollListener;
+import mellania.display.EndlessScrollListener;
+import mellania.network.ApiCallback;
+import mellania.network.AppLogger;
+import mellania.network.ApiClient;
 import mellania.adapter.VideoListAdapter;
 import mellania.model.ModelVideoList;
 
@@ -58,10 +58,10 @@ public class SearchViewActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(getIntent().getStringExtra("searchtext"));
-        actionBar.b(true);
+        actionBar.setTitle(getIntent().getStringExtra("searchtext"));
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setSupportActionBar(toolbar);
-        actionBar.a(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SearchViewActivity.this.finish();
@@ -85,19 +85,16 @@ public class SearchViewActivity extends AppCompatActivity {
                 if (SearchViewActivity.this.totalRecords <= SearchViewActivity.this.limit * SearchViewActivity.this.page) {
                     return;
                 }
-                // The URL is rebuilt from searchText and stored in the static SearchApi.searchUrl,
-                // which afterwards holds the last page requested.
-                String link = SearchApi.baseUrl + "videoApi.php?searchdata&tag=";
-                SearchApi.searchUrl = link + SearchViewActivity.this.searchText + "&page=" + (SearchViewActivity.this.page + 1);
-                SearchViewActivity.this.search(SearchApi.searchUrl);
+                // The URL is rebuilt from searchText for the next page.
+                String link = StatusApi.baseUrl + "videoApi.php?searchdata&tag=";
+                SearchViewActivity.this.search(link + SearchViewActivity.this.searchText + "&page=" + (SearchViewActivity.this.page + 1));
             }
 
             public void onPageScrolled(int page) {
             }
         });
-        // The first page appends searchText to whatever SearchApi.searchUrl holds now. Load-more
-        // and submit assign complete URLs to that field, and it keeps that value for later reads.
-        search(SearchApi.searchUrl+searchText);
+        // The first page appends searchText to StatusApi.searchUrl.
+        search(StatusApi.searchUrl+searchText);
         this.adapter.notifyDataSetChanged();
     }
 
@@ -120,7 +117,7 @@ public class SearchViewActivity extends AppCompatActivity {
                 }
                 this.adapter.notifyDataSetChanged();
                 ApiClient.getInstance().get(queryUrl, new ApiCallback() {
-                    public void onResponse(int statusCode, AdResponseItem[] headers, String response) {
+                    public void onResponse(int statusCode, Header[] headers, String response) {
                         // Undoes whichever progress cue search() set: the loader is hidden on an
                         // empty list, otherwise the trailing null row is dropped. This runs before
                         // parsing, so the row is removed even if parsing fails.
@@ -293,11 +290,10 @@ public class SearchViewActivity extends AppCompatActivity {
                     // placeholder row. It also sends onResponse down the empty-list branch rather
                     // than removing a row.
                     SearchViewActivity.this.results.clear();
-                    String link = SearchApi.baseUrl + "videoApi.php?searchdata&tag=";
+                    String link = StatusApi.baseUrl + "videoApi.php?searchdata&tag=";
                     // A new query starts without a page parameter; the page value in the response
                     // then drives later pages.
-                    SearchApi.searchUrl = link + SearchViewActivity.this.searchText;
-                    SearchViewActivity.this.search(SearchApi.searchUrl);
+                    SearchViewActivity.this.search(link + SearchViewActivity.this.searchText);
                 }
                 return false;
             }

@@ -1,6 +1,6 @@
 package mellania.Romantic_Activity;
 
-import network.http.client.message.AdResponseItem;
+import cz.msebera.android.httpclient.Header;
 
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -26,10 +26,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import mellania.util.ApiCallback;
-import mellania.util.AppLogger;
-import mellania.util.ApiClient;
-import mellania.util.EndlessScrollListener;
+import mellania.network.ApiCallback;
+import mellania.network.AppLogger;
+import mellania.network.ApiClient;
+import mellania.display.EndlessScrollListener;
 import mellania.adapter.MultiViewTypeAdapter3;
 import mellania.model.ModelVideoList;
 
@@ -69,10 +69,10 @@ public class TiktokMellaNia extends BaseActivity implements SwipeRefreshLayout.O
         setContentView(R.layout.activity_tiktok_videostatus);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(Html.fromHtml("<font color=\"#FFFFFF\">Tik Tok Videos</font>"));
-        actionBar.b(true);
+        actionBar.setTitle(Html.fromHtml("<font color=\"#FFFFFF\">Tik Tok Videos</font>"));
+        actionBar.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 TiktokMellaNia.this.finish();
@@ -93,7 +93,7 @@ public class TiktokMellaNia extends BaseActivity implements SwipeRefreshLayout.O
         // position takes one.
         this.layoutManager.setSpanSizeLookup(new SpanSizeByModulo(5, 1, 2));
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.adapter = new MultiViewTypeAdapter3(this.items, getApplicationContext());
+        this.adapter = new MultiViewTypeAdapter3(this.items, this);
         this.recyclerView.setAdapter(this.adapter);
         this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         this.swipeRefresh.setOnRefreshListener(this);
@@ -125,11 +125,9 @@ public class TiktokMellaNia extends BaseActivity implements SwipeRefreshLayout.O
                 if (TiktokMellaNia.this.totalRecords <= TiktokMellaNia.this.limit * TiktokMellaNia.this.page) {
                     return;
                 }
-                // The page URL is stored in the static TikTokApi.homeDataUrl, which keeps the last
-                // page requested.
                 String link = TikTokApi.baseUrl + "vtubeapi.php?homedata";
-                TikTokApi.homeDataUrl = link + "&page=" + (TiktokMellaNia.this.page + 1);
-                TiktokMellaNia.this.loadVideos(TikTokApi.homeDataUrl);
+                String pageUrl = link + "&page=" + (TiktokMellaNia.this.page + 1);
+                TiktokMellaNia.this.loadVideos(pageUrl);
             }
 
             public void onPageScrolled(int page) {
@@ -233,7 +231,7 @@ public class TiktokMellaNia extends BaseActivity implements SwipeRefreshLayout.O
                 }
                 this.adapter.notifyDataSetChanged();
                 ApiClient.getInstance().get(queryUrl, new ApiCallback() {
-                    public void onResponse(int statusCode, AdResponseItem[] headers, String response) {
+                    public void onResponse(int statusCode, Header[] headers, String response) {
                         // The last row is removed whenever the list is non-empty, on the
                         // assumption that it is this request's placeholder.
                         if (TiktokMellaNia.this.items.size() == 0) {

@@ -1,6 +1,6 @@
 package mellania.Romantic_Activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -11,11 +11,12 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.h.a.a.g;
-import com.h.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import mellania.model.ModelVideoList;
 public final class VideoDownloadManager {
 
     private static VideoDatabaseHelper database;
-    private static final com.h.a.a.a_2 downloader = new com.h.a.a.a_2();
+    private static final AsyncHttpClient downloader = new AsyncHttpClient();
     private static final ArrayList<ModelVideoList> pendingQueue = new ArrayList<>();
     private static final HashMap<String, DownloadTask> activeDownloads = new HashMap<>();
 
@@ -168,14 +169,14 @@ public final class VideoDownloadManager {
 
         int notificationId = 0;
 
-        private z.d_2 notificationBuilder;
+        private NotificationCompat.Builder notificationBuilder;
         private String source;
         int action;
         private long totalSize;
         private boolean sizeUnknown;
         final String fileName;
         final File file;
-        q request;
+        RequestHandle request;
         ModelVideoList video;
 
         String failedAction, successAction, cancelAction;
@@ -200,7 +201,7 @@ public final class VideoDownloadManager {
         }
         
         void setPaused(boolean pause) {
-            request.a(pause);
+            request.cancel(pause);
         }
         
         NotificationManager getNotificationManager() {
@@ -226,11 +227,11 @@ public final class VideoDownloadManager {
 
             createChannel(notificationManager);
 
-            notificationBuilder = new z.d_2(context, "default");
-            notificationBuilder.a(file.getName())
-                    .b("Download in progress")
-                    .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                    .a(R.drawable.a_test_download_anim);
+            notificationBuilder = new NotificationCompat.Builder(context, "default");
+            notificationBuilder.setContentTitle(file.getName())
+                    .setContentText("Download in progress")
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                    .setSmallIcon(R.drawable.a_test_download_anim);
 
 
             final Intent cancelIntent = new Intent(context, NotificationClickReceiver.class);
@@ -238,17 +239,17 @@ public final class VideoDownloadManager {
             cancelIntent.putExtra("id", notificationId);
             Log.e("Downloader", "c: " + video);
             cancelIntent.putExtra("video_model", video);
-            notificationBuilder.a(PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), cancelIntent, 0));
+            notificationBuilder.setContentIntent(PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), cancelIntent, 0));
 
-            notificationBuilder.a(100, 0, false);
-            notificationBuilder.a(true);
-            notificationBuilder.a((Uri) null);
-            notificationBuilder.b(0);
-            notificationBuilder.b(true);
+            notificationBuilder.setProgress(100, 0, false);
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setSound((Uri) null);
+            notificationBuilder.setDefaults(0);
+            notificationBuilder.setOnlyAlertOnce(true);
 
-            notificationManager.notify(notificationId, notificationBuilder.b());
+            notificationManager.notify(notificationId, notificationBuilder.build());
 
-            downloader.a(true, true, true);
+            downloader.setEnableRedirects(true, true, true);
 
             String filename = video.getVideoUrl();
 
@@ -257,40 +258,40 @@ public final class VideoDownloadManager {
                 filename = video.getVideoDate();
             }
 
-            request = downloader.a(filename, new g(file, true) {
+            request = downloader.get(filename, new FileAsyncHttpResponseHandler(file, true) {
 
                 private int lastProgress = 0;
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onStart() {
+                    super.onStart();
                 }
 
                 @Override
-                public void f() {
-                    super.f();
+                public void onFinish() {
+                    super.onFinish();
                     if (!pendingQueue.isEmpty())
                         beginDownload(pendingQueue.remove(0), 0, DownloadTask.this.source);
 
                     activeDownloads.remove(DownloadTask.this.video.getId());
                     if (callback != null) callback.onFinished();
 
-                    notificationBuilder.a(0, 0, false);
-                    notificationBuilder.a(R.drawable.noti_icon_small);
-                    notificationBuilder.a(false);
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                    notificationBuilder.setProgress(0, 0, false);
+                    notificationBuilder.setSmallIcon(R.drawable.noti_icon_small);
+                    notificationBuilder.setOngoing(false);
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
 
                 @Override
-                public void g() {
-                    super.g();
+                public void onCancel() {
+                    super.onCancel();
                     activeDownloads.remove(DownloadTask.this.video.getId());
                     notificationManager.cancel(notificationId);
                 }
 
                 @Override
-                public void a(long offset, long progress) {
-                    super.a(offset, progress);
+                public void onProgress(long offset, long progress) {
+                    super.onProgress(offset, progress);
 
                     // Without a known size, the progress bar is cleared once and later updates are skipped
                     if (totalSize <= 0) {
@@ -301,14 +302,14 @@ public final class VideoDownloadManager {
                     Log.d("mySize", "" + totalSize);
 
                     if (sizeUnknown) {
-                        notificationBuilder.a(0, 0, false);
-                        notificationManager.notify(notificationId, notificationBuilder.b());
+                        notificationBuilder.setProgress(0, 0, false);
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     } else {
                         int percentProgress = (int) ((offset * 100) / totalSize);
                         if (lastProgress < percentProgress) {
                             lastProgress = percentProgress;
-                            notificationBuilder.a(100, percentProgress, false);
-                            notificationManager.notify(notificationId, notificationBuilder.b());
+                            notificationBuilder.setProgress(100, percentProgress, false);
+                            notificationManager.notify(notificationId, notificationBuilder.build());
                             if (callback != null) callback.onProgress(percentProgress);
                         }
                     }
@@ -316,11 +317,11 @@ public final class VideoDownloadManager {
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, File response) {
+                public void onSuccess(int statusCode, Header[] headers, File response) {
                     Log.e("Downloader", "onSuccess:downl " + video);
                     database.addFavorite(video);
 
-                    notificationBuilder.b("Download complete");
+                    notificationBuilder.setContentText("Download complete");
 
                     if (action != 0) {
                         Intent intent = new Intent("com1.video.app.my.video.download.complete");
@@ -333,8 +334,8 @@ public final class VideoDownloadManager {
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, Throwable error, File response) {
-                    notificationBuilder.b("Failed Download");
+                public void onFailure(int statusCode, Header[] headers, Throwable error, File response) {
+                    notificationBuilder.setContentText("Failed Download");
                     if (response.exists()) response.delete();
                     error.printStackTrace();
                     if (callback != null) callback.onFailed(action);

@@ -1,6 +1,6 @@
 package mellania.Romantic_Activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -36,17 +37,21 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayer;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.airbnb.lottie.LottieAnimationView;
-import com.b.a.g.e;
-import com.crashlytics.android.a.m;
-import com.crashlytics.android.a.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.crashlytics.android.answers.CustomEvent;
 import com.daimajia.numberprogressbar.NumberProgressBar;
-import com.h.a.a.r;
-import com.h.a.a.w;
+import com.kennyc.bottomsheet.BottomSheet;
+import com.kennyc.bottomsheet.BottomSheetListener;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,12 +75,13 @@ import mellania.Romantic_utils.VideoDatabaseHelper;
 import mellania.Utility.AppPreferences;
 import mellania.Utility.VideoUtils;
 import mellania.adapter.RelatedVideoAdapter;
-import mellania.api.Analytics;
-import mellania.api.ApiCallback;
-import mellania.api.ApiClient;
-import mellania.api.ApiRequestHelper;
-import mellania.api.AppLogger;
 import mellania.model.ModelVideoList;
+import mellania.network.Analytics;
+import mellania.network.ApiCallback;
+import mellania.network.ApiClient;
+import mellania.network.ApiRequestHelper;
+import mellania.network.AppLogger;
+import mellania.player.StatusVideoPlayer;
 import mellania.youtube.VideoMeta;
 import mellania.youtube.YoutubeExtractor;
 import mellania.youtube.YoutubeFile;
@@ -93,7 +99,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
      * Android.
      */
     public static final String videoFolder = "Video" + File.separator + "Video Status App";
-    JZVideoPlayerStandard player;
+    StatusVideoPlayer player;
     LinearLayout shareDownloadLayout;
     ImageView thumbImage;
     ImageView cancelDownloadButton;
@@ -105,10 +111,11 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
     NumberProgressBar downloadProgress;
     LinearLayout progressLayout;
     AdDisplayManager adManager;
-    f reportDialog;
+    MaterialDialog reportDialog;
     ApiRequestHelper requestHelper;
     String reportMessage;
     private VideoDatabaseHelper historyStore;
+    private final DownloadShareReceiver shareReceiver = new DownloadShareReceiver(this);
     private String fileName = "", tempTitle = "", tempUrl = "";
     private AppPreferences sessionStore;
     private View overflowMenuView;
@@ -125,8 +132,8 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
     private boolean fullScreen = false;
     int selectedIndex = 0;
     /**
-     * Orientation state machine value used by the listener in onCreate: 0 while the device reads
-     * exactly 0 degrees, 1 after any other angle.
+     * Orientation state machine value used by the listener in onCreate: 0 while the device is held
+     * in landscape, 1 while it is near portrait.
      */
     private int orientationState;
     /**
@@ -147,26 +154,26 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
         player.setOnThumbOrPlayButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.crashlytics.android.a.b_2.c().a(new m());
-                com.crashlytics.android.a.b_2.c().a(new n("Video View Activity")
-                        .a("Video watching", videoModel.getVideoTitle()));
+                Answers.getInstance().logContentView(new ContentViewEvent());
+                Answers.getInstance().logCustom(new CustomEvent("Video View Activity")
+                        .putCustomAttribute("Video watching", videoModel.getVideoTitle()));
                 historyStore.addToHistory(videoModel);
-                new VideoUtils.SecondaryFetchTask(VideoViewActivity.this, videoModel.getVideoId(), "views").execute();
+                new VideoUtils.SecondaryFetchTask(VideoViewActivity.this, videoModel.getVideoId(), "views").execute(new String[0]);
             }
         });
 
-        // YouTube entries take their thumbnail from getVideoRank. Direct files use the video URL
+        // YouTube entries take their thumbnail from getVideoThumbig. Direct files use the video URL
         // with ".jpg" appended, so a thumbnail must sit beside each file under that name.
         if (videoUrl.contains("youtube.com/watch?v=")) {
-            com.b.a.c_2.b(getApplicationContext()).a(videoModel.getVideoRank()).a(new e()
-                    .a(R.drawable.placeholder)
-                    .e()).a(player.ax);
+            Glide.with(getApplicationContext()).load(videoModel.getVideoThumbig()).apply(new RequestOptions()
+                    .placeholder(R.drawable.placeholder)
+                    .dontAnimate()).into(player.thumbImageView);
 
         } else {
-            com.b.a.c_2.b(getApplicationContext()).a(videoModel.getVideoUrl() + ".jpg").a(new e()
-                    .a(R.drawable.placeholder)
-                    .e()).a(
-                    player.ax);
+            Glide.with(getApplicationContext()).load(videoModel.getVideoUrl() + ".jpg").apply(new RequestOptions()
+                    .placeholder(R.drawable.placeholder)
+                    .dontAnimate()).into(
+                    player.thumbImageView);
         }
 
         Uri videoUri;
@@ -188,14 +195,14 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                 videoUri = Uri.parse(videoModel.getVideoUrl());
             }
         }
-        player.a(videoUri.toString(), 0, "");
-        player.A = true;
-        player.i();
+        player.setUp(videoUri.toString(), 0, "");
+        player.loop = true;
+        player.startVideo();
     }
 
     private void setupClickListeners() {
         try {
-            player.as.setOnClickListener(new View.OnClickListener() {
+            player.shareWhatsapp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The lock is taken before the download starts and released 2000 ms later, so
@@ -209,7 +216,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                 }
             });
             // Uses the same action code as the Instagram button below.
-            player.ar.setOnClickListener(new View.OnClickListener() {
+            player.shareInstagram.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!isClickLocked) {
@@ -220,7 +227,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                 }
             });
             // Uses the same action code as the Facebook button below.
-            player.aq.setOnClickListener(new View.OnClickListener() {
+            player.shareFacebook.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!isClickLocked) {
@@ -335,9 +342,9 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
         // listener.
         fullScreen = videoModel.selected;
         if (fullScreen) {
-            g.c = 1;
+            JZVideoPlayer.FULLSCREEN_ORIENTATION = 1;
         } else {
-            g.c = 0;
+            JZVideoPlayer.FULLSCREEN_ORIENTATION = 0;
         }
 
         progressLayout.setVisibility(View.GONE);
@@ -400,13 +407,13 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
 
     private void downloadVideo(final int action) {
         // an interstitial is shown on every second download request
-        VideoApi.startIndex++;
-        if (VideoApi.startIndex % 2 == 0) {
+        StatusApi.startIndex++;
+        if (StatusApi.startIndex % 2 == 0) {
             adManager.showInterstitial(0, false);
         }
         // The download counter request goes out before the in-progress check, so it is sent even
         // when the request is refused just below.
-        new VideoUtils.SecondaryFetchTask(this, videoModel.getVideoId(), "updateviddownload").execute();
+        new VideoUtils.SecondaryFetchTask(this, videoModel.getVideoId(), "updateviddownload").execute(new String[0]);
         if (VideoDownloadManager.isDownloading(videoModel.getId())) {
             showToast("Please wait until video download");
             return;
@@ -434,8 +441,8 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
             progressLayout.setVisibility(View.VISIBLE);
             downloadProgress.setProgress(0);
         } else {
-            Snackbar.a(findViewById(R.id.layoutHeaderContainer), "No internet connectivity", Snackbar.LENGTH_LONG)
-                    .a("Retry", new View.OnClickListener() {
+            Snackbar.make(findViewById(R.id.layoutHeaderContainer), "No internet connectivity", Snackbar.LENGTH_LONG)
+                    .setAction("Retry", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Retry goes back through triggerDownload with the same action, so it
@@ -443,7 +450,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                             triggerDownload(action);
                         }
                     })
-                    .e(getColorCompat(R.color.white)).b();
+                    .setActionTextColor(getColorCompat(R.color.white)).show();
         }
     }
 
@@ -452,15 +459,15 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
      * whole screen through initData.
      */
     private void loadVideoById(final String videoId) {
-        r params = new r();
-        VideoUtils.sendGetRequest("contents/" + videoId, params, new w() {
+        RequestParams params = new RequestParams();
+        VideoUtils.sendGetRequest("contents/" + videoId, params, new TextHttpResponseHandler() {
             @Override
-            public void f() {
-                super.f();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     JSONObject reader = new JSONObject(response);
                     boolean error = reader.getBoolean("status");
@@ -479,7 +486,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String res, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 t.printStackTrace();
                 // On network failure the related-videos spinner is hidden so it does not spin
                 // forever.
@@ -524,8 +531,8 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
         } else {
             downloadAnimation.setAnimation(R.raw.download_icon);
         }
-        downloadAnimation.b();
-        downloadAnimation.b();
+        downloadAnimation.playAnimation();
+        downloadAnimation.playAnimation();
         downloadAnimation.setBackgroundResource(VideoUtils.getRippleBackgroundId(this));
         downloadAnimation.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -559,7 +566,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                 // request starts from scratch instead of sharing a truncated file. A queued one
                 // has no file yet and is just removed from the queue.
                 if (VideoDownloadManager.isDownloading(videoModel.getId())) {
-                    VideoDownloadManager.cancel2(videoModel);
+                    VideoDownloadManager.cancel(videoModel);
                     progressLayout.setVisibility(View.GONE);
                     downloadProgress.setProgress(0);
                     File ytFile =  VideoUtils.getVideoFile(videoModel);
@@ -584,20 +591,20 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
             public void onClick(View v) {
                 // Bottom sheet built from R.menu.popup_menu. Only the report and privacy entries
                 // react, and both need a network connection.
-                new com.kennyc.bottomsheet.a_2.a_3(VideoViewActivity.this, R.style.MyBottomSheetStyle)
-                        .a(R.menu.popup_menu)
-                        .a(new com.kennyc.bottomsheet.b_2() {
+                new BottomSheet.Builder(VideoViewActivity.this, R.style.MyBottomSheetStyle)
+                        .setSheet(R.menu.popup_menu)
+                        .setListener(new BottomSheetListener() {
                             @Override
-                            public void a(com.kennyc.bottomsheet.a_2 bottomSheet, Object object) {
+                            public void onSheetShown(BottomSheet bottomSheet, Object object) {
                             }
 
                             @Override
-                            public void a(com.kennyc.bottomsheet.a_2 bottomSheet, Object data, int dismissEvent) {
+                            public void onSheetDismissed(BottomSheet bottomSheet, Object data, int dismissEvent) {
 
                             }
 
                             @Override
-                            public void a(com.kennyc.bottomsheet.a_2 bottomSheet, MenuItem item, Object data) {
+                            public void onSheetItemSelected(BottomSheet bottomSheet, MenuItem item, Object data) {
                                 if (item.getItemId() == R.id.menu_report) {
                                     if (VideoUtils.isNetworkConnected(VideoViewActivity.this)) {
                                         showReportDialog();
@@ -613,7 +620,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                                     }
                                 }
                             }
-                        }).b();
+                        }).show();
             }
         });
     }
@@ -640,11 +647,11 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                     @Override
                     public void onFinished() {
                         progressLayout.setVisibility(View.GONE);
-                        VideoApi.startIndex++;
+                        StatusApi.startIndex++;
                         // A finished download shows an ad when the shared counter is a multiple of
-                        // VideoApi.pageSize, separate from the every-second-request rule in
+                        // StatusApi.pageSize, separate from the every-second-request rule in
                         // downloadVideo.
-                        if(VideoApi.startIndex%VideoApi.pageSize==0){
+                        if(StatusApi.startIndex%StatusApi.pageSize==0){
                             adManager.showInterstitial(0,false);
                         }
                         updateDownloadState();
@@ -652,8 +659,8 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
 
                     @Override
                     public void onFailed(final int downloadType) {
-                        Snackbar.a(findViewById(R.id.layoutHeaderContainer), "Failed to download", Snackbar.LENGTH_LONG)
-                                .a("Retry", new View.OnClickListener() {
+                        Snackbar.make(findViewById(R.id.layoutHeaderContainer), "Failed to download", Snackbar.LENGTH_LONG)
+                                .setAction("Retry", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // Retry reuses the download type reported by the failure,
@@ -661,7 +668,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                                         triggerDownload(downloadType);
                                     }
                                 })
-                                .e(getColorCompat(R.color.white)).b();
+                                .setActionTextColor(getColorCompat(R.color.white)).show();
                     }
                 });
 
@@ -682,14 +689,14 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
     }
 
     private void showReportDialog() {
-        f.a_2 builder = new f.a_2(this)
-                .a("Report")
-                .a(R.layout.dialog_report, true)
-                .a(false)
-                .b("OK")
-                .c("Cancel");
-        reportDialog = builder.b();
-        View view = reportDialog.h();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                .title("Report")
+                .customView(R.layout.dialog_report, true)
+                .autoDismiss(false)
+                .positiveText("OK")
+                .negativeText("Cancel");
+        reportDialog = builder.build();
+        View view = reportDialog.getCustomView();
         final RadioGroup rgp = (RadioGroup) view.findViewById(R.id.radioGroupReport);
         final EditText edtMessageReport = (EditText) view.findViewById(R.id.edtMessageReport);
         // Each radio button gets its array index as view id (0, 1 or 2), so the positive-button
@@ -708,9 +715,9 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
         }
 
         reportDialog.show();
-        builder.a(new f.j() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 int radioID = rgp.getCheckedRadioButtonId();
                 String message = edtMessageReport.getText().toString().trim();
                 String videoId = videoModel.getId();
@@ -752,9 +759,9 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
             }
         });
 
-        builder.b(new f.j() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.cancel();
             }
         });
@@ -777,7 +784,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
 
     void initAnalytics() {
         Analytics.init();
-        Analytics.register(new Analytics.AnalyticsCallback() {
+        Analytics.setCallback(new Analytics.AnalyticsCallback() {
         });
     }
 
@@ -928,13 +935,13 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
         try {
             if (!(url == "")) {
                 AppLogger.getInstance().log("Restorent", url);
-                if (AppLogger.getInstance().isOnline(VideoViewActivity.this)) {
+                if (AppLogger.getInstance().isConnected(VideoViewActivity.this)) {
                     if (isNetworkAvailable()) {
                         relatedProgress.setVisibility(View.VISIBLE);
                     }
                     ApiClient.getInstance().get(url, new ApiCallback() {
                         @Override
-                        public void a(int statusCode, e_2[] headers, String res) {
+                        public void onResponse(int statusCode, Header[] headers, String res) {
                             relatedProgress.setVisibility(View.GONE);
                             AppLogger.getInstance().log("Res ", res.toString());
                             if (!(res.toString() == "")) {
@@ -1065,8 +1072,8 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
 
     @Override
     public void onBackPressed() {
-        // When g.g() returns true the back press ends here and the activity stays open.
-        if (!g.g()) {
+        // When JZVideoPlayer.backPress() returns true the back press ends here and the activity stays open.
+        if (!JZVideoPlayer.backPress()) {
             // When MyApplication.isEnabled() is false, the main screen is started before this
             // activity closes, so back never leaves the app from here.
             if(!MyApplication.isEnabled()){
@@ -1111,8 +1118,8 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                 this.setSupportActionBar(toolbar);
                 toolbar.bringToFront();
                 this.setSupportActionBar(toolbar);
-                getSupportActionBar().a("");
-                getSupportActionBar().b(true);
+                getSupportActionBar().setTitle("");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1120,7 +1127,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                         finish();
                     }
                 });
-                toolbar.setOverflowIcon(android.support.v4.content.a_2.a(getApplicationContext(),R.drawable.ic_more_vert_black_24dp));
+                toolbar.setOverflowIcon(ContextCompat.getDrawable(getApplicationContext(),R.drawable.ic_more_vert_black_24dp));
                 sessionStore = new AppPreferences(this);
                 historyStore = new VideoDatabaseHelper(this);
 
@@ -1167,7 +1174,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                 shareWhatsappButton = (ImageView) findViewById(R.id.imgShareWhatsandroid);
                 playIcon = (ImageView) findViewById(R.id.imgPlayIco);
 
-                player = (JZVideoPlayerStandard) findViewById(R.id.videoplayerDetails);
+                player = (StatusVideoPlayer) findViewById(R.id.videoplayerDetails);
                 // Stays invisible until setupPlayer runs, which for YouTube waits for stream
                 // extraction.
                 player.setVisibility(View.INVISIBLE);
@@ -1185,21 +1192,21 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
 
                         // check if auto rotation is enabled
                         if (autoRotationOn == 1 && !fullScreen) {
-                            isNearPortrait(orientation);
-                            // Only an exact 0-degree reading returns the state to 0. Any other
-                            // angle moves it to 1, so each transition runs once instead of on
+                            boolean isPortrait = isNearPortrait(orientation);
+                            // Turning to landscape returns the state to 0 and turning back to
+                            // portrait moves it to 1, so each transition runs once instead of on
                             // every sensor event.
-                            if (orientation == 0 &&
+                            if (!isPortrait &&
                                     orientationState == 1) {
                                 orientationState = 0;
-                                if (player.o == 3 && player.n != 2) {
-                                    player.b(7);
-                                    player.C();
+                                if (player.currentState == 3 && player.currentScreen != 2) {
+                                    player.onEvent(7);
+                                    player.startWindowFullscreen();
                                 }
 
-                            } else if (orientation != 0 && (orientationState == 0)) {
+                            } else if (isPortrait && (orientationState == 0)) {
                                 orientationState = 1;
-                                g.g();
+                                JZVideoPlayer.backPress();
                             }
                         }
                     }
@@ -1267,15 +1274,15 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                 new FileSizeTask(videoModel.getVideoUrl()).execute();
 
                 titleText.setText(toTitleCase(videoModel.getVideoTitle().replace("_", " ")));
-                categoryText.setText(VideoApi.formatViews(videoModel.getTotalViews()));
-                downloadCountText.setText(VideoApi.formatDownloads(videoModel.getDownloads()));
+                categoryText.setText(StatusApi.formatViews(videoModel.getTotalViews()));
+                downloadCountText.setText(StatusApi.formatDownloads(videoModel.getDownloads()));
                 if (isNetworkAvailable()) {
                     relatedProgress.setVisibility(View.VISIBLE);
                 } else {
                     relatedProgress.setVisibility(View.GONE);
                 }
                 // The related query sends the raw title followed by the id parameter.
-                String urlname = VideoApi.relatedUrl + videoModel.getVideoTitle() + "&id=" + videoModel.getId();
+                String urlname = StatusApi.relatedUrl + videoModel.getVideoTitle() + "&id=" + videoModel.getId();
                 loadRelatedVideos(urlname);
 
                 // Replaces the WhatsApp listener set in updateDownloadState with the same action
@@ -1327,7 +1334,8 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
     @Override
     protected void onPause() {
         super.onPause();
-        g.f();
+        JZVideoPlayer.releaseAllVideos();
+        unregisterReceiver(shareReceiver);
     }
 
     @Override
@@ -1351,6 +1359,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
     protected void onResume() {
         super.onResume();
         initAnalytics();
+        registerReceiver(shareReceiver, DownloadShareReceiver.FILTER);
         // Re-registers the queue listener on return so progress callbacks point at this instance
         // again, after another screen may have replaced them.
         if (videoModel != null) {

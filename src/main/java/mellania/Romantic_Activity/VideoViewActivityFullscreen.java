@@ -1,6 +1,6 @@
 package mellania.Romantic_Activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -42,16 +42,19 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayer;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.airbnb.lottie.LottieAnimationView;
-import com.b.a.g.e;
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.numberprogressbar.NumberProgressBar;
-import com.h.a.a.r;
-import com.h.a.a.w;
+import com.kennyc.bottomsheet.BottomSheet;
+import com.kennyc.bottomsheet.BottomSheetListener;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,11 +79,12 @@ import mellania.Romantic_utils.VideoDatabaseHelper;
 import mellania.Utility.AppPreferences;
 import mellania.Utility.VideoUtils;
 import mellania.adapter.RelatedVideoAdapter2;
-import mellania.api.Analytics;
-import mellania.api.ApiCallback;
-import mellania.api.ApiClient;
-import mellania.api.ApiRequestHelper;
-import mellania.api.CommonUtils;
+import mellania.network.Analytics;
+import mellania.network.ApiCallback;
+import mellania.network.ApiClient;
+import mellania.network.ApiRequestHelper;
+import mellania.network.AppLogger;
+import mellania.player.StatusVideoPlayer;
 import mellania.youtube.VideoMeta;
 import mellania.youtube.YoutubeExtractor;
 import mellania.youtube.YoutubeFile;
@@ -114,7 +118,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
     ImageView downloadViewButton;
     ImageView playIcon;
     ModelVideoList videoModel;
-    JZVideoPlayerStandard videoPlayer;
+    StatusVideoPlayer videoPlayer;
     AdDisplayManager adManager;
     View homeButton, overflowButton, headerContainer;
     LottieAnimationView downloadLottie;
@@ -134,6 +138,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
     private int orientationState;
     private boolean clickGuard = false;
     private VideoDatabaseHelper viewHistory;
+    private final DownloadShareReceiver shareReceiver = new DownloadShareReceiver(this);
     private String queueTag = null;
 
     /**
@@ -174,11 +179,11 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
         if (sourceUrl.contains("youtube.com/watch?v=")) {
             Log.e("VideoViewActivity", "initPlayer: inview if" + videoModel.getId());
             VideoUtils.PrimaryFetchTask primaryFetchTask = new VideoUtils.PrimaryFetchTask(this, videoModel.getVideoId(), "views");
-            primaryFetchTask.execute();
+            primaryFetchTask.execute(new String[0]);
         } else {
             Log.e("VideoViewActivity", "initPlayer: inview else");
             VideoUtils.SecondaryFetchTask secondaryFetchTaskk = new VideoUtils.SecondaryFetchTask(this, videoModel.getVideoId(), "views");
-            secondaryFetchTaskk.execute();
+            secondaryFetchTaskk.execute(new String[0]);
         }
 
         videoPlayer.setVisibility(View.VISIBLE);
@@ -215,29 +220,29 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
             }
             videoUri = Uri.parse(urlForCache);
         }
-        videoPlayer.a(videoUri.toString(), 0, new Object[]{""});
+        videoPlayer.setUp(videoUri.toString(), 0, new Object[]{""});
 
-        videoPlayer.A = true;
+        videoPlayer.loop = true;
 
-        videoPlayer.i();
+        videoPlayer.startVideo();
 
-        Log.e("VideoViewActivity", "initPlayer: jcVideoPlayer" + videoPlayer.o);
+        Log.e("VideoViewActivity", "initPlayer: jcVideoPlayer" + videoPlayer.currentState);
     }
 
 
     private void BitmapFile() {
-        i_2 requestManager;
+        RequestBuilder requestManager;
 
-        // The thumbnail comes from getVideoRank() for watch?v= sources, and from the video URL
+        // The thumbnail comes from getVideoThumbig() for watch?v= sources, and from the video URL
         // plus ".jpg" otherwise. The placeholder shows until it loads.
         if (sourceUrl.contains("youtube.com/watch?v=")) {
-            requestManager = com.b.a.c_2.b(getApplicationContext()).a(videoModel.getVideoRank());
-            requestManager.a(new e().a(R.drawable.placeholder).e())
-                    .a(videoPlayer.ax);
+            requestManager = Glide.with(getApplicationContext()).load(videoModel.getVideoThumbig());
+            requestManager.apply(new RequestOptions().placeholder(R.drawable.placeholder).dontAnimate())
+                    .into(videoPlayer.thumbImageView);
         } else {
-            requestManager = com.b.a.c_2.b(getApplicationContext()).a(videoModel.getVideoUrl() + ".jpg");
-            requestManager.a(new e().a(R.drawable.placeholder).e())
-                    .a(videoPlayer.ax);
+            requestManager = Glide.with(getApplicationContext()).load(videoModel.getVideoUrl() + ".jpg");
+            requestManager.apply(new RequestOptions().placeholder(R.drawable.placeholder).dontAnimate())
+                    .into(videoPlayer.thumbImageView);
         }
     }
 
@@ -256,7 +261,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
     private void setupShareActions() {
         try {
-            videoPlayer.as.setOnClickListener(new View.OnClickListener() {
+            videoPlayer.shareWhatsapp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Every share button uses the one clickGuard. A tap on any of them blocks all
@@ -270,7 +275,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
                 }
             });
 
-            videoPlayer.ar.setOnClickListener(new View.OnClickListener() {
+            videoPlayer.shareInstagram.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickGuard) return;
@@ -280,7 +285,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
                 }
             });
 
-            videoPlayer.aq.setOnClickListener(new View.OnClickListener() {
+            videoPlayer.shareFacebook.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickGuard) return;
@@ -453,11 +458,11 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
     private void downloadOrShare(final int action) {
 
-        AppConfig.startIndex++;
+        StatusApi.startIndex++;
 
         // startIndex is shared with onFinished, which uses pageSize as its modulus. Here an
         // interstitial shows on every second call: 2, 4, 6 and so on.
-        if (AppConfig.startIndex % 2 == 0) {
+        if (StatusApi.startIndex % 2 == 0) {
             adManager.showInterstitial(0, false);
         }
 
@@ -465,11 +470,11 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
         // that end in a wait message or a direct share are counted too.
         if (sourceUrl.contains("youtube.com/watch?v=")) {
             VideoUtils.PrimaryFetchTask primaryFetchTask = new VideoUtils.PrimaryFetchTask(this, videoModel.getVideoId(), "updateviddownload");
-            primaryFetchTask.execute();
+            primaryFetchTask.execute(new String[0]);
 
         } else {
             VideoUtils.SecondaryFetchTask secondaryFetchTaskk = new VideoUtils.SecondaryFetchTask(this, videoModel.getVideoId(), "updateviddownload");
-            secondaryFetchTaskk.execute();
+            secondaryFetchTaskk.execute(new String[0]);
         }
 
         // A tap during this video's own download only shows a wait message.
@@ -506,22 +511,22 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
             downloadProgress.setProgress(0);
         } else {
             //show Snacbar
-            Snackbar.a(findViewById(R.id.layoutHeaderContainer), "No internet connectivity", Snackbar.LENGTH_LONG).a("Retry", new View.OnClickListener() {
+            Snackbar.make(findViewById(R.id.layoutHeaderContainer), "No internet connectivity", Snackbar.LENGTH_LONG).setAction("Retry", new View.OnClickListener() {
                 public void onClick(View v) {
                     shareVideo(action);
                 }
-            }).e(getColorCompat(R.color.white)).b();
+            }).setActionTextColor(getColorCompat(R.color.white)).show();
         }
     }
 
 
     private void loadVideoById(String id) {
-        r params = new r();
+        RequestParams params = new RequestParams();
 
         String path = "contents/" + id;
-        VideoUtils.sendGetRequest(path, params, new w() {
+        VideoUtils.sendGetRequest(path, params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // The value read from "status" must be false for the record to be used. Any
@@ -546,15 +551,15 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String error, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String error, Throwable throwable) {
                 throwable.printStackTrace();
                 relatedProgress.setVisibility(View.GONE);
                 showToast("Failed to load please try again");
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onFinish() {
+                super.onFinish();
             }
         });
     }
@@ -572,10 +577,11 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
         }
         fullscreenFlag = videoModel.selected;
         if (fullscreenFlag) {
-            // g.c mirrors fullscreenFlag as 1 or 0 and is set before the player is prepared below.
-            g.c = 1;
+            // JZVideoPlayer.FULLSCREEN_ORIENTATION mirrors fullscreenFlag as 1 (portrait) or 0
+            // (landscape) and is set before the player is prepared below.
+            JZVideoPlayer.FULLSCREEN_ORIENTATION = 1;
         } else {
-            g.c = 0;
+            JZVideoPlayer.FULLSCREEN_ORIENTATION = 0;
         }
 
         progressLayout.setVisibility(View.GONE);
@@ -680,8 +686,8 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
             downloadLottie.setAnimation(R.raw.download_icon);
         }
 
-        downloadLottie.b();
-        downloadLottie.b(true);
+        downloadLottie.playAnimation();
+        downloadLottie.loop(true);
         downloadLottie.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -717,7 +723,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
                 // is just removed. In any other state the method returns without refreshing the
                 // icon.
                 if (VideoDownloadManager.isDownloading(videoModel.getId())) {
-                    VideoDownloadManager.cancel2(videoModel);
+                    VideoDownloadManager.cancel(videoModel);
                     progressLayout.setVisibility(View.GONE);
                     downloadProgress.setProgress(0);
 
@@ -752,10 +758,10 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
             @Override
             public void onClick(View view) {
 
-                new com.kennyc.bottomsheet.a_2.a_3(VideoViewActivityFullscreen.this, R.style.MyBottomSheetStyle)
-                        .a(R.menu.popup_menu).a(new com.kennyc.bottomsheet.b_2() {
+                new BottomSheet.Builder(VideoViewActivityFullscreen.this, R.style.MyBottomSheetStyle)
+                        .setSheet(R.menu.popup_menu).setListener(new BottomSheetListener() {
                     @Override
-                    public void a(com.kennyc.bottomsheet.a_2 bottomSheet, MenuItem menuItem, Object object) {
+                    public void onSheetItemSelected(BottomSheet bottomSheet, MenuItem menuItem, Object object) {
                         if (menuItem.getItemId() == R.id.menu_report) {
                             if (VideoUtils.isNetworkConnected(VideoViewActivityFullscreen.this)) {
 
@@ -779,13 +785,13 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
                     }
 
                     @Override
-                    public void a(com.kennyc.bottomsheet.a_2 bottomSheet, Object object) {
+                    public void onSheetShown(BottomSheet bottomSheet, Object object) {
                     }
 
                     @Override
-                    public void a(com.kennyc.bottomsheet.a_2 bottomSheet, Object object, int dismissEvent) {
+                    public void onSheetDismissed(BottomSheet bottomSheet, Object object, int dismissEvent) {
                     }
-                }).b();
+                }).show();
 
 
             }
@@ -818,11 +824,11 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
                     @Override
                     public void onFinished() {
                         progressLayout.setVisibility(View.GONE);
-                        AppConfig.startIndex++;
+                        StatusApi.startIndex++;
 
                         // Finished downloads and share taps advance the same counter. The ad shows
                         // when the combined count is a multiple of pageSize.
-                        if (AppConfig.startIndex % AppConfig.pageSize == 0) {
+                        if (StatusApi.startIndex % StatusApi.pageSize == 0) {
                             adManager.showInterstitial(0, false);
                         }
 
@@ -831,12 +837,12 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
                     @Override
                     public void onFailed(final int errorCode) {
-                        Snackbar.a(findViewById(R.id.layoutHeaderContainer), "Failed to download", Snackbar.LENGTH_LONG)
-                                .a("Retry", new View.OnClickListener() {
+                        Snackbar.make(findViewById(R.id.layoutHeaderContainer), "Failed to download", Snackbar.LENGTH_LONG)
+                                .setAction("Retry", new View.OnClickListener() {
                                     public void onClick(View v) {
                                         shareVideo(errorCode);
                                     }
-                                }).e(getColorCompat(R.color.white)).b();
+                                }).setActionTextColor(getColorCompat(R.color.white)).show();
                     }
 
                 });
@@ -857,13 +863,13 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
         return activeNetworkInfo != null;
     }
 
-    private f reportDialog;
+    private MaterialDialog reportDialog;
 
     private void showReportDialog() {
-        f.a_2 builder = new f.a_2(this).a("Report").a(R.layout.dialog_report, true)
-                .a(false).b("OK").c("Cancel");
-        reportDialog = builder.b();
-        View view = reportDialog.h();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this).title("Report").customView(R.layout.dialog_report, true)
+                .autoDismiss(false).positiveText("OK").negativeText("Cancel");
+        reportDialog = builder.build();
+        View view = reportDialog.getCustomView();
         final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroupReport);
         final EditText editText = (EditText) view.findViewById(R.id.edtMessageReport);
 
@@ -882,9 +888,9 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
         }
 
         reportDialog.show();
-        builder.a(new f.j() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f materialDialog, com.afollestad.materialdialogs.b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 
                 int radioButtonID = radioGroup.getCheckedRadioButtonId();
                 String message = editText.getText().toString().trim();
@@ -930,9 +936,9 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
             }
         });
 
-        builder.b(new f.j() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f materialDialog, com.afollestad.materialdialogs.b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 materialDialog.cancel();
             }
         });
@@ -953,7 +959,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
     }
 
     void initAppState() {
-        Analytics.start();
+        Analytics.init();
         Analytics.setCallback(new Analytics.AnalyticsCallback() {
 
         });
@@ -1004,10 +1010,10 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
                     // Streams reported below 360 px high are not played. A height of -1 means
                     // unknown and is accepted.
-                    if (ytFile.getMeta().getHeight() == -1 || ytFile.getMeta().getHeight() >= 360) {
+                    if (ytFile.getFormat().getHeight() == -1 || ytFile.getFormat().getHeight() >= 360) {
                         Log.e("VideoViewActivity", "onCreate: yt 1.10");
 
-                        selectedFormat = String.valueOf(ytFile.getFormat());
+                        selectedFormat = ytFile.getUrl();
                         // The chosen stream URL is stored with setVideoDate. For watch?v= sources,
                         // initPlayer reads it back with getVideoDate, so it must be set before
                         // initVideo runs.
@@ -1065,16 +1071,16 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
     public void loadRelatedVideos(String url) {
         try {
             if (url != "") {
-                CommonUtils.getInstance().log("Restorent", url);
-                if (CommonUtils.getInstance().isNetworkAvailable(this)) {
+                AppLogger.getInstance().log("Restorent", url);
+                if (AppLogger.getInstance().isConnected(this)) {
                     if (isNetworkAvailable()) {
                         relatedProgress.setVisibility(View.VISIBLE);
                     }
                     ApiClient.getInstance().get(url, new ApiCallback() {
                         @Override
-                        public void onSuccess(int statusCode, e_2[] headers, String response) {
+                        public void onResponse(int statusCode, Header[] headers, String response) {
                             relatedProgress.setVisibility(View.GONE);
-                            CommonUtils.getInstance().log("Res ", response.toString());
+                            AppLogger.getInstance().log("Res ", response.toString());
                             if (response.toString() != "") {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
@@ -1224,7 +1230,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1289,7 +1295,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
             playIcon = findViewById(R.id.imgPlayIco);
 
-            videoPlayer = (JZVideoPlayerStandard) findViewById(R.id.videoplayerDetails);
+            videoPlayer = (StatusVideoPlayer) findViewById(R.id.videoplayerDetails);
             // The player stays invisible until initPlayer shows it, so nothing appears before a
             // source is known.
             videoPlayer.setVisibility(View.INVISIBLE);
@@ -1314,18 +1320,18 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
                     boolean isPortrait = isNearPortrait(angle);
 
-                    // Each branch fires once per transition, not on every sensor event. Exactly 0°
-                    // moves back to state 0. Any other angle moves to state 1, including -1, which
-                    // the listener reports while the device lies flat.
-                    if (angle == 0 && orientationState == 1) {
+                    // Each branch fires once per transition, not on every sensor event. Turning to
+                    // landscape moves back to state 0. Turning to portrait moves to state 1,
+                    // including -1, which the listener reports while the device lies flat.
+                    if (!isPortrait && orientationState == 1) {
                         orientationState = 0;
-                        if (videoPlayer.o == 3 && videoPlayer.n != 2) {
-                            videoPlayer.b(7);
-                            videoPlayer.C();
+                        if (videoPlayer.currentState == 3 && videoPlayer.currentScreen != 2) {
+                            videoPlayer.onEvent(7);
+                            videoPlayer.startWindowFullscreen();
                         }
-                    } else if (angle != 0 && orientationState == 0) {
+                    } else if (isPortrait && orientationState == 0) {
                         orientationState = 1;
-                        g.g();
+                        JZVideoPlayer.backPress();
                     }
 
                 }
@@ -1353,9 +1359,9 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
             initAds();
 
             if (videoModel != null) {
-                i_2 requestManager = com.b.a.c_2.b(getApplicationContext()).a(videoModel.getVideoRank());
-                requestManager.a(new e().a(R.drawable.placeholder).e())
-                        .a(videoPlayer.ax);
+                RequestBuilder requestManager = Glide.with(getApplicationContext()).load(videoModel.getVideoThumbig());
+                requestManager.apply(new RequestOptions().placeholder(R.drawable.placeholder).dontAnimate())
+                        .into(videoPlayer.thumbImageView);
 
                 // Links with watch?v= are resolved first, and initVideo runs from playYoutube once
                 // a stream is chosen. Any other link starts playback at once.
@@ -1399,8 +1405,8 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
 
             titleText.setText(toTitleCase(videoModel.getVideoTitle().replace("_", " ")));
-            categoryText.setText(AppConfig.formatViews(videoModel.getTotalViews()));
-            downloadCountText.setText(AppConfig.formatDownloads(videoModel.getDownloads()));
+            categoryText.setText(StatusApi.formatViews(videoModel.getTotalViews()));
+            downloadCountText.setText(StatusApi.formatDownloads(videoModel.getDownloads()));
 
             if (isNetworkAvailable()) {
                 relatedProgress.setVisibility(View.VISIBLE);
@@ -1410,8 +1416,8 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
             }
 
 
-            // The title and id are appended to AppConfig.relatedUrl as given.
-            String relatedPath = AppConfig.relatedUrl + videoModel.getVideoTitle() + "&id=" + videoModel.getId();
+            // The title and id are appended to StatusApi.relatedUrl as given.
+            String relatedPath = StatusApi.relatedUrl + videoModel.getVideoTitle() + "&id=" + videoModel.getId();
             loadRelatedVideos(relatedPath);
 
 
@@ -1492,7 +1498,8 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
     protected void onPause() {
         super.onPause();
 
-        g.f();
+        JZVideoPlayer.releaseAllVideos();
+        unregisterReceiver(shareReceiver);
 
     }
 
@@ -1516,6 +1523,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
         super.onResume();
 
         initAppState();
+        registerReceiver(shareReceiver, DownloadShareReceiver.FILTER);
 
         // Download tracking resumes only once a video is known.
         if (videoModel != null) {
@@ -1533,8 +1541,8 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
     @Override
     public void onBackPressed() {
-        // Back is passed on only when g.g() returns false.
-        if (!g.g()) {
+        // Back is passed on only when JZVideoPlayer.backPress() returns false.
+        if (!JZVideoPlayer.backPress()) {
             // When MyApplication.isEnabled() is false, the main screen is started before this one
             // closes.
             if (!MyApplication.isEnabled())

@@ -1,6 +1,6 @@
 package mellania.Romantic_Activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -36,19 +36,19 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayer;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.b.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.kennyc.bottomsheet.BottomSheet;
 import com.kennyc.bottomsheet.BottomSheetListener;
 
-import fab.FloatingActionMenu;
-import fab.tiktok_FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,9 +66,11 @@ import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
+import mellania.Romantic_utils.ApiUrls;
 import mellania.Romantic_utils.MyApplication;
+import mellania.Romantic_utils.ReportParamsBuilder;
 import mellania.Romantic_utils.VideoDatabaseHelper;
-import mellania.RomanticAdservices.manager.AdDisplayManager;
+import mellania.RomanticAdservices.display.AdDisplayManager;
 import mellania.Utility.AppPreferences;
 import mellania.Utility.VideoUtils;
 import mellania.model.ModelVideoList;
@@ -77,6 +79,7 @@ import mellania.network.ApiCallback;
 import mellania.network.ApiClient;
 import mellania.network.ApiRequestHelper;
 import mellania.network.AppLogger;
+import mellania.player.StatusVideoPlayer;
 
 public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdDisplayManager.AdCompletionListener {
 
@@ -85,7 +88,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
      */
     public static final String VIDEO_DIR = "Video" + File.separator + "Video Status App";
     String videoUrl;
-    JZVideoPlayerStandard videoPlayer;
+    StatusVideoPlayer videoPlayer;
     TextView titleText, categoryText, totalDownloadsText;
     Document document;
     AdDisplayManager adManager;
@@ -118,10 +121,10 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
     private int orientationState;
     private String pendingTitle="";
     private String pendingCategory="";
-    private tiktok_FloatingActionButton fabWhatsapp;
-    private tiktok_FloatingActionButton fabFacebook;
-    private tiktok_FloatingActionButton fabInstagram;
-    private tiktok_FloatingActionButton fabShare;
+    private FloatingActionButton fabWhatsapp;
+    private FloatingActionButton fabFacebook;
+    private FloatingActionButton fabInstagram;
+    private FloatingActionButton fabShare;
     private FloatingActionMenu fabMenu;
 
     private View playPauseView;
@@ -167,15 +170,15 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                 toolbar.bringToFront();
                 setSupportActionBar(toolbar);
 
-                getSupportActionBar().a("");
-                getSupportActionBar().b(true);
+                getSupportActionBar().setTitle("");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 });
-                toolbar.setOverflowIcon(ContextCompat.a(getApplicationContext(), R.drawable.ic_more_vert_black_24dp));
+                toolbar.setOverflowIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_more_vert_black_24dp));
                 prefsHelper = new AppPreferences(this);
                 downloadHelper = new VideoDatabaseHelper(this);
 
@@ -223,7 +226,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                 downloadViewIcon = (ImageView) findViewById(R.id.imgdownloadview);
                 shareWhatsappView = (ImageView) findViewById(R.id.imgShareWhatsandroid);
                 playIconView = (ImageView) findViewById(R.id.imgPlayIco);
-                videoPlayer = (JZVideoPlayerStandard) findViewById(R.id.videoplayerDetails);
+                videoPlayer = (StatusVideoPlayer) findViewById(R.id.videoplayerDetails);
                 playPauseView = findViewById(R.id.viewPlayPause);
                 videoPlayer.setVisibility(View.INVISIBLE);
                 OrientationEventListener orientationListener = new OrientationEventListener(getApplicationContext()) {
@@ -248,14 +251,14 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                                 // per change and not on every sensor reading
                                 if (!rotateOrientation && orientationState == 1) {
                                     orientationState = 0;
-                                    if (videoPlayer.o == 3
-                                            && videoPlayer.n != 2) {
-                                        videoPlayer.b(7);
-                                        videoPlayer.C();
+                                    if (videoPlayer.currentState == 3
+                                            && videoPlayer.currentScreen != 2) {
+                                        videoPlayer.onEvent(7);
+                                        videoPlayer.startWindowFullscreen();
                                     }
                                 } else if (rotateOrientation && orientationState == 0) {
                                     orientationState = 1;
-                                    g.g();
+                                    JZVideoPlayer.backPress();
                                 }
 
                             }
@@ -288,8 +291,6 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                 else
                     loadVideoById(videoId);
 
-                new ContentLengthTask().execute(new String[0]);
-
                 titleText.setText(video.getVideoTitle().replace("_", " ")
                 );
                 categoryText.setText(TikTokApi.formatViews(video.getTotalViews()));
@@ -320,10 +321,10 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
 
     private void bindViews() {
 
-        fabWhatsapp = (tiktok_FloatingActionButton) findViewById(R.id.imgShareWhatsandroid1);
-        fabFacebook = (tiktok_FloatingActionButton) findViewById(R.id.imgFacebookAction1);
-        fabInstagram = (tiktok_FloatingActionButton) findViewById(R.id.imgInstragramAction1);
-        fabShare = (tiktok_FloatingActionButton) findViewById(R.id.imgShareAction1);
+        fabWhatsapp = (FloatingActionButton) findViewById(R.id.imgShareWhatsandroid1);
+        fabFacebook = (FloatingActionButton) findViewById(R.id.imgFacebookAction1);
+        fabInstagram = (FloatingActionButton) findViewById(R.id.imgInstragramAction1);
+        fabShare = (FloatingActionButton) findViewById(R.id.imgShareAction1);
         fabMenu= (FloatingActionMenu) findViewById(R.id.fab_menu);
 
         fabShare.setOnClickListener(new View.OnClickListener() {
@@ -378,14 +379,14 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
         fabMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fabMenu.b()){
-                    fabMenu.c(true);
+                if (fabMenu.isOpened()){
+                    fabMenu.close(true);
                 }
 
             }
         });
         videoPlayer.setVisibility(View.VISIBLE);
-        g.c = 1;
+        JZVideoPlayer.FULLSCREEN_ORIENTATION = 1;
         // a thumbnail or play tap marks the model active and sends another "views" request, on top
         // of the one sent when the player is set up
         videoPlayer.setOnThumbOrPlayButtonClickListener(new View.OnClickListener() {
@@ -397,10 +398,10 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
             }
         });
 
-         com.b.a.c_2.b(getApplicationContext())
-                 .a(video.getVideoThumbig())
-                 .a(new e().a(R.drawable.placeholder).g())
-                 .a(videoPlayer.ax);
+         Glide.with(getApplicationContext())
+                 .load(video.getVideoThumbig())
+                 .apply(new RequestOptions().placeholder(R.drawable.placeholder).centerCrop())
+                 .into(videoPlayer.thumbImageView);
         File localFile = VideoUtils.getVideoFile(video);
 
         Uri videoUri;
@@ -411,18 +412,18 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
             String filename = video.getVideoUrl().substring(video.getVideoUrl().lastIndexOf("/") + 1);
             videoUri = Uri.parse(video.getVideoUrl());
         }
-        videoPlayer.a(video.getVideoUrl(), 0,
+        videoPlayer.setUp(video.getVideoUrl(), 0,
                 "");
-        videoPlayer.i();
+        videoPlayer.startVideo();
 
         new VideoUtils.SecondaryFetchTask(this, video.getId(), "views").execute(new String[0]);
         playerStarted = true;
-        videoPlayer.A = true;
+        videoPlayer.loop = true;
     }
 
     private void setClickActions() {
         try {
-            videoPlayer.as.setOnClickListener(new View.OnClickListener() {
+            videoPlayer.shareWhatsapp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!clickLocked) {
@@ -433,7 +434,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                 }
             });
 
-            videoPlayer.ar.setOnClickListener(new View.OnClickListener() {
+            videoPlayer.shareInstagram.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!clickLocked) {
@@ -444,7 +445,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                 }
             });
 
-            videoPlayer.aq.setOnClickListener(new View.OnClickListener() {
+            videoPlayer.shareFacebook.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!clickLocked) {
@@ -630,7 +631,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                     public void onClick(View v) {
                         handleAction(action);
                     }
-                }).e(getColorCompat(R.color.white)).b();
+                }).setActionTextColor(getColorCompat(R.color.white)).show();
             }
         }
     }
@@ -713,7 +714,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                 // cancelling a running download also deletes the partial file, while a queued one
                 // is only dequeued; with neither, the tap returns before the button is refreshed
                 if (VideoDownloadManager.isDownloading(video.getId())) {
-                    VideoDownloadManager.cancelDownload(video);
+                    VideoDownloadManager.cancel(video);
                     progressLayout.setVisibility(View.GONE);
                     numberProgressBar.setProgress(0);
                     File localFile = VideoUtils.getVideoFile(video);
@@ -741,7 +742,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
 
 
                 new BottomSheet.Builder(tiktokRomanticVideoViewActivity.this, R.style.MyBottomSheetStyle)
-                        .a(R.menu.popup_menu)
+                        .setSheet(R.menu.popup_menu)
                         .setListener(new BottomSheetListener() {
                             @Override
                             public void onSheetItemSelected(BottomSheet bottomSheet, MenuItem item, Object object) {
@@ -776,7 +777,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
 
                         })
 
-                        .b();
+                        .show();
             }
         });
 
@@ -796,8 +797,8 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                         progressLayout.setVisibility(View.GONE);
                         TikTokApi.startIndex++;
                         // each finished download bumps TikTokApi.startIndex, and an interstitial
-                        // shows whenever it reaches a multiple of pageSize; with pageSize 3 that
-                        // is the 3rd, 6th and 9th finish
+                        // shows whenever it reaches a multiple of pageSize; with pageSize 5 that
+                        // is the 5th, 10th and 15th finish
                         if (TikTokApi.startIndex % TikTokApi.pageSize == 0) {
                             adManager.showInterstitial(0, false);
                         }
@@ -815,7 +816,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                             public void onClick(View v) {
                                 handleAction(action);
                             }
-                        }).e(getColorCompat(R.color.white)).b();
+                        }).setActionTextColor(getColorCompat(R.color.white)).show();
 
                     }
 
@@ -848,14 +849,14 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
     }
     private void showReportDialog() {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(this)
-                .a("Report")
-                .a(R.layout.dialog_report, true)
-                .a(false)
-                .b("OK")
-                .c("Cancel");
+                .title("Report")
+                .customView(R.layout.dialog_report, true)
+                .autoDismiss(false)
+                .positiveText("OK")
+                .negativeText("Cancel");
 
-        reportDialog = dialog.b();
-        View view = reportDialog.h();
+        reportDialog = dialog.build();
+        View view = reportDialog.getCustomView();
         final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroupReport);
         final EditText message = (EditText) view.findViewById(R.id.edtMessageReport);
 
@@ -877,7 +878,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
         }
 
         reportDialog.show();
-        dialog.a(new MaterialDialog.SingleButtonCallback() {
+        dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -929,7 +930,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
             }
         });
 
-        dialog.b(new MaterialDialog.SingleButtonCallback() {
+        dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.cancel();
@@ -953,6 +954,13 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
 
 
     public void sendReport(String val, String vid, String message1) {
+        new c.b.b_2(this,
+                c.b.b_2.a_2.POST,
+                ApiUrls.videoReportUrl,
+                ReportParamsBuilder.buildReportParams(val + vid + " " + video.getVideoTitle(), message1, ""),
+                ReportParamsBuilder.emptyParams(),
+                101, true, tiktokRomanticVideoViewActivity.this
+        );
     }
 
 
@@ -981,9 +989,9 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                     if (isNetworkAvailable()) {
                         relatedProgressBar.setVisibility(View.VISIBLE);
                     }
-                    ApiClient.getInstance().request(url, new ApiCallback() {
+                    ApiClient.getInstance().get(url, new ApiCallback() {
                         @Override
-                        public void onResponse(int code, e_2[] adResponseItems, String responseString) {
+                        public void onResponse(int code, Header[] adResponseItems, String responseString) {
 
                             // the spinner hides on any response, before parsing
                             relatedProgressBar.setVisibility(View.GONE);
@@ -1137,10 +1145,10 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                     if (isNetworkAvailable()) {
                         relatedProgressBar.setVisibility(View.VISIBLE);
                     }
-                    ApiClient.getInstance().request(url, new ApiCallback() {
+                    ApiClient.getInstance().get(url, new ApiCallback() {
 
                         @Override
-                        public void onResponse(int code, e_2[] adResponseItems, String responseString) {
+                        public void onResponse(int code, Header[] adResponseItems, String responseString) {
 
                             relatedProgressBar.setVisibility(View.GONE);
                             AppLogger.getInstance().log("Res " , responseString.toString());
@@ -1289,10 +1297,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
         protected String fetchContentLength(String... urls) {
 
             try {
-                // reads the model's URL at the moment the task runs; AsyncTask's serial executor
-                // starts this after the scrape's background work, but that can still be before
-                // onVideoUrlReady swaps the URL in on the main thread, so the size may belong to
-                // the earlier URL
+                // started from onVideoUrlReady, so the model holds the scraped video URL by now
                 URL url = new URL(video.getVideoUrl());
                 URLConnection conection = url.openConnection();
                 conection.connect();
@@ -1361,7 +1366,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                 return videoUrl;
             } catch (ArrayIndexOutOfBoundsException ex){
                 System.out.println("Do not cross size of array sir." + ex);
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 e.printStackTrace();
                 System.out.println("IOException in Scraping Data::" + e.toString());
             }
@@ -1379,6 +1384,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
             // instead of playing the old URL
             if(vidUrl.contains("http")) {
                 video.setVideoUrl(vidUrl);
+                new ContentLengthTask().execute(new String[0]);
                 initData();
             } else {
                 finish();
@@ -1446,7 +1452,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
     @Override
     protected void onPause() {
         super.onPause();
-        g.f();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -1485,9 +1491,9 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
 
     @Override
     public void onBackPressed() {
-        // back leaves only when g.g() returns false; when MyApplication.isEnabled() is false the
+        // back leaves only when JZVideoPlayer.backPress() returns false; when MyApplication.isEnabled() is false the
         // main screen is started before finishing
-        if (!g.g()) {
+        if (!JZVideoPlayer.backPress()) {
             if (!MyApplication.isEnabled())
             startActivity(new Intent(this,RomanticMainActivity.class));
             super.onBackPressed();

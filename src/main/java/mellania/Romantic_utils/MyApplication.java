@@ -9,6 +9,9 @@ import android.support.v7.app.AppCompatDelegate;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.FirebaseApp;
 
+import cn.jzvd.JZVideoPlayer;
+import io.fabric.sdk.android.Fabric;
+
 import mellania.Utility.AppPreferences;
 import mellania.player.VideoMediaInterface;
 
@@ -49,13 +52,13 @@ public class MyApplication extends Application {
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
         }
-        cn.jzvd.g.setMediaInterface(new VideoMediaInterface());
+        JZVideoPlayer.setMediaInterface(new VideoMediaInterface());
 
         MyApplication.instance = this;
         // Failures here are swallowed so startup continues without Firebase or Crashlytics.
         try {
             FirebaseApp.initializeApp(this);
-            io.a.a.a.c_2.a(this, new Crashlytics());
+            Fabric.with(this, new Crashlytics());
         } catch (Exception e) {
         }
     }

@@ -43,12 +43,13 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
                     String path = cursor.getString(cursor.getColumnIndex("video_path"));
                     String views = cursor.getString(cursor.getColumnIndex("total_views"));
                     String downloads = cursor.getString(cursor.getColumnIndex("downloads"));
-                    if (!thumb.equals("")) {
+                    if (!"".equals(thumb)) {
                         ModelVideoList modelVideoList = new ModelVideoList(2);
                         modelVideoList.setVideoId(videoId);
+                        modelVideoList.setId(videoId);
                         modelVideoList.setVideoTitle(title);
-                        modelVideoList.setThumbImage(thumb);
-                        modelVideoList.setVideoPath(path);
+                        modelVideoList.setVideoThumbig(thumb);
+                        modelVideoList.setVideoUrl(path);
                         modelVideoList.setTotalViews(views);
                         modelVideoList.setDownloads(downloads);
                         arrayList.add(modelVideoList);
@@ -81,8 +82,8 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("video_title", modelVideoList.getVideoTitle());
         contentValues.put("total_views", modelVideoList.getTotalViews());
         contentValues.put("downloads", modelVideoList.getDownloads());
-        contentValues.put("thumb_image", modelVideoList.getThumbImage());
-        contentValues.put("video_path", modelVideoList.getVideoPath());
+        contentValues.put("thumb_image", modelVideoList.getVideoThumbig());
+        contentValues.put("video_path", modelVideoList.getVideoUrl());
 
         // 5 is CONFLICT_REPLACE, but fav_video only conflicts on its autoincrement id, so adding
         // the same video again inserts another row.
@@ -110,9 +111,10 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
                     Log.e("DatabaseHandler", "getAllHistory: string4 " + path);
                     ModelVideoList modelVideoList = new ModelVideoList(2);
                     modelVideoList.setVideoId(videoId);
+                    modelVideoList.setId(videoId);
                     modelVideoList.setVideoTitle(title);
-                    modelVideoList.setThumbImage(thumb);
-                    modelVideoList.setVideoPath(path);
+                    modelVideoList.setVideoThumbig(thumb);
+                    modelVideoList.setVideoUrl(path);
                     modelVideoList.setTotalViews(views);
                     modelVideoList.setDownloads(downloads);
                     arrayList.add(modelVideoList);
@@ -139,8 +141,8 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("video_title", modelVideoList.getVideoTitle());
         contentValues.put("total_views", modelVideoList.getTotalViews());
         contentValues.put("downloads", modelVideoList.getDownloads());
-        contentValues.put("thumb_image", modelVideoList.getThumbImage());
-        contentValues.put("video_path", modelVideoList.getVideoPath());
+        contentValues.put("thumb_image", modelVideoList.getVideoThumbig());
+        contentValues.put("video_path", modelVideoList.getVideoUrl());
         // Milliseconds since the epoch; getHistoryVideos sorts on this column.
         contentValues.put("time_stamp", System.currentTimeMillis());
 

@@ -1,9 +1,9 @@
 package mellania.Utility;
 
 /**
- * Reports only success or failure; neither method carries any data.
+ * Main's calls on the page fragments; neither method carries any data.
  */
 public interface RequestCallback {
-    void onSuccess();
-    void onError();
+    void onPageShown();
+    void scrollToTop();
 }

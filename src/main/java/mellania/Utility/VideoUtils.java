@@ -1,7 +1,8 @@
 package mellania.Utility;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -18,19 +19,21 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Parcelable;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.github.paolorotolo.appintro.R;
+import jugadu.mellania.videostatus.lyricalvideostatus.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.h.a.a.a_2;
-import com.h.a.a.c_2;
-import com.h.a.a.r;
-import com.h.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -42,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import mellania.Romantic_Activity.ApiConstants;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.model.ModelVideoList;
 
 /**
@@ -61,13 +64,14 @@ public class VideoUtils {
     public static String shareMessage;
     public static int adCounter;
     public static int adShownCount;
-    private static a_2 httpClient = new a_2();
+    private static AsyncHttpClient httpClient = new AsyncHttpClient();
     private static Dialog dialog = null;
     private static boolean adLoaded = false;
     private static boolean adInProgress = false;
     private static AdView adView = null;
     private static ActionCallback actionCallback = null;
     private static Toast toast = null;
+    private static String downloadingId;
 
 
     /**
@@ -656,7 +660,7 @@ public class VideoUtils {
         }
     }
 
-    public static void sendGetRequest(String url, r params,  c_2 handler) {
+    public static void sendGetRequest(String url, RequestParams params,  AsyncHttpResponseHandler handler) {
         try {
             // The whole path is encoded, slashes included: "downloads/42/video" becomes
             // "downloads%2F42%2Fvideo". URLEncoder turns spaces into '+', and the next line
@@ -668,9 +672,9 @@ public class VideoUtils {
         url = url.replaceAll("\\+", "%20");
         Log.d("myUrl", url);
         if (params == null) {
-            params = new r();
+            params = new RequestParams();
         }
-        getHttpClient().a(buildApiUrl(url), params, handler);
+        getHttpClient().get(buildApiUrl(url), params, handler);
     }
 
     private static String buildApiUrl(final String url) {
@@ -682,9 +686,9 @@ public class VideoUtils {
      * The shared httpClient is set up again with the same values on every call before it is
      * returned. All callers get one instance, with no synchronization.
      */
-    public static a_2 getHttpClient() {
-        httpClient.a(30 * 1000);
-        httpClient.a(2, 1000);
+    public static AsyncHttpClient getHttpClient() {
+        httpClient.setTimeout(30 * 1000);
+        httpClient.setMaxRetriesAndTimeout(2, 1000);
         return httpClient;
     }
 
@@ -851,9 +855,9 @@ public class VideoUtils {
 
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Called when an ad is loaded.
-                interstitial.b();
+                interstitial.show();
                 // adShownCount rises only inside this callback, not when the request is made. A
                 // request that never reaches it does not count toward the cap in onAdTrigger.
                 adShownCount++;
@@ -884,10 +888,29 @@ public class VideoUtils {
         return DialogResponseHolder.create(context);
     }
 
+    /**
+     * Only remembers the id of the video whose download was asked for last.
+     */
+    public static void setDownloadingId(String id) {
+        downloadingId = id;
+    }
+
+    /**
+     * Asks for storage access with request code 3 when it is not granted yet; the calling screen's
+     * onRequestPermissionsResult handles the answer.
+     */
+    public static void checkStoragePermission(Activity activity) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
+        }
+    }
+
     public static class PrimaryFetchTask extends AsyncTask {
 
-        r params = new r();
-        v httpClient = new v();
+        RequestParams params = new RequestParams();
+        SyncHttpClient httpClient = new SyncHttpClient();
         Context context;
         String value;
         String key;
@@ -908,16 +931,16 @@ public class VideoUtils {
         protected String executeRequest(String... params) {
             String responseString = null;
 
-            this.params.a(key, value);
-            httpClient.b(30 * 1000);
-            httpClient.a(ApiConstants.apiMainUrl, this.params, new c_2() {
+            this.params.put(key, value);
+            httpClient.setConnectTimeout(30 * 1000);
+            httpClient.get(StatusApi.apiMainUrl, this.params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 }
             });
             return responseString;
@@ -940,7 +963,7 @@ public class VideoUtils {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return executeRequest((String[]) objects);
+            return executeRequest();
         }
 
         @Override
@@ -952,8 +975,8 @@ public class VideoUtils {
 
     public static class SecondaryFetchTask extends AsyncTask {
 
-        r params = new r();
-        v httpClient = new v();
+        RequestParams params = new RequestParams();
+        SyncHttpClient httpClient = new SyncHttpClient();
         Context context;
         String value;
         String key;
@@ -974,16 +997,16 @@ public class VideoUtils {
         protected String executeRequest(String... params) {
             String responseString = null;
 
-            this.params.a(key, value);
-            httpClient.b(30 * 1000);
-            httpClient.a(ApiConstants.apiUrl, this.params, new c_2() {
+            this.params.put(key, value);
+            httpClient.setConnectTimeout(30 * 1000);
+            httpClient.get(StatusApi.apiUrl, this.params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 }
             });
             return responseString;
@@ -1006,7 +1029,7 @@ public class VideoUtils {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return executeRequest((String[]) objects);
+            return executeRequest();
         }
 
         @Override
@@ -1047,8 +1070,9 @@ public class VideoUtils {
             }
 
             modelVideoList.setId(id);
+            modelVideoList.setVideoId(id);
             modelVideoList.setVideoTitle(title);
-            modelVideoList.setVideoRank(videoThumbUrl);
+            modelVideoList.setVideoThumbig(videoThumbUrl);
             modelVideoList.setVideoUrl(videoUrl);
             modelVideoList.setFileSize(fileSize);
 
@@ -1061,18 +1085,18 @@ public class VideoUtils {
     }
 
     public static void fetchVideoDownloads(String id) {
-        r params = new r();
+        RequestParams params = new RequestParams();
 
         // This path goes through sendGetRequest, so its slashes reach the server encoded as %2F.
         // Both handler methods ignore the response.
-        VideoUtils.sendGetRequest("downloads/"+id+"/video",params, new c_2() {
+        VideoUtils.sendGetRequest("downloads/"+id+"/video",params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }
         });
 

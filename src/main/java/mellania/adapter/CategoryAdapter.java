@@ -10,13 +10,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.ArrayList;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 
 import mellania.RomanticAdservices.data.AdPreferences;
 import mellania.RomanticAdservices.display.AdDisplayManager;
-import mellania.Romantic_Activity.AppGlobals;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.Romantic_Activity.RomanticCategoryViewVideoStatus;
 import mellania.Romantic_Activity.TiktokMellaNia;
 import mellania.model.GSCategory;
@@ -71,16 +75,16 @@ public class CategoryAdapter extends RecyclerView.Adapter implements AdDisplayMa
             }
         });
 
-        com.b.a.c_2.b(context).a(category.getCategoryImage()).a(new com.b.a.g.e().g().a(R.drawable.placeholder).e()).a(com.b.a.c.d.c.c_2.c()).a(categoryViewHolder.thumbnail);
+        Glide.with(context).load(category.getCategoryImage()).apply(new RequestOptions().centerCrop().placeholder(R.drawable.placeholder).dontAnimate()).transition(DrawableTransitionOptions.withCrossFade()).into(categoryViewHolder.thumbnail);
         categoryViewHolder.clickLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Show an interstitial on every pageSize-th category click
-                AppGlobals.startIndex++;
+                StatusApi.startIndex++;
                 // startIndex is a shared static counter, incremented before the check. With
                 // pageSize 3, the 3rd, 6th and 9th clicks across all rows show the ad. pageSize
                 // must not be 0, or the modulo throws.
-                if (AppGlobals.startIndex % AppGlobals.pageSize == 0) {
+                if (StatusApi.startIndex % StatusApi.pageSize == 0) {
                     adLoader.showInterstitial(0, false);
                 }
 

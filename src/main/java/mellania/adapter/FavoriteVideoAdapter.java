@@ -12,6 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -177,21 +181,21 @@ public class FavoriteVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
             // "youtube.com" builds an i.ytimg.com address, else the video URL plus ".jpg".
             if (video.getVideoTitle().contains("TikTok")){
                 Log.e("RomanticAdapterVideoFav", "bind: isIstiktok"+video.getVideoThumbig() );
-                com.b.a.c_2.b(owner.context).a(video.getVideoThumbig())
-                        .a(new com.b.a.g.e().g().a(R.drawable.placeholder).e())
-                        .a(com.b.a.c.d.c.c_2.c()).a(imgThumb);
+                Glide.with(owner.context).load(video.getVideoThumbig())
+                        .apply(new RequestOptions().centerCrop().placeholder(R.drawable.placeholder).dontAnimate())
+                        .transition(DrawableTransitionOptions.withCrossFade()).into(imgThumb);
             }else if (video.getVideoUrl().contains("youtube.com")) {
                 String yvideoThumb = "https://i.ytimg.com/vi/"+video.getVideoUrl()+"/hqdefault.jpg";
                 String THumb = yvideoThumb.replace("http://youtube.com/watch?v=","");
                 Log.e("RomanticAdapterVideoFav", "bind: thumbthumb"+THumb );
-                com.b.a.c_2.b(owner.context).a(THumb)
-                        .a(new com.b.a.g.e().g().a(R.drawable.placeholder).e())
-                        .a(com.b.a.c.d.c.c_2.c()).a(imgThumb);
+                Glide.with(owner.context).load(THumb)
+                        .apply(new RequestOptions().centerCrop().placeholder(R.drawable.placeholder).dontAnimate())
+                        .transition(DrawableTransitionOptions.withCrossFade()).into(imgThumb);
             } else {
                 Log.e("RomanticAdapterVideoFav", "bind: isIstiktok not"+video.getVideoUrl()+".jpg" );
-                com.b.a.c_2.b(owner.context).a(video.getVideoUrl()+".jpg")
-                        .a(new com.b.a.g.e().g().a(R.drawable.placeholder).e())
-                        .a(com.b.a.c.d.c.c_2.c()).a(imgThumb);
+                Glide.with(owner.context).load(video.getVideoUrl()+".jpg")
+                        .apply(new RequestOptions().centerCrop().placeholder(R.drawable.placeholder).dontAnimate())
+                        .transition(DrawableTransitionOptions.withCrossFade()).into(imgThumb);
             }
 
 
@@ -236,7 +240,7 @@ public class FavoriteVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     // Shares only when the app checked with id 1 is available and the video's file
                     // exists; otherwise only the ad trigger runs.
-                    if (VideoUtils.isAppAvailable((Activity) context, 1)) {
+                    if (VideoUtils.checkShareAppInstalled((Activity) context, 1)) {
                         File file = VideoUtils.getVideoFile(video);
                         if (file != null && file.exists()) {
                             VideoUtils.shareVideo((Activity) context, 1, video);

@@ -1,6 +1,6 @@
 package mellania.adapter;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,8 +24,11 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.b.a.c.d.a.t;
-import com.b.a.c.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -51,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import mellania.Romantic_Activity.AppGlobals;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.Romantic_Activity.VideoViewActivity;
 import mellania.Romantic_Activity.VideoViewActivityFullscreen;
 import mellania.Romantic_Activity.slider.SliderAdapter;
@@ -63,9 +66,9 @@ import mellania.RomanticAdservices.display.AdDisplayManager;
 import mellania.RomanticAdservices.display.AdNetworkUtils;
 import mellania.Utility.AppPreferences;
 import mellania.Utility.VideoUtils;
-import mellania.api.ApiCallback;
-import mellania.api.ApiClient;
-import mellania.api.AppLogger;
+import mellania.network.ApiCallback;
+import mellania.network.ApiClient;
+import mellania.network.AppLogger;
 import mellania.model.ModelVideoList;
 
 /**
@@ -82,7 +85,6 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
     AdDisplayManager adLoader;
     private AppPreferences connectionHelper;
     private int screenWidth;
-    String storeUrl;
     /**
      * Nothing happens when the interstitial closes. The click handler starts the video activity in
      * the same call that shows the ad.
@@ -266,9 +268,10 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
         private SliderAdapter sliderAdapter;
         TabLayout tabLayout;
         Timer autoScrollTimer;
+        String storeUrl;
         /**
-         * The first timer tick shows slide 3. With four slides the ticks show 3, 0, 1, 2, 0, 1,
-         * 2…, because reaching index size-1 resets the counter to 0.
+         * The first timer tick shows slide 3. With four slides the ticks show 3, 0, 1, 2, 3, 0,
+         * 1…, because passing the last index resets the counter to 0.
          */
         int currentSlide = 3;
         /**
@@ -291,15 +294,15 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
             if (viewType == 1) {
                 layoutId = R.layout.item_loading;
             } else if (viewType == 122) {
-                if (AppGlobals.ads == null) {
+                if (StatusApi.ads == null) {
                     this.setVisibility(View.GONE);
                 } else {
                     try {
                         Random rand = new Random();
                         // An empty ads list makes nextInt throw. The catch below logs it, and the
                         // row stays without a layout.
-                        final int index = rand.nextInt(AppGlobals.ads.size());
-                        storeUrl = AppGlobals.ads.get(index).getAppLink();
+                        final int index = rand.nextInt(StatusApi.ads.size());
+                        storeUrl = StatusApi.ads.get(index).getPkgName();
                         // A link without "http" is treated as a package id and turned into a Play
                         // Store details link.
                         if (!storeUrl.contains("http")) {
@@ -307,9 +310,9 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
                         }
                         // This posts with key "gid" each time a promo row is created. The install
                         // click posts with key "appids".
-                        new PostRequestTask(context, AppUpdateUrls.downloadUpdateUrl, "gid", AppGlobals.ads.get(index).getAppId()).execute();
+                        new PostRequestTask(context, AppUpdateUrls.downloadUpdateUrl, "gid", StatusApi.ads.get(index).getAppId()).execute();
                         this.setVisibility(View.VISIBLE);
-                        String imageUrl = AppGlobals.ads.get(index).getIconUrl();
+                        String imageUrl = StatusApi.ads.get(index).getIconLink();
                         inflate(context, R.layout.list_item_header_funny_status, this);
                         ImageView icon = (ImageView) findViewById(R.id.imgAppIconHeader);
                         TextView title = (TextView) findViewById(R.id.txtTitleBanner);
@@ -325,16 +328,16 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
 
                             @Override
                             public void onClick(View v) {
-                                new PostRequestTask(context, AppUpdateUrls.downloadUpdateUrl, "appids", AppGlobals.ads.get(index).getAppId()).execute();
+                                new PostRequestTask(context, AppUpdateUrls.downloadUpdateUrl, "appids", StatusApi.ads.get(index).getAppId()).execute();
                                 VideoUtils.openUrlOrToast(context, storeUrl);
                             }
                         });
 
                         if (!TextUtils.isEmpty(imageUrl)) {
-                            com.b.a.c_2.b(context).a(imageUrl).a(icon);
+                            Glide.with(context).load(imageUrl).into(icon);
                         }
-                        title.setText(AppGlobals.ads.get(index).getTitle());
-                        desc.setText(AppGlobals.ads.get(index).getDescription());
+                        title.setText(StatusApi.ads.get(index).getAppName());
+                        desc.setText(StatusApi.ads.get(index).getDescription());
 
                         if (!TextUtils.isEmpty("16A085") && !TextUtils.isEmpty("16A085")) {
 
@@ -411,7 +414,7 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
                     adView = (AdView) findViewById(R.id.adView);
                     adView.loadAd(adRequest);
 
-                    adView.a();
+                    adView.resume();
                     adView.setVisibility(View.VISIBLE);
                 }
                 return;
@@ -527,7 +530,7 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
 
                     ApiClient.getInstance().get(slidesUrl, new ApiCallback() {
                         @Override
-                        public void onResponse(int responseCode, e_2[] error_message, String strResponse) {
+                        public void onResponse(int responseCode, Header[] error_message, String strResponse) {
 
 
                             // Each response first drops the last slide kept from earlier. New
@@ -664,7 +667,7 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
                                             @Override
                                             public void run() {
 
-                                                if (currentSlide == slides.size() - 1) {
+                                                if (currentSlide >= slides.size()) {
                                                     currentSlide = 0;
 
                                                 }
@@ -714,26 +717,26 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
                 // Underscores become spaces before title-casing, so "sad_song" shows as "Sad
                 // Song". A null title throws, and the catch leaves the row partly filled.
                 title.setText(toTitleCase(obj.getVideoTitle().replace("_"," ")));
-                views.setText(AppGlobals.formatViews(obj.getTotalViews()));
-                category.setText(AppGlobals.formatDownloads(obj.getDownloads()));
+                views.setText(StatusApi.formatViews(obj.getTotalViews()));
+                category.setText(StatusApi.formatDownloads(obj.getDownloads()));
 
                 final String vidUrl = obj.getVideoUrl().replace(" ", "%20") + ".jpg";
 
-                com.b.a.g.e options = new com.b.a.g.e().a(new n[]{new com.b.a.c.d.a.g(), new t(20)}).a(R.drawable.placeholder);
+                RequestOptions options = new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(20)}).placeholder(R.drawable.placeholder);
 
-                com.b.a.c_2.b(adapter.context)
-                        .a(obj.getVideoRank())
-                        .a(options)
-                        .a(thumbnail);
+                Glide.with(adapter.context)
+                        .load(obj.getVideoThumbig() != null ? obj.getVideoThumbig() : vidUrl)
+                        .apply(options)
+                        .into(thumbnail);
 
                 container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This counter is shared through AppGlobals. An interstitial shows when
+                        // This counter is shared through StatusApi. An interstitial shows when
                         // the incremented value is a multiple of 3, e.g. on the 3rd, 6th and 9th
                         // click counted from 0.
-                        AppGlobals.startIndex++;
-                        if(AppGlobals.startIndex%3==0) {
+                        StatusApi.startIndex++;
+                        if(StatusApi.startIndex%3==0) {
                             adLoader.showInterstitial(0, false);
                         }
                         ModelVideoList video = items.get(pos);

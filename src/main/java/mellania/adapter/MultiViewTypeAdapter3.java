@@ -23,12 +23,12 @@ import java.util.Random;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 
-import mellania.RomanticAdservices.ads.AdDisplayManager;
-import mellania.RomanticAdservices.ads.AdNetworkUtils;
-import mellania.RomanticAdservices.config.AdPreferences;
-import mellania.RomanticAdservices.config.AppUpdateUrls;
-import mellania.RomanticAdservices.network.PostRequestTask;
-import mellania.Romantic_Activity.PromoApi;
+import mellania.RomanticAdservices.display.AdDisplayManager;
+import mellania.RomanticAdservices.display.AdNetworkUtils;
+import mellania.RomanticAdservices.data.AdPreferences;
+import mellania.RomanticAdservices.data.AppUpdateUrls;
+import mellania.RomanticAdservices.tasks.PostRequestTask;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.Romantic_Activity.TikTokApi;
 import mellania.Romantic_Activity.tiktokRomanticVideoViewActivity;
 import mellania.Utility.VideoUtils;
@@ -44,7 +44,7 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
     int itemCount;
     AdDisplayManager adManager;
     private boolean adShown = false;
-    com.google.android.gms.ads.b_2.a_2 nativeAdLoader;
+    com.google.android.gms.ads.AdLoader.Builder nativeAdLoader;
     String appUrl;
 
     /**
@@ -83,7 +83,7 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
         // promos exist and falls through to the native test otherwise. Position 0 never gets a
         // native ad; with no promos it is a plain video. Example: with promos and online, 0, 10
         // and 20 are promos and 5, 15 and 25 are native rows.
-        if (position % 10 == 0 && PromoApi.ads != null && PromoApi.ads.size() > 0) {
+        if (position % 10 == 0 && StatusApi.ads != null && StatusApi.ads.size() > 0) {
             return 2;
         } else if (position % 5 == 0 && AdNetworkUtils.isNetworkAvailable(context) && position != 0 && adConfig.isRevenueAd()) {
             Log.e("MultiViewTypeAdapter", "getItemViewType: nativecall");
@@ -155,11 +155,11 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
             try {
                 ModelVideoList video = items.get(position);
 
-                titleView.setText(video.getTitle().replace("_"," "));
-                categoryView.setText(TikTokApi.formatViews(video.getViewCount()));
-                downloadsView.setText(TikTokApi.formatDownloads(video.getDownloadCount()));
-                com.b.a.c_2.b(context).a(video.getImageUrl()).a(new com.b.a.g.e().a(R.drawable.placeholder).b(R.drawable.placeholder)).a(this.thumbView);
-                Log.d("imgurlimgurl", "" + video.getImageUrl());
+                titleView.setText(video.getVideoTitle().replace("_"," "));
+                categoryView.setText(TikTokApi.formatViews(video.getTotalViews()));
+                downloadsView.setText(TikTokApi.formatDownloads(video.getDownloads()));
+                com.bumptech.glide.Glide.with(context).load(video.getVideoThumbig()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.placeholder).error(R.drawable.placeholder)).into(this.thumbView);
+                Log.d("imgurlimgurl", "" + video.getVideoThumbig());
                 itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -208,36 +208,36 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
         }
 
         public void bindPromo(final int position) {
-            if (PromoApi.ads != null) {
+            if (StatusApi.ads != null) {
                 try {
-                    Log.e("MultiViewTypeAdapter", "onBind pos 5in:" + PromoApi.ads.size());
+                    Log.e("MultiViewTypeAdapter", "onBind pos 5in:" + StatusApi.ads.size());
                     // A promo is picked at random on every bind, so scrolling back can show a
                     // different one. An empty list makes nextInt throw before the promo view is
                     // made visible; the catch below only logs it.
-                    int promoPos = new Random().nextInt(PromoApi.ads.size());
+                    int promoPos = new Random().nextInt(StatusApi.ads.size());
                     Log.e("MultiViewTypeAdapter", "onBind 1.0" + promoPos);
                     promoView.setVisibility(View.VISIBLE);
-                    appUrl = PromoApi.ads.get(promoPos).getAppLink();
+                    appUrl = StatusApi.ads.get(promoPos).getPkgName();
                     // A bare package name is turned into a Play Store link.
                     if (!appUrl.contains("http")){
                         appUrl = "https://play.google.com/store/apps/details?id="+appUrl;
                     }
                     Log.e("MultiViewTypeAdapter", "PromoBanner 1.1"+appUrl );
 
-                    titleView.setText(PromoApi.ads.get(promoPos).getTitle());
-                    descView.setText(PromoApi.ads.get(promoPos).getDescription());
-                    com.b.a.c_2.b(context).a(PromoApi.ads.get(promoPos).getImageUrl()).a(new com.b.a.g.e()
-                            .g().a(R.drawable.placeholder).e())
-                            .a(com.b.a.c.d.c.c_2.c()).a(this.thumbView);
+                    titleView.setText(StatusApi.ads.get(promoPos).getAppName());
+                    descView.setText(StatusApi.ads.get(promoPos).getDescription());
+                    com.bumptech.glide.Glide.with(context).load(StatusApi.ads.get(promoPos).getIconLink()).apply(new com.bumptech.glide.request.RequestOptions()
+                            .centerCrop().placeholder(R.drawable.placeholder).dontAnimate())
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(this.thumbView);
                     // This posts under "gid" on every bind, so rebinding while scrolling posts
                     // again. Clicks post separately under "appids".
-                    new PostRequestTask(context, AppUpdateUrls.downloadUpdateUrl, "gid", PromoApi.ads.get(promoPos).getAppId()).execute();
+                    new PostRequestTask(context, AppUpdateUrls.downloadUpdateUrl, "gid", StatusApi.ads.get(promoPos).getAppId()).execute();
 
                     cardView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             new PostRequestTask(adapter.context, AppUpdateUrls.downloadUpdateUrl, "appids",
-                                    PromoApi.ads.get(promoPos).getAppId()).execute();
+                                    StatusApi.ads.get(promoPos).getAppId()).execute();
                             VideoUtils.openUrl(context,appUrl);
                         }
                     });
@@ -261,15 +261,15 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
             super(view);
             this.adapter = multiViewTypeAdapter;
             try {
-                com.google.android.gms.ads.h.a(adapter.context, adapter.context.getString(R.string.admobtestinit));
+                com.google.android.gms.ads.MobileAds.initialize(adapter.context, adapter.context.getString(R.string.admobtestinit));
                 nativeAdContainer = view.findViewById(R.id.idadnatives);
                 // Each new native holder overwrites the adapter's single loader field, so the
                 // field refers to the last holder created.
-                nativeAdLoader = new com.google.android.gms.ads.b_2.a_2(adapter.context, adapter.context.getString(R.string.ad_unit_native_id));
-                if (!nativeAdLoader.a().a()) {
-                    nativeAdLoader.a(new com.google.android.gms.ads.formats.j.a_2() {
+                nativeAdLoader = new com.google.android.gms.ads.AdLoader.Builder(adapter.context, adapter.context.getString(R.string.ad_unit_native_id));
+                if (!nativeAdLoader.build().isLoading()) {
+                    nativeAdLoader.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
-                        public void a(com.google.android.gms.ads.formats.j unifiedNativeAd) {
+                        public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
                             nativeAdContainer.setVisibility(View.VISIBLE);
                             // The ad view is looked up inside this holder's own view.
                             UnifiedNativeAdView adView = (UnifiedNativeAdView) view.findViewById(R.id.itemViewadunified);
@@ -277,25 +277,25 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
                         }
                     });
 
-                    com.google.android.gms.ads.k videoOptions = new com.google.android.gms.ads.k.a_2()
-                            .a(true).a();
+                    com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder()
+                            .setStartMuted(true).build();
 
-                    com.google.android.gms.ads.formats.c_2 adOptions = new com.google.android.gms.ads.formats.c_2.a_2()
-                            .a(videoOptions)
-                            .a();
+                    com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                            .setVideoOptions(videoOptions)
+                            .build();
 
-                    nativeAdLoader.a(adOptions);
+                    nativeAdLoader.withNativeAdOptions(adOptions);
 
-                    nativeAdLoader.a(new com.google.android.gms.ads.a_2() {
+                    nativeAdLoader.withAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void a(int errorCode) {
+                        public void onAdFailedToLoad(int errorCode) {
                             Log.e("MultiViewTypeAdapter", "onAdFailedToLoad: ");
                             // On failure the container is hidden, so the row collapses instead of
                             // showing empty ad slots.
                             nativeAdContainer.setVisibility(View.GONE);
 
                         }
-                    }).a().a(new com.google.android.gms.ads.c_2.a_2().a());
+                    }).build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                 }
             } catch (Exception e) {
                 // If setup throws, the container stays in its layout's default state and no ad is
@@ -304,21 +304,21 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
             }
         }
 
-        private void populateNativeAd(com.google.android.gms.ads.formats.j nativeAd, UnifiedNativeAdView adView) {
-            com.google.android.gms.ads.j videoController = nativeAd.j();
+        private void populateNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+            com.google.android.gms.ads.VideoController videoController = nativeAd.getVideoController();
 
-            videoController.a(new com.google.android.gms.ads.j.a_2() {
+            videoController.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void d() {
+                public void onVideoEnd() {
 
-                    super.d();
+                    super.onVideoEnd();
                 }
             });
 
             // Set the media view, or the first image when the ad has no video.
             MediaView mediaView = adView.findViewById(R.id.ad_media);
             ImageView imageView = adView.findViewById(R.id.ad_image);
-            if (videoController.b()) {
+            if (videoController.hasVideoContent()) {
                 adView.setMediaView(mediaView);
                 imageView.setVisibility(View.GONE);
                 mediaView.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
                 mediaView.setVisibility(View.GONE);
 
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageDrawable(nativeAd.b().get(0).a());
+                imageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
             }
 
             // Set other ad assets.
@@ -341,47 +341,47 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
             adView.setStoreView(adView.findViewById(R.id.ad_store));
             adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-            if (nativeAd.d() == null) {
+            if (nativeAd.getIcon() == null) {
                 // Missing icon, price and store are GONE, freeing their space.
                 adView.getIconView().setVisibility(View.GONE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        nativeAd.d().a());
+                        nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.GONE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.GONE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 // A missing rating or advertiser is INVISIBLE, keeping its space so the layout
                 // does not shift.
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.g().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.f() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
 

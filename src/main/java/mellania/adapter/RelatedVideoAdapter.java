@@ -17,19 +17,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdView;
-import com.k.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Random;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 
-import mellania.RomanticAdservices.ads.AdDisplayManager;
-import mellania.RomanticAdservices.config.AppUpdateUrls;
-import mellania.RomanticAdservices.network.PostRequestTask;
-import mellania.Romantic_Activity.AppData;
+import mellania.RomanticAdservices.data.AppUpdateUrls;
+import mellania.RomanticAdservices.display.AdDisplayManager;
+import mellania.RomanticAdservices.tasks.PostRequestTask;
 import mellania.Romantic_Activity.RomanticCategoryViewVideoStatus;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.Utility.AppPreferences;
 import mellania.Utility.RoundedTransform;
 import mellania.Utility.VideoUtils;
@@ -108,11 +111,11 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     // Show an interstitial after every adInterval clicks
-                    AppData.clickCount++;
-                    // AppData.clickCount is shared with the category click below, so both kinds of
-                    // click advance the same count. With adInterval 3, the 3rd, 6th and 9th clicks
-                    // show the interstitial; an adInterval of 0 throws ArithmeticException.
-                    if(AppData.clickCount % AppData.adInterval==0) {
+                    StatusApi.startIndex++;
+                    // StatusApi.startIndex is shared with the category click below, so both kinds of
+                    // click advance the same count. With pageSize 4, the 4th, 8th and 12th clicks
+                    // show the interstitial; a pageSize of 0 throws ArithmeticException.
+                    if(StatusApi.startIndex % StatusApi.pageSize==0) {
                       adManager.showInterstitial(0, false);
                     }
                     // The position is read at click time; it is NO_POSITION when the item has been
@@ -132,8 +135,8 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
               // Unlike the item click, the count only advances here once the position is valid.
               if (getAdapterPosition() != RecyclerView.NO_POSITION) {
-                  AppData.clickCount++;
-                  if (AppData.clickCount % AppData.adInterval==0) {
+                  StatusApi.startIndex++;
+                  if (StatusApi.startIndex % StatusApi.pageSize==0) {
                       adManager.showInterstitial(0, false);
                   }
                   ModelVideoList videoList = adapter.videos.get(getAdapterPosition());
@@ -141,7 +144,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                   Intent intent = new Intent(context, RomanticCategoryViewVideoStatus.class);
 
                   intent.putExtra("catname", videoList.getCategoryName());
-                  intent.putExtra("catid", videoList.getCategoryId());
+                  intent.putExtra("catid", videoList.getCid());
                   // The constructor casts context to Activity, so starting an activity from it
                   // needs no new-task flag.
                   context.startActivity(intent);
@@ -154,19 +157,19 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         void bind(int position) {
             final ModelVideoList video = videos.get(position);
-            // The thumbnail URL is the base with ".jpg" appended.
-            com.b.a.c_2.b(adapter.context).a(video.getThumbnailBase() +
-                    ".jpg").a(new com.b.a.g.e().g().a(R.drawable.placeholder).e())
-                    .a(com.b.a.c.d.c.c_2.c()).a(this.thumbnail);
+            // The thumbnail URL is the video URL with ".jpg" appended.
+            Glide.with(adapter.context).load(video.getVideoUrl() +
+                    ".jpg").apply(new RequestOptions().centerCrop().placeholder(R.drawable.placeholder).dontAnimate())
+                    .transition(DrawableTransitionOptions.withCrossFade()).into(this.thumbnail);
             // A marquee only scrolls while the TextView is selected, and it needs single-line
             // text.
             titleView.setSelected(true);
             titleView.setSingleLine(true);
             titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            titleView.setText(video.getTitle());
+            titleView.setText(video.getVideoTitle());
             categoryView.setText(video.getCategoryName());
 
-            viewCountView.setText(AppData.formatViews(video.getViewCount()));
+            viewCountView.setText(StatusApi.formatViews(video.getTotalViews()));
         }
     }
 
@@ -213,29 +216,29 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // With no promo apps, or on any exception, the views stay unset and no click listener
             // is attached, leaving an inert row.
             try{
-                if(AppData.promoApps.size()>0 && AppData.promoApps!=null) {
+                if(StatusApi.ads.size()>0 && StatusApi.ads!=null) {
                     this.adapter=adapter;
                     // The promo is chosen once per holder, and bind is empty, so a recycled holder
                     // keeps showing the same promo.
-                    int random=new Random().nextInt(AppData.promoApps.size());
+                    int random=new Random().nextInt(StatusApi.ads.size());
                     Log.e("RomanticAdapterRelatedVertical", "PromoBannerViewHolder: random"+random);
                     titleView = (TextView) itemView.findViewById(R.id.txtVideoTitle_promo);
                     descriptionView = (AppCompatTextView) itemView.findViewById(R.id.txtDescBannerRelated_promo);
                     thumbnail = (ImageView) itemView.findViewById(R.id.imgThumbVideo_promo);
                     // promoLink is a field of the adapter, so every promo holder writes to the
                     // same value.
-                    promoLink=AppData.promoApps.get(random).getLink();
+                    promoLink=StatusApi.ads.get(random).getPkgName();
                     // A bare package name is turned into a Play Store link
                     if(!promoLink.contains("http")){
                         promoLink="https://play.google.com/store/apps/details?id="+promoLink;
                     }
                     Log.e("RomanticAdapterRelatedVertical", "PromoBannerViewHolder: "+promoLink);
-                    titleView.setText(AppData.promoApps.get(random).getTitle());
-                    descriptionView.setText(AppData.promoApps.get(random).getDescription());
-                    t.a(adapter.context).a(AppData.promoApps.get(random).getIconUrl()).a().a(new RoundedTransform(adapter.context,4,0)).a(R.drawable.placeholder).d().a(thumbnail);
+                    titleView.setText(StatusApi.ads.get(random).getAppName());
+                    descriptionView.setText(StatusApi.ads.get(random).getDescription());
+                    Picasso.with(adapter.context).load(StatusApi.ads.get(random).getIconLink()).fit().transform(new RoundedTransform(adapter.context,4,0)).placeholder(R.drawable.placeholder).centerInside().into(thumbnail);
                     // This request is sent when the holder is created, not on each bind, so
                     // scrolling a recycled promo row back into view does not send it again.
-                    PostRequestTask postRequestTask=new PostRequestTask(adapter.context,AppUpdateUrls.downloadUpdateUrl,"gid",AppData.promoApps.get(random).getId());
+                    PostRequestTask postRequestTask=new PostRequestTask(adapter.context,AppUpdateUrls.downloadUpdateUrl,"gid",StatusApi.ads.get(random).getId());
                     postRequestTask.execute();
                     thumbnail.setTag(getAdapterPosition());
                     itemView.setTag(getAdapterPosition());
@@ -245,12 +248,12 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         public void onClick(View v) {
 
                             int selected_Index= (int) v.getTag();
-                            PostRequestTask postRequestTask=new PostRequestTask(adapter.context,AppUpdateUrls.downloadUpdateUrl,"appids",AppData.promoApps.get(random).getId());
+                            PostRequestTask postRequestTask=new PostRequestTask(adapter.context,AppUpdateUrls.downloadUpdateUrl,"appids",StatusApi.ads.get(random).getId());
                             postRequestTask.execute();
                             // The link is rebuilt from this holder's own random pick because
                             // another holder may have overwritten the shared promoLink since
                             // construction.
-                            promoLink=AppData.promoApps.get(random).getLink();
+                            promoLink=StatusApi.ads.get(random).getPkgName();
                             if(!promoLink.contains("http")){
                                 promoLink="https://play.google.com/store/apps/details?id="+promoLink;
                             }
@@ -312,7 +315,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // video indexes, so the video at such an index is not displayed.
         if(position==0 || position==4 ) {
             return VIEW_TYPE_AD;
-        } else if (position%3==0 && AppData.promoApps.size()>0 && AppData.promoApps!=null){
+        } else if (position%3==0 && StatusApi.ads.size()>0 && StatusApi.ads!=null){
             return VIEW_TYPE_PROMO;
         } else {
             return VIEW_TYPE_VIDEO;

@@ -20,21 +20,32 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.b.a.c.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.k.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Random;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 
-import mellania.RomanticAdservices.config.AdPreferences;
-import mellania.RomanticAdservices.config.AppUpdateUrls;
-import mellania.RomanticAdservices.interstitial.AdDisplayManager;
-import mellania.RomanticAdservices.task.PostRequestTask;
-import mellania.Romantic_Activity.AppGlobals;
+import mellania.RomanticAdservices.data.AdPreferences;
+import mellania.RomanticAdservices.data.AppUpdateUrls;
+import mellania.RomanticAdservices.display.AdDisplayManager;
+import mellania.RomanticAdservices.tasks.PostRequestTask;
 import mellania.Romantic_Activity.RomanticCategoryViewVideoStatus;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.Utility.AppPreferences;
 import mellania.Utility.RoundedTransform;
 import mellania.Utility.VideoUtils;
@@ -43,7 +54,7 @@ import mellania.model.NamedCount;
 
 /**
  * Adapter for the related-videos list, mixing three row kinds: video rows, promo rows drawn from
- * AppGlobals.ads, and one native app-install ad row. Extra rows take the place of items at their
+ * StatusApi.ads, and one native app-install ad row. Extra rows take the place of items at their
  * index instead of being inserted, so the item at such an index is never shown as a video.
  */
 public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AdDisplayManager.AdCompletionListener {
@@ -107,12 +118,12 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
      * Fills adView from the app-install ad. Price, store and rating views whose value is null are
      * made INVISIBLE, which keeps their space, rather than GONE.
      */
-    private void bindAppInstallAd(com.google.android.gms.ads.formats.f nativeAppInstallAd, NativeAppInstallAdView adView) {
-        nativeAppInstallAd.j().a(new com.google.android.gms.ads.j.a_2() {
+    private void bindAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
+        nativeAppInstallAd.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
+            public void onVideoEnd() {
 
-                super.d();
+                super.onVideoEnd();
 
             }
         });
@@ -123,29 +134,29 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        ( (TextView) adView.getHeadlineView() ).setText( nativeAppInstallAd.b() );
-        ( (Button)adView.getCallToActionView() ).setText(nativeAppInstallAd.f());
-        ( (ImageView) adView.getIconView() ).setImageDrawable ( nativeAppInstallAd.e().a() );
+        ( (TextView) adView.getHeadlineView() ).setText( nativeAppInstallAd.getHeadline() );
+        ( (Button)adView.getCallToActionView() ).setText(nativeAppInstallAd.getCallToAction());
+        ( (ImageView) adView.getIconView() ).setImageDrawable ( nativeAppInstallAd.getIcon().getDrawable() );
 
-        if (nativeAppInstallAd.i() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ( (TextView) adView.getPriceView() ).setText( nativeAppInstallAd.i() );
+            ( (TextView) adView.getPriceView() ).setText( nativeAppInstallAd.getPrice() );
         }
 
-        if (nativeAppInstallAd.h() == null) {
+        if (nativeAppInstallAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ( (TextView) adView.getStoreView() ).setText( nativeAppInstallAd.h() );
+            ( (TextView) adView.getStoreView() ).setText( nativeAppInstallAd.getStore() );
         }
 
-        if (nativeAppInstallAd.g() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ( (RatingBar) adView.getStarRatingView() )
-                    .setRating ( ( nativeAppInstallAd.g().floatValue() ) );
+                    .setRating ( ( nativeAppInstallAd.getStarRating().floatValue() ) );
             adView.getStarRatingView().setVisibility(View.VISIBLE);
 
             // setTint needs API 21; older devices get the same #ffcc00 through a SRC_ATOP colour
@@ -179,8 +190,8 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * With revenue ads on and a non-empty AppGlobals.ads, positions 3, 6, 9… are promos, 4 is the
-     * ad, and 0, 1, 2, 5, 7… are videos. AppGlobals.ads must be non-null when this runs.
+     * With revenue ads on and a non-empty StatusApi.ads, positions 3, 6, 9… are promos, 4 is the
+     * ad, and 0, 1, 2, 5, 7… are videos. StatusApi.ads must be non-null when this runs.
      */
     @Override
     public int getItemViewType(int position) {
@@ -191,10 +202,10 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         if (position == 4 && revenuePrefs.isRevenueAd()) {
 
             return VIEW_TYPE_AD;
-        }else if (position % 3 == 0 && AppGlobals.ads.size() > 0){
+        }else if (position % 3 == 0 && StatusApi.ads.size() > 0){
             // Position 0 is excluded, so the list always opens with a video row.
             if (position != 0) {
-                if (AppGlobals.ads != null) {
+                if (StatusApi.ads != null) {
 
                     return VIEW_TYPE_PROMO;
                 }
@@ -275,8 +286,8 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
 
                     // Show an interstitial once every pageSize clicks
-                    AppGlobals.startIndex++;
-                    if(AppGlobals.startIndex % AppGlobals.pageSize == 0) {
+                    StatusApi.startIndex++;
+                    if(StatusApi.startIndex % StatusApi.pageSize == 0) {
                         adManager.showInterstitial(0,false);
                     }
                     // getAdapterPosition is -1 while the row is being removed or laid out; the
@@ -295,8 +306,8 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                     // Here the position check comes first, so a click on a row being removed
                     // neither counts toward the interstitial nor opens anything.
                     if (getAdapterPosition() != -1) {
-                        AppGlobals.startIndex++;
-                        if(AppGlobals.startIndex % AppGlobals.pageSize == 0) {
+                        StatusApi.startIndex++;
+                        if(StatusApi.startIndex % StatusApi.pageSize == 0) {
                             adManager.showInterstitial(0,false);
                         }
 
@@ -321,12 +332,12 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
             final ModelVideoList video = items.get(position);
 
-            com.b.a.c_2.b(owner.context)
-                    .a(video.getVideoUrl()+".jpg")
-                    .a(new com.b.a.g.e()
-                            .a(R.drawable.placeholder)
-                            .a(new n[]{new com.b.a.c.d.a.g(), new com.b.a.c.d.a.t(4)}))
-                    .a(imgThumb);
+            Glide.with(owner.context)
+                    .load(video.getVideoUrl()+".jpg")
+                    .apply(new RequestOptions()
+                            .placeholder(R.drawable.placeholder)
+                            .transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(4)}))
+                    .into(imgThumb);
 
             // Marquee scrolling needs single-line, MARQUEE ellipsize and the selected state
             // together; without setSelected the title is only cut off.
@@ -336,7 +347,7 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             Log.e("RomanticAdapterRelated", "c: aaaaaaaaaaaa"+video.getVideoTitle() );
             txtTitle.setText(video.getVideoTitle());
             txtCategory.setText(video.getCategoryName());
-            txtViewCount.setText(AppGlobals.formatViews(video.getTotalViews()));
+            txtViewCount.setText(StatusApi.formatViews(video.getTotalViews()));
 
         }
 
@@ -352,14 +363,14 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         public AdViewHolder(final RelatedVideoAdapter2 owner, View itemView) {
             super(itemView);
             Log.e("RomanticAdapterRelated","ContentAdViewHolder: ");
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(owner.context, owner.context.getString(R.string.ad_unit_native_id));
+            AdLoader.Builder builder = new AdLoader.Builder(owner.context, owner.context.getString(R.string.ad_unit_native_id));
             final NativeAppInstallAdView adView = itemView.findViewById(R.id.nativeAppInstallAd);
             appInstallContainer = itemView.findViewById(R.id.layoutAppInstallContainer);
 
             itemView.setVisibility(View.VISIBLE);
-            builder.a(new com.google.android.gms.ads.formats.f.a_2() {
+            builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.f unifiedNativeAd) {
+                public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
                     // If bindAppInstallAd throws, the container is set INVISIBLE, keeping the
                     // row's height, and the exception is only printed.
                     try {
@@ -373,13 +384,13 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             });
 
             // Native ad video starts muted
-            builder.a(new com.google.android.gms.ads.formats.c_2.a_2().a(new com.google.android.gms.ads.k.a_2().a(true).a()).a());
+            builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build());
 
-            builder.a(new com.google.android.gms.ads.a_2() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
-            }).a().a(new com.google.android.gms.ads.c_2.a_2().b("YOUR_TEST_DEVICE_ID").a());
+            }).build().loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
 
         }
 
@@ -390,7 +401,7 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Promo row for one AppGlobals.ads entry picked at random when the holder is created; bind
+     * Promo row for one StatusApi.ads entry picked at random when the holder is created; bind
      * does nothing, so a recycled holder keeps its entry.
      */
     class PromoBannerViewHolder extends RecyclerView.ViewHolder
@@ -405,19 +416,19 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             // Any exception during setup is caught and logged, leaving the row's views unset.
             try {
-                if (AppGlobals.ads.size() > 0) {
-                    if (AppGlobals.ads != null) {
+                if (StatusApi.ads.size() > 0) {
+                    if (StatusApi.ads != null) {
                         this.owner = owner;
                         Random random = new Random();
                         // nextInt(size) gives 0 to size-1; size is known to be above 0 here, since
                         // nextInt(0) throws.
-                        int randomNumber = random.nextInt(AppGlobals.ads.size());
+                        int randomNumber = random.nextInt(StatusApi.ads.size());
                         Log.e("RomanticAdapterRelated", "PromoBannerViewHolder: random"+randomNumber );
                         txtTitle = itemView.findViewById(R.id.txtVideoTitle_promo);
                         txtDesc = itemView.findViewById(R.id.txtDescBannerRelated_promo);
 
                         imgThumb = itemView.findViewById(R.id.imgThumbVideo_promo);
-                        promoLink = AppGlobals.ads.get(randomNumber).getAppUrl();
+                        promoLink = StatusApi.ads.get(randomNumber).getPkgName();
                         // A bare package name becomes a Play Store link
                         if (!promoLink.contains("http")){
                             promoLink = "https://play.google.com/store/apps/details?id=" + promoLink;
@@ -428,19 +439,19 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                         txtTitle.setSelected(true);
                         txtTitle.setSingleLine(true);
                         txtTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-                        txtTitle.setText(AppGlobals.ads.get(randomNumber).getTitle());
-                        txtDesc.setText(AppGlobals.ads.get(randomNumber).getDescription());
+                        txtTitle.setText(StatusApi.ads.get(randomNumber).getAppName());
+                        txtDesc.setText(StatusApi.ads.get(randomNumber).getDescription());
 
 
-                        t.a(owner.context).a(AppGlobals.ads.get(randomNumber).getImageUrl()).a().
-                                a(new RoundedTransform(owner.context, 4, 0)).
-                                a(R.drawable.placeholder).d().a(imgThumb);
+                        Picasso.with(owner.context).load(StatusApi.ads.get(randomNumber).getIconLink()).fit().
+                                transform(new RoundedTransform(owner.context, 4, 0)).
+                                placeholder(R.drawable.placeholder).centerInside().into(imgThumb);
                         // Sent with key "gid" each time a promo holder is created, before any
                         // click; a click sends another request with key "appids".
                         new PostRequestTask(owner.context,
                                 AppUpdateUrls.downloadUpdateUrl,
                                 "gid",
-                                AppGlobals.ads.get(randomNumber).getAppId()
+                                StatusApi.ads.get(randomNumber).getAppId()
                         ).execute();
                         imgThumb.setTag(getAdapterPosition());
                         itemView.setTag(getAdapterPosition());
@@ -451,11 +462,11 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                                 int pos = (int) v.getTag();
                                 new PostRequestTask(PromoBannerViewHolder.this.owner.context,
                                         AppUpdateUrls.downloadUpdateUrl, "appids",
-                                        AppGlobals.ads.get(randomNumber).getAppId())
+                                        StatusApi.ads.get(randomNumber).getAppId())
                                         .execute();
                                 // Rebuilt from this holder's own entry, since promoLink is shared
                                 // and another promo holder may have overwritten it.
-                                promoLink = AppGlobals.ads.get(randomNumber).getAppUrl();
+                                promoLink = StatusApi.ads.get(randomNumber).getPkgName();
                                 if (!promoLink.contains("http")) {
                                     promoLink = "https://play.google.com/store/apps/details?id=" + promoLink;
                                 }

@@ -1,6 +1,6 @@
 package mellania.adapter;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,6 +25,9 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -50,12 +53,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import mellania.RomanticAdservices.ads.AdDisplayManager;
-import mellania.RomanticAdservices.ads.AdNetworkUtils;
-import mellania.RomanticAdservices.config.AdConfig;
-import mellania.RomanticAdservices.config.AdPreferences;
+import mellania.RomanticAdservices.display.AdDisplayManager;
+import mellania.RomanticAdservices.display.AdNetworkUtils;
+import mellania.RomanticAdservices.data.AppUpdateUrls;
+import mellania.RomanticAdservices.data.AdPreferences;
 import mellania.RomanticAdservices.tasks.PostRequestTask;
-import mellania.Romantic_Activity.AppGlobals;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.Romantic_Activity.VideoViewActivity;
 import mellania.Romantic_Activity.slider.SliderAdapter;
 import mellania.Romantic_Activity.slider.viewpagers.KKViewPager;
@@ -63,8 +66,8 @@ import mellania.Utility.AppPreferences;
 import mellania.Utility.VideoUtils;
 import mellania.model.ModelVideoList;
 import mellania.network.ApiCallback;
-import mellania.network.ApiFactory;
-import mellania.network.NetworkHelper;
+import mellania.network.ApiClient;
+import mellania.network.AppLogger;
 
 /**
  * Adapter for a mixed list in which each ModelVideoList's getType() picks the row layout: video
@@ -99,7 +102,6 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
     }
 
 
-    String promoUrl;
 
 
 
@@ -122,10 +124,10 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
         adView.setPriceView(adView.findViewById(R.id.appinstall_price));
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
-        ((TextView) adView.getHeadlineView()).setText(appInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(appInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(appInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.e().a());
+        ((TextView) adView.getHeadlineView()).setText(appInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(appInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(appInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
         ImageView imageView = (ImageView) adView.findViewById(R.id.appinstall_image);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // Divides by 1.78, roughly 16:9. With screenWidth 1014 this gives 569, since the cast
@@ -135,30 +137,30 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
                 .setColorFilter(ContextCompat.getColor(context, R.color.rattingBarAds),
                 PorterDuff.Mode.SRC_ATOP);
         adView.setImageView(imageView);
-        List<NativeAd.Image> images = appInstallAd.c();
+        List<NativeAd.Image> images = appInstallAd.getImages();
         // Only the first image is shown. With no images, the image view keeps the height set above
         // but stays empty.
         if (images != null && images.size() > 0) {
-            imageView.setImageDrawable(images.get(0).a());
+            imageView.setImageDrawable(images.get(0).getDrawable());
         }
         // Missing optional fields use INVISIBLE rather than GONE, so the other assets keep their
         // positions.
-        if (appInstallAd.i() == null) {
+        if (appInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(appInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(appInstallAd.getPrice());
         }
-        if (appInstallAd.h() == null) {
+        if (appInstallAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(appInstallAd.h());
+            ((TextView) adView.getStoreView()).setText(appInstallAd.getStore());
         }
-        if (appInstallAd.g() == null) {
+        if (appInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(appInstallAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(appInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // Called after every set*View call, so all asset views are registered when the ad is
@@ -275,6 +277,7 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
         final long slideInterval = 3000;
 
         Timer slideTimer;
+        String promoUrl;
 
         public ItemView(final VideoAdapter outer, final Context context, int itemViewType) {
             super(context);
@@ -338,7 +341,7 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
                         }
                     }
                 });
-                NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().a(true).build()).build();
+                NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build();
                 builder.withNativeAdOptions(adOptions);
                 AdLoader adLoader = builder.withAdListener(new AdListener() {
                     @Override
@@ -365,19 +368,19 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
             else if (itemViewType==122)
             {
                         // With no promo list the row collapses and nothing is inflated.
-                        if(AppGlobals.ads ==null ){
+                        if(StatusApi.ads ==null ){
                             setVisibility(GONE);
                             return;
                         }
                         try {
-                            Log.e("MultiViewTypeAdapter", "onBind pos 5in:" +AppGlobals.ads.size());
+                            Log.e("MultiViewTypeAdapter", "onBind pos 5in:" +StatusApi.ads.size());
 
                             Random r = new Random();
                             // An empty ads list makes nextInt(0) throw IllegalArgumentException.
                             // The catch below logs it, and the row stays visible but empty.
-                            final int index = r.nextInt(AppGlobals.ads.size());
+                            final int index = r.nextInt(StatusApi.ads.size());
                             Log.e("MultiViewTypeAdapter", "onBind 1.0"+index);
-                            promoUrl = AppGlobals.ads.get(index).getAppLink();
+                            promoUrl = StatusApi.ads.get(index).getPkgName();
 
                             if(!promoUrl.contains("http"))
                             {
@@ -385,15 +388,15 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
                             }
 
                             Log.e("MultiViewTypeAdapter", "PromoBanner 1.1"+promoUrl );
-                            final String url = AdConfig.downloadUpdateUrl;
-                            final String appId =  AppGlobals.ads.get(index).getAppId();
+                            final String url = AppUpdateUrls.downloadUpdateUrl;
+                            final String appId =  StatusApi.ads.get(index).getAppId();
                             // A post with key "gid" is sent each time a banner row is built; a
                             // click sends the same app id under "appids".
                             new PostRequestTask(context,url,"gid", appId).execute();
 
                             this.setVisibility(VISIBLE);
 
-                            String mImgAppIconUrl = AppGlobals.ads.get(index).getIconUrl();
+                            String mImgAppIconUrl = StatusApi.ads.get(index).getIconLink();
                             TextView mTxtTitle;
                             TextView mTxtDesc;
                             Button mBtnInstall ;
@@ -411,21 +414,21 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
                             layoutBntPlayBg.setBackgroundResource(VideoUtils.getSelectableBackgroundId(context));
 
                             if(!TextUtils.isEmpty(mImgAppIconUrl)){
-                                com.b.a.c_2.b(context).a(mImgAppIconUrl).a(mImgAppIcon);
+                                Glide.with(context).load(mImgAppIconUrl).into(mImgAppIcon);
                             }
-                            mTxtTitle.setText(  AppGlobals.ads.get(index).getTitle());
+                            mTxtTitle.setText(  StatusApi.ads.get(index).getAppName());
 
                             layoutBntPlayBg.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
-                                    new PostRequestTask(context,AdConfig.downloadUpdateUrl,"appids",  AppGlobals.ads.get(index).getAppId()).execute();
+                                    new PostRequestTask(context,AppUpdateUrls.downloadUpdateUrl,"appids",  StatusApi.ads.get(index).getAppId()).execute();
                                     VideoUtils.openUrlOrToast(context, promoUrl);
 
                                 }
                             });
 
-                            mTxtDesc.setText( AppGlobals.ads.get(index).getDescription());
+                            mTxtDesc.setText( StatusApi.ads.get(index).getDescription());
 
                             String btnColor = "16A085";
                             if(!TextUtils.isEmpty(btnColor) && !TextUtils.isEmpty(btnColor))
@@ -457,16 +460,16 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
             {
                 // Checked once, at creation. A row built offline or with ads disabled keeps the
                 // fallback layout even after the network returns.
-                if(AdNetworkUtils.isNetworkAvailable(context)&& adHelper.isAdsEnabled() )
+                if(AdNetworkUtils.isNetworkAvailable(context)&& adHelper.isRevenueAd() )
                 {
-                    AdRequest adRequest =new AdRequest.Builder().b("F236D2C7CF1B531F3DB5588C7C80DF01")
+                    AdRequest adRequest =new AdRequest.Builder().addTestDevice("F236D2C7CF1B531F3DB5588C7C80DF01")
                             .build();
                     layoutResId= R.layout.list_item_ads;
                     inflate(context, layoutResId, this);
                     AdView adView1 =(AdView) findViewById(R.id.adView);
                     adView1.loadAd(adRequest);
                     Log.e("MultiViewTypeAdapter", "ItemViewWrapper: 122 if" );
-                    adView1.a();
+                    adView1.resume();
                     adView1.setVisibility(View.VISIBLE);
                 }else {
                     layoutResId = R.layout.list_item_ads_loading;
@@ -516,22 +519,22 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
         {
             if(url!="")
             {
-                NetworkHelper log = NetworkHelper.getInstance();
+                AppLogger log = AppLogger.getInstance();
                 log.log("Restorent", url);
 
-                if (NetworkHelper.getInstance().isConnectedToNetwork(context))
+                if (AppLogger.getInstance().isConnected(context))
                 {
                     int size = sliderItems.size();
-                    ApiFactory.getInstance().fetch(url, new ApiCallback() {
+                    ApiClient.getInstance().get(url, new ApiCallback() {
                         @Override
-                        public void onResponse(int status, e_2[] responseData, String error) {
+                        public void onResponse(int status, Header[] responseData, String error) {
 
                             // Drops the last slider entry before the new ones are appended. On the
                             // first response the list is empty and nothing is removed.
                             if(sliderItems.size()!=0)
                                sliderItems.remove(sliderItems.size() - 1);
 
-                            NetworkHelper.getInstance().log("Res ", error.toString());
+                            AppLogger.getInstance().log("Res ", error.toString());
 
                             if(error.toString()!="")
                             {
@@ -673,7 +676,7 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
                                         final Runnable runnable = new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (currentPage == sliderItems.size() - 1) {
+                                                if (currentPage >= sliderItems.size()) {
                                                     currentPage = 0;
                                                 }
 
@@ -716,19 +719,19 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
 
                 final ModelVideoList videoDataItem = videos.get(position);
                 titleView.setText(toTitleCase(videoDataItem.getVideoTitle().replace("_"," ")));
-                detailsView.setText(AppGlobals.formatViews(videoDataItem.getTotalViews()));
-                downloadsView.setText(AppGlobals.formatDownloads(videoDataItem.getDownloads()));
+                detailsView.setText(StatusApi.formatViews(videoDataItem.getTotalViews()));
+                downloadsView.setText(StatusApi.formatDownloads(videoDataItem.getDownloads()));
                 String imgUrl = videoDataItem.getVideoUrl().replace(" ","%20")+".jpg";
-                com.b.a.c_2.b(outer.context).a(imgUrl).a(new com.b.a.g.e().a(R.drawable.placeholder).g()).a(com.b.a.c.d.c.c_2.c()).a(thumbView);
+                Glide.with(outer.context).load(imgUrl).apply(new RequestOptions().placeholder(R.drawable.placeholder).centerCrop()).transition(DrawableTransitionOptions.withCrossFade()).into(thumbView);
 
                 clickLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The counter lives in AppGlobals, so it keeps counting across adapters
+                        // The counter lives in StatusApi, so it keeps counting across adapters
                         // and screens rather than restarting per list.
-                        AppGlobals.startIndex++;
+                        StatusApi.startIndex++;
                         // every third click shows an interstitial
-                        if (AppGlobals.startIndex % 3 == 0) {
+                        if (StatusApi.startIndex % 3 == 0) {
                             adLoader.showInterstitial(0, false);
                         }
                         ModelVideoList clickedDataItem = videos.get(position);

@@ -36,20 +36,20 @@ import java.util.regex.Pattern;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 
-import mellania.RomanticAdservices.ads.AdDisplayManager;
-import mellania.RomanticAdservices.ads.AdNetworkUtils;
-import mellania.RomanticAdservices.config.AdPreferences;
-import mellania.RomanticAdservices.config.AppUpdateUrls;
-import mellania.RomanticAdservices.task.AdTrackingTask;
-import mellania.Romantic_Activity.AppGlobals;
+import mellania.RomanticAdservices.data.AdPreferences;
+import mellania.RomanticAdservices.data.AppUpdateUrls;
+import mellania.RomanticAdservices.display.AdDisplayManager;
+import mellania.RomanticAdservices.display.AdNetworkUtils;
+import mellania.RomanticAdservices.tasks.PostRequestTask;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.Romantic_Activity.VideoViewActivity;
 import mellania.Utility.VideoUtils;
 import mellania.model.ModelVideoList;
 
 import static com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade;
-import static mellania.Romantic_Activity.AppGlobals.ads;
-import static mellania.Romantic_Activity.AppGlobals.formatDownloads;
-import static mellania.Romantic_Activity.AppGlobals.formatViews;
+import static mellania.Romantic_Activity.StatusApi.ads;
+import static mellania.Romantic_Activity.StatusApi.formatDownloads;
+import static mellania.Romantic_Activity.StatusApi.formatViews;
 
 /**
  * Acts as its own interstitial listener, but onAdClosed is empty, so a click never waits for the
@@ -188,12 +188,12 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
             // error is only logged.
             try {
                 final ModelVideoList video = videos.get(position);
-                titleText.setText(toTitleCase(video.getTitle().replace("_", " ")));
-                detailsText.setText(formatViews(video.getViewCount()));
-                downloadsText.setText(formatDownloads(video.getDownloadCount()));
+                titleText.setText(toTitleCase(video.getVideoTitle().replace("_", " ")));
+                detailsText.setText(formatViews(video.getTotalViews()));
+                downloadsText.setText(formatDownloads(video.getDownloads()));
                 // Spaces are escaped and the extension is appended, e.g. "thumbs/my clip" gives
                 // "thumbs/my%20clip.jpg".
-                String filepath = video.getThumbPath().replace(" ", "%20") + ".jpg";
+                String filepath = video.getVideoUrl().replace(" ", "%20") + ".jpg";
 
                 Log.e("MultiViewTypeAdapter", "onBindViewHolder: " + filepath);
                 // A half-size thumbnail shows first and the placeholder shows while loading.
@@ -211,11 +211,11 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
                     public void onClick(View v) {
 
                         // Interstitial on every third opened video
-                        AppGlobals.startIndex += 1;
+                        StatusApi.startIndex += 1;
                         // startIndex is a global count of opened videos, so the 3rd, 6th, 9th...
                         // open shows an interstitial. The activity starts right after, whether or
                         // not the ad shows.
-                        if (AppGlobals.startIndex % 3 == 0) {
+                        if (StatusApi.startIndex % 3 == 0) {
                             adLoader.showInterstitial(0, false);
                         }
                         ModelVideoList model = videos.get(position);
@@ -295,23 +295,23 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
 
             NativeAdOptions videoOptions = new
                     NativeAdOptions.Builder()
-                    .a();
+                    .build();
             builder.withNativeAdOptions(videoOptions);
             AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                 }
-            }).a();
-            adLoader.loadAd(new AdRequest.Builder().a());
+            }).build();
+            adLoader.loadAd(new AdRequest.Builder().build());
 
         }
 
         private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-            VideoController vc = nativeAd.j();
+            VideoController vc = nativeAd.getVideoController();
             VideoController.VideoLifecycleCallbacks vcCallback = new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
 
                 }
 
@@ -322,15 +322,15 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
             ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
             // Video ads use the media view, all others the first image.
-            if (vc.b()) {
+            if (vc.hasVideoContent()) {
                 adView.setMediaView(mediaView);
                 mainImageView.setVisibility(View.GONE);
             } else {
                 adView.setImageView(mainImageView);
                 mediaView.setVisibility(View.GONE);
 
-                NativeAd.Image image = (NativeAd.Image) nativeAd.b().get(0);
-                mainImageView.setImageDrawable(image.a());
+                NativeAd.Image image = (NativeAd.Image) nativeAd.getImages().get(0);
+                mainImageView.setImageDrawable(image.getDrawable());
             }
 
             // Asset views must be registered before the getters below are cast and filled, since
@@ -344,48 +344,48 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
             adView.setStoreView(adView.findViewById(R.id.ad_store));
             adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
             // Optional assets are hidden when missing.
-            if (nativeAd.d() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        nativeAd.d().a());
+                        nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.GONE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.GONE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 // Rating and advertiser use INVISIBLE so they keep their space, while icon, price
                 // and store use GONE and collapse.
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.g().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.f() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
 
@@ -429,7 +429,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
 
                     promoLayout.setVisibility(View.VISIBLE);
 
-                    promoLink = ads.get(index).getLink();
+                    promoLink = ads.get(index).getPkgName();
                     // A value without "http" is treated as a package id and turned into its Play
                     // Store details URL.
                     if (!promoLink.contains("http")) {
@@ -441,19 +441,19 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
                     // leads.
                     final String link = promoLink;
 
-                    promoTitle.setText(ads.get(index).getTitle());
+                    promoTitle.setText(ads.get(index).getAppName());
                     promoDescription.setText(ads.get(index).getDescription());
-                    Glide.with(adapter.context).load(ads.get(index).getImageUrl()).thumbnail(0.5f).apply(new RequestOptions().placeholder(R.drawable.placeholder).transforms(new CenterCrop(), new RoundedCorners(3))).transition(withCrossFade(5)).into(promoThumb);
+                    Glide.with(adapter.context).load(ads.get(index).getIconLink()).thumbnail(0.5f).apply(new RequestOptions().placeholder(R.drawable.placeholder).transforms(new CenterCrop(), new RoundedCorners(3))).transition(withCrossFade(5)).into(promoThumb);
                     // Sends one "gid" tracking event per bind, including every rebind while
                     // scrolling. A click sends a separate "appids" event.
-                    new AdTrackingTask(adapter.context, AppUpdateUrls.downloadUpdateUrl,"gid",ads.get(index).getAppId()).execute();
+                    new PostRequestTask(adapter.context, AppUpdateUrls.downloadUpdateUrl,"gid",ads.get(index).getAppId()).execute();
 
                     promoCard.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // index is captured at bind time, so the click tracks the same app the
                             // card shows.
-                            new AdTrackingTask(adapter.context, AppUpdateUrls.downloadUpdateUrl,"appids",ads.get(index).getAppId()).execute();
+                            new PostRequestTask(adapter.context, AppUpdateUrls.downloadUpdateUrl,"appids",ads.get(index).getAppId()).execute();
                             VideoUtils.openUrl(context, link);
                         }
                     });

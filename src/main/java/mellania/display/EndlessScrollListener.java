@@ -5,7 +5,8 @@ import android.support.v7.widget.RecyclerView;
 
 /**
  * Calls onLoadMore with the next page number when the list is scrolled down to within
- * VISIBLE_THRESHOLD rows of its end, once per page: the list has to grow before it fires again.
+ * VISIBLE_THRESHOLD rows of its end, once per page: the list has to grow before it fires again
+ * (a list that was cleared and refilled counts from its new size).
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
@@ -27,6 +28,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         }
         int totalItemCount = layoutManager.getItemCount();
         int lastVisible = layoutManager.findLastVisibleItemPosition();
+        if (totalItemCount < previousTotal) {
+            previousTotal = totalItemCount;
+        }
         if (loading && totalItemCount > previousTotal) {
             loading = false;
             previousTotal = totalItemCount;

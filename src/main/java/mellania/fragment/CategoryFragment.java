@@ -1,6 +1,6 @@
 package mellania.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -25,12 +25,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import mellania.Romantic_Activity.ApiConfig;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.Romantic_Activity.RomanticMainActivity;
 import mellania.adapter.CategoryAdapter;
-import mellania.helper.ApiCallback;
-import mellania.helper.ApiClient;
-import mellania.helper.AppLogger;
+import mellania.network.ApiCallback;
+import mellania.network.ApiClient;
+import mellania.network.AppLogger;
 import mellania.model.GSCategory;
 
 /**
@@ -78,7 +78,7 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
             // full-screen loader.
             items.clear();
             adapter.notifyDataSetChanged();
-            loadCategory(ApiConfig.categoriesUrl);
+            loadCategory(StatusApi.categoriesUrl);
             swipeRefresh.setRefreshing(true);
             loadingMore = true;
         } else {
@@ -95,7 +95,7 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
     public void loadCategory(final String url) {
         if (url != "") {
             AppLogger.getInstance().log("Restorent", url);
-            if (AppLogger.getInstance().isNetworkConnected(getActivity())) {
+            if (AppLogger.getInstance().isConnected(getActivity())) {
 
                 // Show the loader on first load, otherwise append a progress placeholder
                 if (items.size() == 0) {
@@ -110,9 +110,9 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
                 }
                 adapter.notifyDataSetChanged();
 
-                ApiClient.getInstance().request(url, new ApiCallback() {
+                ApiClient.getInstance().get(url, new ApiCallback() {
                     @Override
-                    public void onResponse(int statusCode, e_2[] headers, String result) {
+                    public void onResponse(int statusCode, Header[] headers, String result) {
 
                         // An empty list means the full-screen loader was shown for a first load,
                         // so hide it here.
@@ -148,7 +148,7 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
                                         JSONObject object = aCategories.getJSONObject(i);
 
                                         if (object.has("cid")) {
-                                            item.setCid(object.getString("cid"));
+                                            item.setCategoryId(object.getString("cid"));
                                         }
                                         if (object.has("category_name")) {
                                             item.setCategoryName(object.getString("category_name"));
@@ -184,14 +184,14 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onSuccess() {
+    public void onPageShown() {
         userTouched = false;
         scrolledDown = false;
         scrolledUp = false;
     }
 
     @Override
-    public void onError() {
+    public void scrollToTop() {
         if (recyclerView != null) {
             recyclerView.smoothScrollToPosition(0);
         }
@@ -209,7 +209,7 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
         adapter = new CategoryAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
         // Returns false so the RecyclerView still handles the touch; the flag limits bar toggling
-        // to user-started scrolls, not ones like the smooth scroll in onError.
+        // to user-started scrolls, not ones like the smooth scroll in scrollToTop.
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -263,7 +263,7 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
         // The list field outlives the view, so clear it to avoid duplicates. Must come after
         // swipeRefresh and loaderLayout are found, as loadCategory uses both.
         items.clear();
-        loadCategory(ApiConfig.categoriesUrl);
+        loadCategory(StatusApi.categoriesUrl);
         adapter.notifyDataSetChanged();
 
         return rootView;

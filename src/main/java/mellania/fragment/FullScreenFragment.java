@@ -1,6 +1,6 @@
 package mellania.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.h.a.a.w;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import jugadu.mellania.videostatus.lyricalvideostatus.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import mellania.Romantic_Activity.ApiConstants;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.Romantic_Activity.RomanticMainActivity;
 import mellania.Utility.HttpUtil;
 import mellania.Utility.VideoUtils;
@@ -90,13 +90,13 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
         Log.e("RomanticFragmentFull ", "getPortraitVideos: "+requestUrl);
         loading = true;
 
-        HttpUtil.get(requestUrl, new w() {
+        HttpUtil.get(requestUrl, new TextHttpResponseHandler() {
             // The loading row is removed before parsing, so it goes away even when the body is
             // malformed. It is always the last element, so its old index equals the new size. With
             // 10 videos and the loader at index 10, removal leaves size 10 and notifies position
             // 10.
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 try {
                     if (videoList.contains(loadingItem)) {
@@ -126,7 +126,7 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
             // removes the loading row by the same end-of-list rule. No toast is shown when the
             // status code is 0.
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 lastErrorCode = statusCode;
                 if (statusCode != 0)
                     showToast("Failed To load videos please try again.");
@@ -138,8 +138,8 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onFinish() {
+                super.onFinish();
                 videoList.isEmpty();
             }
         });
@@ -156,7 +156,7 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
             videoList.clear();
             adapter.notifyDataSetChanged();
             page = 1;
-            String homeDataUrl = ApiConstants.homeDataMainUrl;
+            String homeDataUrl = StatusApi.homeDataMainUrl;
             fetchVideos(homeDataUrl);
             swipeRefreshLayout.setRefreshing(true);
             isRefreshing = true;
@@ -174,8 +174,9 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
 
             videoList.clear();
             adapter.notifyDataSetChanged();
-            String homeDataUrl = ApiConstants.homeDataMainUrl;
-            fetchVideos( homeDataUrl );
+            String homeDataUrl = StatusApi.homeDataMainUrl;
+            page = 1;
+            fetchVideos( homeDataUrl + sortType );
             swipeRefreshLayout.setRefreshing(true);
             isRefreshing = true;
         }
@@ -188,7 +189,7 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
         swipeRefreshLayout.setRefreshing(false);
     }
     @Override
-    public void resetScrollFlags() {
+    public void onPageShown() {
         userScrolling = false;
         toolbarHidden = false;
         toolbarShown = false;
@@ -216,15 +217,15 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
         String orderBy;
         switch (view.getId()){
             case R.id.layoutSortByDownload:
-                orderBy = ApiConstants.orderByDownloads;
+                orderBy = StatusApi.orderByDownloads;
                 reloadWithSort(orderBy);
                 break;
             case R.id.layoutSortByNewAndOld:
-                orderBy = ApiConstants.orderByRandom;
+                orderBy = StatusApi.orderByRandom;
                 reloadWithSort(orderBy);
                 break;
             case R.id.layoutSortByviews:
-                orderBy = ApiConstants.orderByViews;
+                orderBy = StatusApi.orderByViews;
                 reloadWithSort(orderBy);
                 break;
         }
@@ -257,10 +258,10 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public int getSpanSize(int position) {
                 // these view types fill the whole row
-                if (videoList.get(position).getViewType() == 11
-                        || videoList.get(position).getViewType() == 1 || videoList.get(position).getViewType() == 6
-                        || videoList.get(position).getViewType() == 122
-                        || videoList.get(position).getViewType() ==  4) {
+                if (videoList.get(position).getType() == 11
+                        || videoList.get(position).getType() == 1 || videoList.get(position).getType() == 6
+                        || videoList.get(position).getType() == 122
+                        || videoList.get(position).getType() ==  4) {
                     return 2;
                 }
                 return 1;
@@ -299,7 +300,7 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
                     loading = true;
                     videoList.add(loadingItem);
                     page = page + 1;
-                    String baseUrlMain = ApiConstants.baseUrlMain;
+                    String baseUrlMain = StatusApi.baseUrlMain;
                     String aUrl = baseUrlMain + "vtubeapi.php";
                     String homDataTag = "?homedata";
                     String requestUrl = aUrl + homDataTag;
@@ -313,7 +314,7 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
 
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             // Records that the user has touched the list, so bar toggling ignores scrolls made
-            // before that or after resetScrollFlags. Returning false lets the RecyclerView still
+            // before that or after onPageShown. Returning false lets the RecyclerView still
             // handle the touch.
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -370,7 +371,7 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
         // before the first fetch, avoids duplicate rows.
         videoList.clear();
         adapter.notifyDataSetChanged();
-        String homeDataUrl = ApiConstants.homeDataMainUrl;
+        String homeDataUrl = StatusApi.homeDataMainUrl;
         fetchVideos(homeDataUrl);
 
         return view;

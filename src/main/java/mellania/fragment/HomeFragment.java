@@ -1,6 +1,6 @@
 package mellania.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.h.a.a.w;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 
@@ -29,12 +29,12 @@ import jugadu.mellania.videostatus.lyricalvideostatus.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import mellania.Romantic_Activity.ApiConfig;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.Romantic_Activity.RomanticMainActivity;
 import mellania.Utility.HttpUtil;
 import mellania.Utility.VideoUtils;
-import mellania.adapter.MultiViewTypeAdapter;
-import mellania.helper.EndlessScrollListener;
+import mellania.adapter.MultiViewTypeAdapter2;
+import mellania.display.EndlessScrollListener;
 import mellania.model.ModelVideoList;
 
 /**
@@ -45,7 +45,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
-    private MultiViewTypeAdapter adapter;
+    private MultiViewTypeAdapter2 adapter;
     private int totalItemCount;
     private int lastVisiblePosition;
     private boolean refreshing = false;
@@ -84,17 +84,17 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Log.e("RomanticFragmentFull ", "getPortraitVideos: " + apiPath);
         loadingPage = true;
 
-        HttpUtil.get(apiPath, new w() {
+        HttpUtil.get(apiPath, new TextHttpResponseHandler() {
             @Override
-            public void f() {
-                super.f();
+            public void onFinish() {
+                super.onFinish();
                 if (videos.isEmpty()) {
                 }
 
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
 
                     // Remove the placeholder before adding results. It was the last item, so after
@@ -129,7 +129,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 
             @Override
-            public void a(int statusCode, e_2[] headers, String response, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 lastErrorCode = statusCode;
 
                 // Status 0 gets no toast; any other status shows one.
@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             adapter.notifyDataSetChanged();
             // Back to page 1 so the paging check in onLoadMore starts over.
             currentPage = 1;
-            loadVideos(ApiConfig.searchUrl + searchTag);
+            loadVideos(StatusApi.searchUrl + searchTag);
             swipeRefresh.setRefreshing(true);
             refreshing = true;
         } else {
@@ -172,7 +172,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (isNetworkAvailable()) {
             videos.clear();
             adapter.notifyDataSetChanged();
-            loadVideos(ApiConfig.searchUrl + searchTag);
+            currentPage = 1;
+            loadVideos(StatusApi.searchUrl + searchTag + sortOrder);
             swipeRefresh.setRefreshing(true);
             refreshing = true;
         } else {
@@ -185,14 +186,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onSuccess() {
+    public void onPageShown() {
         userTouched = false;
         scrolledDown = false;
         scrolledUp = false;
     }
 
     @Override
-    public void onError() {
+    public void scrollToTop() {
         if (recyclerView != null) {
             recyclerView.smoothScrollToPosition(0);
         }
@@ -212,15 +213,15 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         String searchTag;
         switch (v.getId()) {
             case R.id.layoutSortByDownload:
-                searchTag = ApiConfig.orderByDownloads;
+                searchTag = StatusApi.orderByDownloads;
                 reloadVideos(searchTag);
                 break;
             case R.id.layoutSortByNewAndOld:
-                searchTag = ApiConfig.orderByRandom;
+                searchTag = StatusApi.orderByRandom;
                 reloadVideos(searchTag);
                 break;
             case R.id.layoutSortByviews:
-                searchTag = ApiConfig.orderByViews;
+                searchTag = StatusApi.orderByViews;
                 reloadVideos(searchTag);
                 break;
         }
@@ -258,7 +259,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
         });
 
-        adapter = new MultiViewTypeAdapter(videos, getActivity());
+        adapter = new MultiViewTypeAdapter2(videos, getActivity());
         recyclerView.setAdapter(adapter);
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
@@ -284,13 +285,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     currentPage += 1;
                     // Paged requests use baseUrl with the page appended, e.g. page 3 gives
                     // "&page=3"; the first load uses searchUrl with no page.
-                    String url = ApiConfig.baseUrl + "exampleApi.php?searchdata&tag=";
+                    String url = StatusApi.baseUrl + "statusApi.php?searchdata&tag=";
                     loadVideos(url + searchTag + "&page=" + currentPage);
                 }
             }
 
             @Override
-            public void onScrollChanged(int position) {
+            public void onScrollStateChanged(int position) {
 
             }
         });
@@ -347,7 +348,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // The list field outlives the view, so clear it before the first load to avoid duplicates.
         videos.clear();
         adapter.notifyDataSetChanged();
-        loadVideos(ApiConfig.searchUrl + searchTag);
+        loadVideos(StatusApi.searchUrl + searchTag);
         return rootView;
     }
 

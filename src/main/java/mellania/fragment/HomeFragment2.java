@@ -1,6 +1,6 @@
 package mellania.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.h.a.a.w;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import jugadu.mellania.videostatus.lyricalvideostatus.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import mellania.Romantic_Activity.ApiConstants;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.Romantic_Activity.RomanticMainActivity;
 import mellania.Utility.HttpUtil;
 import mellania.Utility.MyLinearLayoutManager;
@@ -83,12 +83,12 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
         Log.e("RomanticFragmentHome", "getPortraitVideos: " + requestUrl);
         loading = true;
 
-        HttpUtil.get(requestUrl, new w() {
+        HttpUtil.get(requestUrl, new TextHttpResponseHandler() {
             // The loading row is dropped before parsing, so a malformed body still clears it.
             // Being last, its former index equals the new size: 8 videos plus the loader at 8
             // notify position 8.
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 try {
                     if (videoList.contains(loadingItem)) {
@@ -117,7 +117,7 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
             // Steps page back so a retry requests the page that failed, then removes the loading
             // row the same way. The toast is skipped when the status code is 0.
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 lastErrorCode = statusCode;
                 if (statusCode != 0)
                     showToast("Failed To load videos please try again.");
@@ -141,7 +141,7 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
             videoList.clear();
             adapter.notifyDataSetChanged();
             page = 1;
-            String homeDataUrl = ApiConstants.baseUrl + "statusApi.php?homedata";
+            String homeDataUrl = StatusApi.baseUrl + "statusApi.php?homedata";
             fetchVideos(homeDataUrl);
             swipeRefreshLayout.setRefreshing(true);
             isRefreshing = true;
@@ -156,14 +156,15 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
 
     /**
      * sortType is concatenated onto homeDataUrl as is, so it must carry any query separator it
-     * needs. page is left as it was.
+     * needs. page starts over at 1.
      */
     public void reloadWithSort(String sortType) {
         if (isNetworkAvailable()) {
 
             videoList.clear();
             adapter.notifyDataSetChanged();
-            String homeDataUrl = ApiConstants.homeDataUrl;
+            page = 1;
+            String homeDataUrl = StatusApi.homeDataUrl;
             homeDataUrl = homeDataUrl + sortType;
             fetchVideos(homeDataUrl);
             swipeRefreshLayout.setRefreshing(true);
@@ -178,7 +179,7 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void resetScrollFlags() {
+    public void onPageShown() {
         userScrolling = false;
         toolbarHidden = false;
         toolbarShown = false;
@@ -209,15 +210,15 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
         String orderBy;
         switch (view.getId()) {
             case R.id.layoutSortByDownload:
-                orderBy = ApiConstants.orderByDownloads;
+                orderBy = StatusApi.orderByDownloads;
                 reloadWithSort(orderBy);
                 break;
             case R.id.layoutSortByNewAndOld:
-                orderBy = ApiConstants.orderByRandom;
+                orderBy = StatusApi.orderByRandom;
                 reloadWithSort(orderBy);
                 break;
             case R.id.layoutSortByviews:
-                orderBy = ApiConstants.orderByViews;
+                orderBy = StatusApi.orderByViews;
                 reloadWithSort(orderBy);
                 break;
         }
@@ -276,7 +277,7 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
                     loading = true;
                     videoList.add(loadingItem);
                     page = page + 1;
-                    String baseUrlMain = ApiConstants.baseUrl;
+                    String baseUrlMain = StatusApi.baseUrl;
                     String aUrl = baseUrlMain + "statusApi.php";
                     String homDataTag = "?homedata";
                     String requestUrl = aUrl + homDataTag;
@@ -345,7 +346,7 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
         // before the first fetch to avoid duplicate rows.
         videoList.clear();
         adapter.notifyDataSetChanged();
-        String homeDataUrl = ApiConstants.homeDataUrl;
+        String homeDataUrl = StatusApi.homeDataUrl;
         fetchVideos(homeDataUrl);
 
         return view;

@@ -18,7 +18,13 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
 import java.util.List;
 
@@ -29,7 +35,7 @@ import mellania.RomanticAdservices.display.AdDisplayManager;
 import mellania.RomanticAdservices.display.AdNetworkUtils;
 import mellania.RomanticStatusDownloader.ActivityHome;
 import mellania.RomanticTikTok.Activity.RomanticTikTokActivity;
-import mellania.Romantic_Activity.ApiConstants;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.Romantic_Activity.RomanticDownloadsAndHistory;
 import mellania.Romantic_Activity.TiktokMellaNia;
 import mellania.Romanticinstasaver.Activities.RomanticMainActivityInsta;
@@ -73,7 +79,7 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
 
         adManager = AdPreferences.getInstance(getContext());
         if (AdNetworkUtils.isNetworkAvailable(getContext()) && adManager.isRevenueAd()) {
-            com.google.android.gms.ads.b_2.a_2 adLoaderBuilder = new com.google.android.gms.ads.b_2.a_2(getContext(), getContext().getString(R.string.ad_unit_native_id));
+            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(getContext(), getContext().getString(R.string.ad_unit_native_id));
             final NativeAppInstallAdView adView = (NativeAppInstallAdView) parentView.findViewById(R.id.nativeAppInstallAd);
 
             final View containerView = parentView.findViewById(R.id.layoutAppInstallContainer);
@@ -87,9 +93,9 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
             // and GONE if binding throws. If no ad arrives, it stays invisible.
             containerView.setVisibility(View.INVISIBLE);
 
-            adLoaderBuilder.a(new com.google.android.gms.ads.formats.f.a_2() {
+            adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.f unifiedNativeAd) {
+                public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
                     try {
                         containerView.setVisibility(View.VISIBLE);
                         populateAppInstallAd(unifiedNativeAd, adView, getContext());
@@ -99,22 +105,22 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
                     }
                 }
             });
-            k videoOptions = new k.a_2()
-                    .a(true)
-                    .a();
+            VideoOptions videoOptions = new VideoOptions.Builder()
+                    .setStartMuted(true)
+                    .build();
 
-            com.google.android.gms.ads.formats.c_2 adOptions = new com.google.android.gms.ads.formats.c_2.a_2()
-                    .a(videoOptions)
-                    .a();
+            NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                    .setVideoOptions(videoOptions)
+                    .build();
 
-            adLoaderBuilder.a(adOptions);
+            adLoaderBuilder.withNativeAdOptions(adOptions);
 
-            com.google.android.gms.ads.b_2 adLoader = adLoaderBuilder.a(new com.google.android.gms.ads.a_2() {
+            AdLoader adLoader = adLoaderBuilder.withAdListener(new AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
-            }).a();
-            adLoader.a(new com.google.android.gms.ads.c_2.a_2().a());
+            }).build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -122,7 +128,7 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
      * Registers each asset view with adView, fills them from the ad, and calls setNativeAd last so
      * that the ad is attached only after every asset view is registered and filled.
      */
-    private void populateAppInstallAd(com.google.android.gms.ads.formats.f nativeAppInstallAd, NativeAppInstallAdView adView, Context context) {
+    private void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView, Context context) {
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
         adView.setBodyView(adView.findViewById(R.id.appinstall_body));
         adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
@@ -131,10 +137,10 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
         ImageView imageView = (ImageView) adView.findViewById(R.id.appinstall_image);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
@@ -151,33 +157,33 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
         adView.setImageView(imageView);
 
 
-        List<com.google.android.gms.ads.formats.b_2.b_3> images = nativeAppInstallAd.c();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         // Only the first image is shown. An empty or null list leaves the image unset.
         if (images != null && images.size() > 0) {
-            imageView.setImageDrawable(images.get(0).a());
+            imageView.setImageDrawable(images.get(0).getDrawable());
         }
 
         // Missing optional fields are made INVISIBLE rather than GONE, so the layout keeps its
         // shape whether or not they are present.
-        if (nativeAppInstallAd.i() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
 
-        if (nativeAppInstallAd.h() == null) {
+        if (nativeAppInstallAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.getStore());
         }
 
-        if (nativeAppInstallAd.g() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAppInstallAd.g().floatValue());
+                    .setRating(nativeAppInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAppInstallAd);
@@ -208,12 +214,12 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
     }
 
     @Override
-    public void onSuccess() {
+    public void onPageShown() {
 
     }
 
     @Override
-    public void onError() {
+    public void scrollToTop() {
 
     }
 
@@ -281,8 +287,8 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
                 // startIndex is a static counter shared by all three buttons. For example, if
                 // pageSize were 3, taps 1 and 2 would open the screen directly and tap 3 would
                 // show the interstitial first.
-                ApiConstants.startIndex++;
-                if (ApiConstants.startIndex % ApiConstants.pageSize == 0) {
+                StatusApi.startIndex++;
+                if (StatusApi.startIndex % StatusApi.pageSize == 0) {
                     interstitialAds.showInterstitial(ID_STATUS_DOWNLOADER, false);
                 } else {
                     onAdClosed(ID_STATUS_DOWNLOADER);
@@ -293,8 +299,8 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
         instaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ApiConstants.startIndex++;
-                if (ApiConstants.startIndex % ApiConstants.pageSize == 0) {
+                StatusApi.startIndex++;
+                if (StatusApi.startIndex % StatusApi.pageSize == 0) {
                     interstitialAds.showInterstitial(ID_INSTA, false);
                 } else {
                     onAdClosed(ID_INSTA);
@@ -305,8 +311,8 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
             @Override
             public void onClick(View view) {
 
-                ApiConstants.startIndex++;
-                if (ApiConstants.startIndex % ApiConstants.pageSize == 0) {
+                StatusApi.startIndex++;
+                if (StatusApi.startIndex % StatusApi.pageSize == 0) {
                     interstitialAds.showInterstitial(ID_TIKTOK, false);
                 } else {
                     onAdClosed(ID_TIKTOK);

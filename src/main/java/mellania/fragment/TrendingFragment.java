@@ -1,6 +1,6 @@
 package mellania.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.h.a.a.w;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 
@@ -28,12 +28,12 @@ import jugadu.mellania.videostatus.lyricalvideostatus.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import mellania.Romantic_Activity.ApiConstants;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.Romantic_Activity.RomanticMainActivity;
 import mellania.Utility.HttpUtil;
 import mellania.Utility.MyLinearLayoutManager;
 import mellania.Utility.VideoUtils;
-import mellania.adapter.VideoListAdapter2;
+import mellania.adapter.VideoAdapter;
 import mellania.display.EndlessScrollListener;
 import mellania.model.ModelVideoList;
 
@@ -46,7 +46,7 @@ public class TrendingFragment extends BaseFragment implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     private RecyclerView recyclerView;
-    private VideoListAdapter2 adapter;
+    private VideoAdapter adapter;
     private SwipeRefreshLayout swipeRefresh;
     RelativeLayout loaderLayout;
     private int lastVisiblePosition;
@@ -82,11 +82,11 @@ public class TrendingFragment extends BaseFragment implements
 
         Log.e("RomanticFragTrending", "getPortraitVideos: " + url);
         isRequesting = true;
-        HttpUtil.get(url, new w() {
+        HttpUtil.get(url, new TextHttpResponseHandler() {
 
             // request succeeded
             @Override
-            public void a(int i, e_2[] headers, String s) {
+            public void onSuccess(int i, Header[] headers, String s) {
                 try {
                     // The placeholder is only ever appended at the end, so after removing it the
                     // list size equals its old index. For example, with 20 rows plus the
@@ -122,7 +122,7 @@ public class TrendingFragment extends BaseFragment implements
 
             // request failed
             @Override
-            public void a(int i, e_2[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 // Status 0 is recorded but shows no toast.
                 lastErrorCode = i;
                 if (i != 0) {
@@ -142,11 +142,12 @@ public class TrendingFragment extends BaseFragment implements
     @Override
     public void onRefresh() {
 
-        String url = ApiConstants.trendingUrl +
-                ApiConstants.orderByDownloads ;
+        String url = StatusApi.trendingUrl +
+                StatusApi.orderByDownloads ;
         if (hasNetwork()) {
             videos.clear();
             adapter.notifyDataSetChanged();
+            currentPage = 1;
             fetchVideos(url);
 
             swipeRefresh.setRefreshing(true);
@@ -160,11 +161,12 @@ public class TrendingFragment extends BaseFragment implements
         swipeRefresh.setRefreshing(false);
     }
     public void loadVideosSorted(String orderBy) {
-        String url = ApiConstants.trendingUrl +
-                ApiConstants.orderByDownloads;
+        String url = StatusApi.trendingUrl +
+                orderBy;
         if (hasNetwork()) {
             videos.clear();
             adapter.notifyDataSetChanged();
+            currentPage = 1;
             fetchVideos(url);
 
             swipeRefresh.setRefreshing(true);
@@ -179,7 +181,7 @@ public class TrendingFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSuccess() {
+    public void onPageShown() {
         // Clears the bottom-bar flags so that the next touch-driven scroll can hide or show the
         // bar again.
         bottomBarHidden = false;
@@ -188,7 +190,7 @@ public class TrendingFragment extends BaseFragment implements
     }
 
     @Override
-    public void onError() {
+    public void scrollToTop() {
         // recyclerView is only assigned in onCreateView, so it is null before the view exists.
         if (recyclerView != null) {
             recyclerView.smoothScrollToPosition(0);
@@ -214,13 +216,13 @@ public class TrendingFragment extends BaseFragment implements
         // Taps on unknown ids return without clearing or reloading the list.
         switch (v.getId()) {
             case R.id.layoutSortByDownload:
-                sortOrder = ApiConstants.orderByDownloads;
+                sortOrder = StatusApi.orderByDownloads;
                 break;
             case R.id.layoutSortByNewAndOld:
-                sortOrder = ApiConstants.orderByRandom;
+                sortOrder = StatusApi.orderByRandom;
                 break;
             case R.id.layoutSortByviews:
-                sortOrder = ApiConstants.orderByViews;
+                sortOrder = StatusApi.orderByViews;
                 break;
             default:
                 return;
@@ -245,7 +247,7 @@ public class TrendingFragment extends BaseFragment implements
         recyclerView = (RecyclerView) rootView.findViewById(R.id.latest_recycler_view);
 
 
-        adapter = new VideoListAdapter2(videos, getActivity());
+        adapter = new VideoAdapter(videos, getActivity());
         final MyLinearLayoutManager mLinearLayoutManager = new MyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLinearLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -274,14 +276,14 @@ public class TrendingFragment extends BaseFragment implements
                     // it being the last row.
                     videos.add(loadingItem);
                     currentPage++;
-                    String url = ApiConstants.trendingUrl +
-                            ApiConstants.orderByDownloads ;
+                    String url = StatusApi.trendingUrl +
+                            StatusApi.orderByDownloads ;
                     fetchVideos(url + "&page=" + currentPage);
                 }
             }
 
             @Override
-            public void onScrollDown(int dy) {
+            public void onScrollStateChanged(int dy) {
             }
         });
 
@@ -344,8 +346,8 @@ public class TrendingFragment extends BaseFragment implements
         videos.clear();
         adapter.notifyDataSetChanged();
 
-        String url = ApiConstants.trendingUrl +
-                ApiConstants.orderByDownloads ;
+        String url = StatusApi.trendingUrl +
+                StatusApi.orderByDownloads ;
         fetchVideos(url);
 
         return rootView;

@@ -280,6 +280,7 @@ public class ModelVideoList implements Serializable{
             video.fileSize = fileSize;
             video.downloads = downloads;
             video.categoryName = categoryName;
+            video.catId = categoryId;
             video.id = id;
             return video;
         }
@@ -294,6 +295,10 @@ public class ModelVideoList implements Serializable{
         }
         public Builder withVideoRank(String videoRank) {
             this.videoRank = videoRank;
+            return this;
+        }
+        public Builder withVideoThumbig(String videoThumbig) {
+            this.videoThumbig = videoThumbig;
             return this;
         }
          public Builder withVideoTitle(String videoTitle) {

@@ -5,8 +5,8 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * Text reply of one {@link ApiClient} request: onResponse gets the body of a 2xx reply. A failed
- * request is logged and reaches onResponse no further.
+ * Text reply of one {@link ApiClient} request: onResponse gets the body of a 2xx reply, and "" when
+ * the request failed, so that the caller takes its progress cue down either way.
  */
 public abstract class ApiCallback extends TextHttpResponseHandler {
 
@@ -20,5 +20,6 @@ public abstract class ApiCallback extends TextHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
         AppLogger.getInstance().log("Res ", "failed " + statusCode + ": " + error);
+        onResponse(statusCode, headers, "");
     }
 }

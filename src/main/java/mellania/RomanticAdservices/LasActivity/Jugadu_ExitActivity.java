@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.k.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -22,6 +22,7 @@ import mellania.RomanticAdservices.model.AdItem;
 import mellania.RomanticAdservices.data.AdConstants;
 import mellania.RomanticAdservices.data.BitmapUtils;
 import mellania.RomanticAdservices.data.ConnectionChecker;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.Utility.RoundedTransform;
 
 /**
@@ -39,13 +40,13 @@ public class Jugadu_ExitActivity extends AppCompatActivity {
     AppsAdapter appsAdapter;
     TextView titleView, descView;
     ImageView bannerImage, iconImage;
-    public ArrayList<AdItem> apps = new ArrayList<>();
+    public ArrayList<AdItem> apps = StatusApi.ads;
     int index;
     int scrollWidth;
 
     /**
-     * The adapter reads its rows from PromoAppsHolder.promoItems, not from this activity's apps
-     * list.
+     * The adapter reads its rows from StatusApi.ads, the promo list the server filled, as apps
+     * does.
      */
     private void setupAppsList() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
@@ -78,9 +79,9 @@ public class Jugadu_ExitActivity extends AppCompatActivity {
         // Precondition: apps must hold an entry at index before onCreate runs, or get throws
         // IndexOutOfBoundsException.
         String iconUrl = apps.get(index).getIconLink();
-        t.a(Jugadu_ExitActivity.this)
-                .a(iconUrl).a().a(new RoundedTransform(Jugadu_ExitActivity.this, 4, 0))
-                .a(R.drawable.placeholder).c().a(iconImage);
+        Picasso.with(Jugadu_ExitActivity.this)
+                .load(iconUrl).fit().transform(new RoundedTransform(Jugadu_ExitActivity.this, 4, 0))
+                .placeholder(R.drawable.placeholder).centerCrop().into(iconImage);
         Bitmap bitmap = BitmapUtils.loadAssetBitmap(this, AdConstants.appAdFolder +
                 AdConstants.topBgImage);
         bitmap = BitmapUtils.scaleToScreenWidth(bitmap, this, 1080);

@@ -14,17 +14,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.k.b.t;
+import com.squareup.picasso.Picasso;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 
 import mellania.RomanticAdservices.data.AdConstants;
 import mellania.RomanticAdservices.data.BitmapUtils;
-import mellania.Romantic_Activity.PromoAppsHolder;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.Utility.RoundedTransform;
 
 /**
- * Every call reads the shared static PromoAppsHolder.promoItems. The row count and row contents
+ * Every call reads the shared static StatusApi.ads. The row count and row contents
  * reflect whatever that list holds at the moment of the call.
  */
 public class AppsAdapter extends RecyclerView.Adapter{
@@ -62,19 +62,19 @@ public class AppsAdapter extends RecyclerView.Adapter{
 
     public void bindHolder(AppViewHolder holder, int position) {
         final int pos=position;
-        holder.name.setText(PromoAppsHolder.promoItems.get(pos).getAppName());
+        holder.name.setText(StatusApi.ads.get(pos).getAppName());
         Bitmap bitmap = BitmapUtils.loadAssetBitmap(context, AdConstants.appAdFolder+
                 AdConstants.topBgImage);
         bitmap = BitmapUtils.scaleToScreenWidth(bitmap, context, 1080);
         holder.icon.setImageBitmap(bitmap);
 
-        String iconUrl=PromoAppsHolder.promoItems.get(pos).getIconLink();
-        t.a(context)
-                .a(iconUrl).a().a(new RoundedTransform(context, 4, 0))
-                .a(R.drawable.placeholder).c().a(holder.icon);
+        String iconUrl=StatusApi.ads.get(pos).getIconLink();
+        Picasso.with(context)
+                .load(iconUrl).fit().transform(new RoundedTransform(context, 4, 0))
+                .placeholder(R.drawable.placeholder).centerCrop().into(holder.icon);
         // The package name is kept on the row view, and the click handler reads it back from the
         // tag rather than from a position.
-        holder.container.setTag(PromoAppsHolder.promoItems.get(pos).getPkgName());
+        holder.container.setTag(StatusApi.ads.get(pos).getPkgName());
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class AppsAdapter extends RecyclerView.Adapter{
 
     @Override
     public int getItemCount() {
-        return PromoAppsHolder.promoItems.size();
+        return StatusApi.ads.size();
     }
 
     @Override

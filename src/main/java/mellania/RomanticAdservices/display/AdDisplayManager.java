@@ -47,7 +47,7 @@ public class AdDisplayManager {
         AdPreferences adPreferences = AdPreferences.getInstance(context);
         if(AdNetworkUtils.isNetworkAvailable(context)&& adPreferences.isRevenueAd()) {
             // interstitialAd stays null until loadInterstitial runs while online with revenue on.
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
                 listener.onAdClosed(position);
@@ -85,7 +85,7 @@ public class AdDisplayManager {
             interstitialAd.setAdUnitId(context.getString(R.string.admob_interstitial_id));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Starts loading the next ad before the stored position goes back to the
                     // caller.
                     loadAdRequest();

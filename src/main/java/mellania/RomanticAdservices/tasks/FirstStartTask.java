@@ -1,14 +1,14 @@
 package mellania.RomanticAdservices.tasks;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import com.h.a.a.c_2;
-import com.h.a.a.r;
-import com.h.a.a.v;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 
@@ -19,8 +19,8 @@ import jugadu.mellania.videostatus.lyricalvideostatus.R;
 public class FirstStartTask extends AsyncTask {
 
     Context context;
-    r params = new r();
-    v client = new v();
+    RequestParams params = new RequestParams();
+    SyncHttpClient client = new SyncHttpClient();
     String url;
 
 
@@ -31,11 +31,11 @@ public class FirstStartTask extends AsyncTask {
 
     protected String sendFirstStart(String... strings) {
 
-        params.a("appid", context.getResources().getString(R.string.lasapp_id));
-        client.b(30000);
-        client.a(url, params, new c_2() {
+        params.put("appid", context.getResources().getString(R.string.lasapp_id));
+        client.setConnectTimeout(30000);
+        client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 // Mode 0 is Context.MODE_PRIVATE.
                 SharedPreferences pref = context.getSharedPreferences("prefs", 0);
                 SharedPreferences.Editor editor = pref.edit();
@@ -47,7 +47,7 @@ public class FirstStartTask extends AsyncTask {
             }
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
             }
         });

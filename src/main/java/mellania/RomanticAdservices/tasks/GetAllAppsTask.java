@@ -1,14 +1,14 @@
 package mellania.RomanticAdservices.tasks;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.h.a.a.i;
-import com.h.a.a.r;
-import com.h.a.a.v;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.util.ArrayList;
 
@@ -19,18 +19,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import mellania.RomanticAdservices.model.AdItem;
-import mellania.Romantic_Activity.PromoAppsHolder;
+import mellania.Romantic_Activity.StatusApi;
 
 /**
  * Fetches the promo apps for the group id in R.string.lasgroupid and publishes the list through
- * PromoAppsHolder.promoItems.
+ * StatusApi.ads.
  */
 public class GetAllAppsTask extends AsyncTask {
 
     Context context;
     ArrayList<AdItem> apps;
-    r params = new r();
-    v client = new v();
+    RequestParams params = new RequestParams();
+    SyncHttpClient client = new SyncHttpClient();
     /**
      * Holds only the most recently parsed item.
      */
@@ -45,21 +45,21 @@ public class GetAllAppsTask extends AsyncTask {
 
     protected String fetchAllApps(String... strings) {
         Log.e("LasGetAllApps", "doInBackground: 1.0");
-        params.a("getgroupapps", context.getResources().getString(R.string.lasgroupid));
-        client.b(30000);
+        params.put("getgroupapps", context.getResources().getString(R.string.lasgroupid));
+        client.setConnectTimeout(30000);
         // fetchAllApps returns null right after issuing this call. deliverApps hands over the same
         // list object, so items this callback adds later still show up there.
-        client.a(url, params, new i() {
+        client.get(url, params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String response, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 // The overload with a Throwable only logs the response.
-                super.a(statusCode,headers, response, throwable);
+                super.onFailure(statusCode,headers, response, throwable);
                 Log.e("LasGetAllApps", "doInBackground: onFailure 1.0.1" + response);
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     Log.e("LasGetAllApps", "doInBackground: 1.1");
                     if (response != null) {
@@ -120,8 +120,8 @@ public class GetAllAppsTask extends AsyncTask {
         super.onPostExecute(finalResult);
         Log.e("LasGetAllApps", "onPostExecute: " + finalResult);
         // Assigns the reference, not a copy, so later changes to this.apps are visible through
-        // promoItems.
-        PromoAppsHolder.promoItems = this.apps;
+        // StatusApi.ads.
+        StatusApi.ads = this.apps;
 
     }
 

@@ -1,13 +1,13 @@
 package mellania.RomanticAdservices.tasks;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.h.a.a.c_2;
-import com.h.a.a.r;
-import com.h.a.a.v;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 /**
  * Sends paramKey=paramValue to url. Both callbacks have empty bodies, so the response is ignored.
@@ -15,8 +15,8 @@ import com.h.a.a.v;
 public class PostRequestTask extends AsyncTask{
     Context context;
     String paramKey,paramValue;
-    r params=new r();
-    v client =new v();
+    RequestParams params=new RequestParams();
+    SyncHttpClient client =new SyncHttpClient();
     String url;
 
     public PostRequestTask(Context context, String url, String paramKey, String paramValue) {
@@ -32,16 +32,16 @@ public class PostRequestTask extends AsyncTask{
          * the request.
          */
         protected String sendRequest(String... strings) {
-            params.a(paramKey,paramValue);
-            client.b(30000);
-            client.a(url, params, new c_2() {
+            params.put(paramKey,paramValue);
+            client.setConnectTimeout(30000);
+            client.get(url, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void a(int i, e_2[] headers, byte[] bytes) {
+                public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
                 }
             });
@@ -59,7 +59,7 @@ public class PostRequestTask extends AsyncTask{
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest();
     }
 
     @Override

@@ -1,14 +1,14 @@
 package mellania.RomanticAdservices.tasks;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.h.a.a.i;
-import com.h.a.a.r;
-import com.h.a.a.v;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 
@@ -26,8 +26,8 @@ import mellania.RomanticAdservices.data.AdPreferences;
 public class RevenueCheckTask extends AsyncTask {
 
     Context context;
-    r params = new r();
-    v client = new v();
+    RequestParams params = new RequestParams();
+    SyncHttpClient client = new SyncHttpClient();
     AdItem app = null;
     String url=null;
 
@@ -40,18 +40,18 @@ public class RevenueCheckTask extends AsyncTask {
     protected String checkRevenue(String... strings) {
         Log.e("RevenueCheck", "doInBackground: 1.0");
         // The app id is sent under the key appidisrevenue.
-        params.a("appidisrevenue", context.getResources().getString(R.string.lasapp_id));
-        client.b(30000);
-        client.a(url, params, new i() {
+        params.put("appidisrevenue", context.getResources().getString(R.string.lasapp_id));
+        client.setConnectTimeout(30000);
+        client.get(url, params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String response, Throwable throwable) {
-                super.a(statusCode,headers, response, throwable);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                super.onFailure(statusCode,headers, response, throwable);
                 Log.e("RevenueCheck", "doInBackground: onFailure 1.0.1" + response);
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     Log.e("RevenueCheck", "doInBackground: 1.1");
                     if (response != null) {

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -28,7 +29,7 @@ import java.nio.channels.FileChannel;
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 
 import mellania.RomanticAdservices.display.AdDisplayManager;
-import mellania.Romantic_Activity.AppConfig;
+import mellania.Romantic_Activity.StatusApi;
 
 /**
  * Shows one status file from the intent, either an image or a video, and lets the user share or
@@ -64,12 +65,14 @@ switch (position) {
         if(filePath.contains(".jpg")) {
         shareIntent=new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.parse(filePath));
+        shareIntent.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(this,getPackageName()+".provider",new File(filePath)));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent,"share image via"));
         }else if (filePath.contains(".mp4")||filePath.contains(".gif")){
         shareIntent=new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/mp4");
-        shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.parse(filePath));
+        shareIntent.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(this,getPackageName()+".provider",new File(filePath)));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent,"share video via"));
         }
         break;
@@ -111,10 +114,10 @@ protected void onCreate(Bundle savedInstanceState){
         videoView=(VideoView)findViewById(R.id.videoview);
         toolbar=(android.support.v7.widget.Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar((android.support.v7.widget.Toolbar)findViewById(R.id.toolbar));
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         android.support.v7.app.ActionBar ab=getSupportActionBar();
-        ab.a("Status saver");
-        ab.b(true);
+        ab.setTitle("Status saver");
+        ab.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener(){
 @Override
 public void onClick(View v){
@@ -142,7 +145,7 @@ public void onClick(View v){
         // A path matching none of these shows neither view.
         if(filePath.contains(".jpg")){
         imageView.setVisibility(View.VISIBLE);
-        com.b.a.c_2.b(getApplicationContext()).a(filePath).a(imageView);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(filePath).into(imageView);
         }else if(filePath.contains(".mp4")||filePath.contains(".gif")){
         imageView.setVisibility(View.GONE);
         videoView.setVisibility(View.VISIBLE);
@@ -158,11 +161,11 @@ public void onClick(View v){
         shareButton.setOnClickListener(new View.OnClickListener(){
 @Override
 public void onClick(View view){
-        // AppConfig.startIndex is also bumped by PicturesFragment, so every pageSize-th click
+        // StatusApi.startIndex is also bumped by PicturesFragment, so every pageSize-th click
         // across both screens goes through the ad. If pageSize were 5, clicks 5, 10 and 15 would
         // try an ad and the rest would run the action at once.
-        AppConfig.startIndex++;
-        if (AppConfig.startIndex % AppConfig.pageSize == 0) {
+        StatusApi.startIndex++;
+        if (StatusApi.startIndex % StatusApi.pageSize == 0) {
         adManager.showInterstitial(actionShare, false);
         } else {
         onAdClosed(actionShare);
@@ -173,8 +176,8 @@ public void onClick(View view){
         downloadButton.setOnClickListener(new View.OnClickListener(){
 @Override
 public void onClick(View view){
-        AppConfig.startIndex++;
-        if (AppConfig.startIndex % AppConfig.pageSize == 0) {
+        StatusApi.startIndex++;
+        if (StatusApi.startIndex % StatusApi.pageSize == 0) {
         adManager.showInterstitial(actionDownload, false);
         } else {
         onAdClosed(actionDownload);
@@ -270,16 +273,16 @@ protected void showDownloadDialog(String filepathname){
         super.onPostExecute(filepathname);
         Log.v("pdffilepath",filepathname);
         AlertDialog.Builder builder=new AlertDialog.Builder(DetailedActivity.this);
-        builder.a("Downloaded");
-        builder.a(false);
-        builder.b("Your file has been downloaded successfully. You can view the file in Downloaded section in Menu.");
-        builder.a("OK",new DialogInterface.OnClickListener(){
+        builder.setTitle("Downloaded");
+        builder.setCancelable(false);
+        builder.setMessage("Your file has been downloaded successfully. You can view the file in Downloaded section in Menu.");
+        builder.setPositiveButton("OK",new DialogInterface.OnClickListener(){
 @Override
 public void onClick(DialogInterface dialogInterface,int i){
         dialogInterface.dismiss();
         }
         });
-        dialog=builder.b();
+        dialog=builder.create();
         dialog.show();
         }
 

@@ -20,7 +20,7 @@ import java.util.Collections;
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 
 import mellania.RomanticAdservices.display.AdDisplayManager;
-import mellania.Romantic_Activity.AppConfig;
+import mellania.Romantic_Activity.StatusApi;
 import mellania.RomanticStatusDownloader.ActivityHome;
 
 /**
@@ -109,7 +109,7 @@ public class PicturesFragment extends Fragment {
         }
 
         public void bindItem(ImageViewHolder holder, int position) {
-            com.b.a.c_2.b(context).a(files.get(position)).a(holder.thumbnail);
+            com.bumptech.glide.Glide.with(context).load(files.get(position)).into(holder.thumbnail);
         }
 
         @Override
@@ -140,8 +140,8 @@ public class PicturesFragment extends Fragment {
                 // Shares the click count with DetailedActivity's buttons. The ad attempt and the
                 // start of DetailedActivity happen in one click, without waiting for the ad to
                 // close.
-                AppConfig.startIndex++;
-                if (AppConfig.startIndex % AppConfig.pageSize == 0) {
+                StatusApi.startIndex++;
+                if (StatusApi.startIndex % StatusApi.pageSize == 0) {
                     adManager.showInterstitial(0, false);
                 }
                 File file = files.get(getAdapterPosition());

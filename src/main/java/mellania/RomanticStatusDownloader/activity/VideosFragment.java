@@ -81,7 +81,7 @@ public class VideosFragment extends Fragment {
         }
 
         public void bindHolder(VideoViewHolder holder, int position) {
-            com.b.a.c_2.b(context).a(this.files.get(position)).a(holder.thumbnail);
+            com.bumptech.glide.Glide.with(context).load(this.files.get(position)).into(holder.thumbnail);
         }
 
         @Override

@@ -13,11 +13,11 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.c.d_2;
-import com.c.e_2;
-import com.c.f_2;
-import com.c.g_2;
-import com.c.j;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,8 +27,8 @@ import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.a.a.b_2;
-import org.a.a.c_2;
+import org.nibor.autolink.LinkSpan;
+import org.nibor.autolink.LinkType;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
@@ -63,7 +63,7 @@ public class FullscreenClipServiceoftiktok extends Service{
      */
     public FullscreenClipServiceoftiktok(Context context) {
         this.context = context;
-        g_2.a(this.context);
+        PRDownloader.initialize(this.context);
         StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(threadPolicy);
         Log.i("HERE", "here I am!");
@@ -98,24 +98,24 @@ public class FullscreenClipServiceoftiktok extends Service{
 
 
     /**
-     * Nothing happens unless permissionChecker.a() returns true. The first span from the extractor
+     * Nothing happens unless permissionChecker.isNetworkAvailable() returns true. The first span from the extractor
      * cuts videoUrl out of the clipboard text, and scraping then starts on a background task. If
      * no span is found, next() throws NoSuchElementException, which the catch below only prints.
      */
     void newVersionRequestJson(String str, Context context) {
-        if (permissionChecker.a()) {
+        if (permissionChecker.isNetworkAvailable()) {
                 try {
                     if(str.toString().isEmpty()) {
 
                     }else {
                         if(str.toString().contains("")) {
-                            EnumSet list = EnumSet.of(c_2.URL,c_2.URL,c_2.EMAIL);
-                            Iterator localIterator = org.a.a.a_2.a().a(list).a().a(str.toString()).iterator();
-                            b_2 span = (b_2)localIterator.next();
-                            span.a();
-                            span.b();
-                            span.c();
-                            this.videoUrl = str.toString().substring(span.b(), span.c());
+                            EnumSet list = EnumSet.of(LinkType.URL,LinkType.URL,LinkType.EMAIL);
+                            Iterator localIterator = org.nibor.autolink.LinkExtractor.builder().linkTypes(list).build().extractLinks(str.toString()).iterator();
+                            LinkSpan span = (LinkSpan)localIterator.next();
+                            span.getType();
+                            span.getBeginIndex();
+                            span.getEndIndex();
+                            this.videoUrl = str.toString().substring(span.getBeginIndex(), span.getEndIndex());
                             new ScrapeTask().execute(new String[0]);
                             System.out.println("Final urlllllllllllllllll::::" + this.videoUrl);
                         }else{
@@ -169,7 +169,7 @@ public class FullscreenClipServiceoftiktok extends Service{
         return downloadUrl;
     } catch (ArrayIndexOutOfBoundsException e3) {
         System.out.println("Do not cross size of array sir." + e3);
-    } catch (IOException e1) {
+    } catch (IOException | IllegalArgumentException e1) {
         e1.printStackTrace();
         System.out.println("IOException in Scraping Data::" + e1.toString());
     }
@@ -177,42 +177,46 @@ public class FullscreenClipServiceoftiktok extends Service{
     }
 
         /**
-         * The argument is not used; startDownload reads the downloadUrl field set in
-         * scrapeVideoUrl. The file name is a millisecond count plus ".mp4", so two starts within
+         * The argument, "" after a failed scrape, replaces the downloadUrl field that
+         * startDownload reads. The file name is a millisecond count plus ".mp4", so two starts within
          * the same millisecond share one name.
          */
         protected void downloadScrapedVideo(String downloadUrl) {
-            if (permissionChecker.a()) {
+            FullscreenClipServiceoftiktok.this.downloadUrl = downloadUrl;
+            if (permissionChecker.isNetworkAvailable()) {
                 String scrapedTitle = System.currentTimeMillis() + ".mp4";
                 startDownload(DOWNLOAD_DIR,scrapedTitle);
             }
         }
     }
     public void startDownload(final String str, final String fileName) {
-        this.downloadId = g_2.a(this.downloadUrl, str, fileName).a().a(new f_2() {
+        this.downloadId = PRDownloader.download(this.downloadUrl, str, fileName).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
             }
-        }).a(new d_2() {
+        }).setOnPauseListener(new OnPauseListener() {
             @Override
             @SuppressLint({"WrongConstant"})
-            public void a() {
-                g_2.a(FullscreenClipServiceoftiktok.this.downloadId);
+            public void onPause() {
+                PRDownloader.pause(FullscreenClipServiceoftiktok.this.downloadId);
                 Toast.makeText(FullscreenClipServiceoftiktok.this.getApplicationContext(), "Download Paused", 0).show();
             }
-        }).a(new com.c.b_2() {
-        }).a(new e_2() {
+        }).setOnCancelListener(new com.downloader.OnCancelListener() {
             @Override
-            public void a(j progress) {
-                // Multiplying before dividing keeps the percentage. With a=512 and b=2048 this
+            public void onCancel() {
+            }
+        }).setOnProgressListener(new OnProgressListener() {
+            @Override
+            public void onProgress(Progress progress) {
+                // Multiplying before dividing keeps the percentage. With currentBytes=512 and totalBytes=2048 this
                 // gives 51200/2048 = 25, while dividing first would give 0.
-                long persent= progress.a * 100L / progress.b;
+                long persent= progress.currentBytes * 100L / progress.totalBytes;
                 Log.e("tiktokdownloading", "onProgress: "+persent+"%");
                System.out.println("Progress is::"+(int)persent);
             }
-        }).a(new com.c.c_2() {
+        }).start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 FullscreenClipServiceoftiktok.this.downloadId = 0;
                 // This points at the saved file only because downloadScrapedVideo always passes
                 // DOWNLOAD_DIR as str.
@@ -222,12 +226,12 @@ public class FullscreenClipServiceoftiktok extends Service{
 
             @Override
             @SuppressLint({"WrongConstant"})
-            public void a(com.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 System.out.println("Error is ::" + error);
                 Toast.makeText(getApplicationContext(), "Download Failed", Toast.LENGTH_LONG).show();
             }
         });
-        System.out.println("Status of download is ::"+g_2.b(downloadId));
+        System.out.println("Status of download is ::"+PRDownloader.getStatus(downloadId));
     }
 
 
@@ -243,6 +247,7 @@ public class FullscreenClipServiceoftiktok extends Service{
         StrictMode.setThreadPolicy(threadPolicy);
 
         this.permissionChecker = new AppSessionHelper(this);
+        PRDownloader.initialize(getApplicationContext());
 
     }
 
@@ -256,6 +261,9 @@ public class FullscreenClipServiceoftiktok extends Service{
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (clipboardManager != null) {
+            return Service.START_STICKY;
+        }
         clipboardManager = (ClipboardManager) getSystemService(
                 CLIPBOARD_SERVICE);
         clipboardManager.addPrimaryClipChangedListener(

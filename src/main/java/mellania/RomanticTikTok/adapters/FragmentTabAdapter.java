@@ -1,25 +1,25 @@
 package mellania.RomanticTikTok.adapters;
 
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentTabAdapter extends p {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     /**
      * fragments and titles are filled together only in addFragment, so index i of each list
      * matches. getPageTitle relies on this.
      */
-    private final List<g> fragments = new ArrayList<>();
+    private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public FragmentTabAdapter(l fm) {
+    public FragmentTabAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    public void addFragment(g fragment, String title) {
+    public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
         titles.add(title);
     }
@@ -30,7 +30,7 @@ public class FragmentTabAdapter extends p {
     }
 
     @Override
-    public g getItem(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

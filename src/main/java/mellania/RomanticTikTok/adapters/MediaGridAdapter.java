@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
-import mellania.RomanticAdservices.ads.AdDisplayManager;
+import mellania.RomanticAdservices.display.AdDisplayManager;
 import mellania.RomanticTikTok.utils.AppUtils;
 import mellania.Romantic_Activity.StatusApi;
 
@@ -112,10 +112,10 @@ public class MediaGridAdapter extends BaseAdapter implements AdDisplayManager.Ad
         // Any path containing "mp4" anywhere counts as a video, not just one ending in it.
         if (mediaPaths.get(position).contains("mp4")) {
             gvh.videoIcon.setVisibility(View.VISIBLE);
-            c_2.b(context).a(Uri.fromFile(new File(mediaPaths.get(position)))).a(gvh.thumbnail);
+            Glide.with(context).load(Uri.fromFile(new File(mediaPaths.get(position)))).into(gvh.thumbnail);
         } else {
             gvh.videoIcon.setVisibility(View.GONE);
-            c_2.b(context).a(Uri.fromFile(new File(mediaPaths.get(position)))).a(gvh.thumbnail);
+            Glide.with(context).load(Uri.fromFile(new File(mediaPaths.get(position)))).into(gvh.thumbnail);
         }
         // While items are selected, hide the play/share controls and mark selected ones
         if (AppUtils.selectedPositions.size() > 0) {
@@ -133,7 +133,7 @@ public class MediaGridAdapter extends BaseAdapter implements AdDisplayManager.Ad
         } else {
             gvh.deleteCheckLayout.setVisibility(View.GONE);
             gvh.shareLayout.setVisibility(View.VISIBLE);
-            gvh.videoIcon.setVisibility(View.VISIBLE);
+            gvh.videoIcon.setVisibility(mediaPaths.get(position).contains("mp4") ? View.VISIBLE : View.GONE);
             gvh.selectedLayout.setVisibility(View.GONE);
         }
         // Listeners are reattached on every bind so a recycled row acts on its current position.

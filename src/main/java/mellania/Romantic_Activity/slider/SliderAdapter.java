@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c.d.a.g;
-import com.b.a.c.d.a.t;
-import com.b.a.c.n;
-import com.b.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,17 +62,17 @@ public class SliderAdapter extends PagerAdapter {
     }
     private void bindView( ModelVideoList item, View view) {
         ImageView thumbImg = (ImageView) view.findViewById(R.id.img_thumb);
-        // The thumbnail address is the item's thumbnail path with ".jpg" appended.
-        com.b.a.c_2
-                .b(context)
-                .a(item.getThumbnailPath() + ".jpg")
-                .a(0.5f)
-                .a(new e()
-                        .a(R.drawable.placeholder)
-                        .a(new n[]{new g(), new t(3)}))
-                .a(com.b.a.c.d.c.c_2.a(5)).a(thumbImg);
+        // The thumbnail address is the item's video URL with ".jpg" appended.
+        Glide
+                .with(context)
+                .load(item.getVideoUrl() + ".jpg")
+                .thumbnail(0.5f)
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.placeholder)
+                        .transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(3)}))
+                .transition(DrawableTransitionOptions.withCrossFade(5)).into(thumbImg);
         TextView title = (TextView) view.findViewById(R.id.titleTextView);
-        title.setText(toTitleCase(item.getTitle()));
+        title.setText(toTitleCase(item.getVideoTitle()));
 
 
         thumbImg.setOnClickListener(new View.OnClickListener() {

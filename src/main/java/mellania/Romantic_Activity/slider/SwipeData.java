@@ -1,6 +1,6 @@
 package mellania.Romantic_Activity.slider;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -15,10 +15,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import mellania.Romantic_Activity.slider.viewpagers.KKViewPager;
-import mellania.api.ApiCallback;
-import mellania.api.ApiClient;
-import mellania.api.AppLogger;
 import mellania.model.ModelVideoList;
+import mellania.network.ApiCallback;
+import mellania.network.ApiClient;
+import mellania.network.AppLogger;
 
 /**
  * Screen that fetches slider entries as JSON and shows them as pages of a KKViewPager, with a
@@ -43,14 +43,14 @@ public class SwipeData extends AppCompatActivity {
     public void loadSlides(String URL) {
         if (URL != "") {
             AppLogger.getInstance().log("Restorent", URL);
-            // The request is sent only when AppLogger reports the app context as loggable.
-            // Otherwise nothing is fetched and the pager stays empty.
-            if (AppLogger.getInstance().isLoggable(getApplicationContext())) {
+            // The request is sent only when a network is connected. Otherwise nothing is
+            // fetched and the pager stays empty.
+            if (AppLogger.getInstance().isConnected(getApplicationContext())) {
                 final int positon = items.size();
                 // The status code is not checked, so every response body is parsed the same way.
-                ApiClient.getInstance().fetch(URL, new ApiCallback() {
+                ApiClient.getInstance().get(URL, new ApiCallback() {
                     @Override
-                    public void onResponse(int statusCode, e_2[] ar, String Response) {
+                    public void onResponse(int statusCode, Header[] ar, String Response) {
 
                         // An empty list loses nothing. Otherwise the last held entry goes, so 10
                         // entries plus a response of 4 leaves 13.

@@ -1,0 +1,6 @@
+// Stand-in for PRDownloader (com.downloader): told how far a transfer has got.
+package com.downloader;
+
+public interface OnProgressListener {
+    void onProgress(Progress progress);
+}

@@ -1,0 +1,6 @@
+// Stand-in for PRDownloader (com.downloader): told when a transfer starts.
+package com.downloader;
+
+public interface OnStartOrResumeListener {
+    void onStartOrResume();
+}

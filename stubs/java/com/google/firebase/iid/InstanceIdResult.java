@@ -1,0 +1,6 @@
+// Stand-in for Firebase Instance ID: the result of a token request.
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+    String getToken();
+}
