@@ -30,6 +30,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         int lastVisible = layoutManager.findLastVisibleItemPosition();
         if (totalItemCount < previousTotal) {
             previousTotal = totalItemCount;
+            loading = false;
         }
         if (loading && totalItemCount > previousTotal) {
             loading = false;
