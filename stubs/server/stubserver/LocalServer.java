@@ -59,6 +59,8 @@ public final class LocalServer implements HttpHandler {
     public final List<Map<String, String>> forms = new CopyOnWriteArrayList<>();
     /** Hits on videoapp.example's downloads/<id>/video and the promo service's appid, gid and appids, keyed "name=value". */
     public final Map<String, Integer> counts = new ConcurrentHashMap<>();
+    /** Every request as host plus raw path and query, in the order they came. */
+    public final List<String> hits = new CopyOnWriteArrayList<>();
 
     private LocalServer() throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(new File(DIR + "data.json").toPath()), "UTF-8"));
@@ -110,6 +112,7 @@ public final class LocalServer implements HttpHandler {
         try {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath().replace("+", "%2B"), "UTF-8");
+            hits.add(host + ex.getRequestURI());
             route(ex, host, path, params(ex));
         } catch (NotFound e) {
             send(ex, 404, "text/plain", "Not found".getBytes("UTF-8"));
@@ -137,6 +140,8 @@ public final class LocalServer implements HttpHandler {
             String video = "//videoapi.example/tiktok/media/" + item.getString("id") + ".mp4";
             send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + item.getString("video_title")
                     + "</title><meta property=\"og:video:url\" content=\"" + video + "\"></head><body></body></html>").getBytes("UTF-8"));
+        } else if (host.endsWith("instagram.com") && path.startsWith("/p/")) {
+            send(ex, 200, "text/html; charset=utf-8", instagram(path.substring(3).replace("/", "")).getBytes("UTF-8"));
         } else if (host.equals("service.example")) {
             Map<String, String> form = new HashMap<>(p);
             form.put("path", path);
@@ -248,7 +253,7 @@ public final class LocalServer implements HttpHandler {
         if (!parts[0].equals("contents")) throw new NotFound();
         String name = id + ".mp4";
         return new JSONObject().put("status", false).put("data", new JSONObject().put("id", id)
-                .put("title", item.getString("video_title"))
+                .put("title", item.getString("video_title")).put("total_views", item.getString("total_views")).put("downloads", item.getString("downloads"))
                 .put("video_thumb", new JSONObject().put("folder_path", MEDIA + "/media/status/").put("name", name + ".jpg"))
                 .put("video", new JSONObject().put("folder_path", MEDIA + "/media/status/").put("name", name)
                         .put("size", media(item.getString("video_title"), "/media/status/" + name).length))
@@ -273,6 +278,20 @@ public final class LocalServer implements HttpHandler {
 
     private JSONObject stream(String videoId, int itag, int height) throws JSONException {
         return new JSONObject().put("itag", itag).put("height", height).put("url", MEDIA + "/media/yt/" + videoId + "-" + height + ".mp4");
+    }
+
+    /** instagram.com's post page: the og:image, and the og:video of a post that is a video. */
+    private synchronized String instagram(String code) throws Exception {
+        JSONArray posts = data.getJSONArray("instagram");
+        for (int i = 0; i < posts.length(); i++) {
+            JSONObject post = posts.getJSONObject(i);
+            if (!post.getString("code").equals(code)) continue;
+            String meta = "<meta property=\"og:image\" content=\"" + MEDIA + "/insta/" + code + ".jpg\">";
+            if (post.has("video_id"))
+                meta += "<meta property=\"og:video\" content=\"" + MEDIA + "/media/status/" + post.getString("video_id") + ".mp4\">";
+            return "<html><head><title>" + post.getString("caption") + "</title>" + meta + "</head><body></body></html>";
+        }
+        throw new NotFound();
     }
 
     /** updates.example's promo service, dispatched on the parameter present. */

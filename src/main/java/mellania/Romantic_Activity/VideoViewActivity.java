@@ -456,7 +456,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
 
     /**
      * Used when only an id is known. A successful response replaces videoModel and builds the
-     * whole screen through initData.
+     * whole screen again through recreate, from the model onSaveInstanceState keeps.
      */
     private void loadVideoById(final String videoId) {
         RequestParams params = new RequestParams();
@@ -478,7 +478,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                         JSONObject data = reader.getJSONObject("data");
                         videoModel = new ModelVideoList(2);
                         VideoUtils.parseVideoDetails(data, videoModel);
-                        initData();
+                        recreate();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -135,6 +135,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
     private boolean clickLocked = false;
     private String downloadFolder = null;
     String categoryName="";
+    private final DownloadShareReceiver shareReceiver = new DownloadShareReceiver(this);
 
     /**
      * getUserThumb supplies the page address the scraper fetches; the playable URL comes from that
@@ -1453,6 +1454,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
     protected void onPause() {
         super.onPause();
         JZVideoPlayer.releaseAllVideos();
+        unregisterReceiver(shareReceiver);
     }
 
     @Override
@@ -1467,6 +1469,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
         AppStartTrace.setLauncherActivityOnStartTime("jugadudata.Activity.VideoDetailsActivity");
         super.onResume();
         refreshAds();
+        registerReceiver(shareReceiver, DownloadShareReceiver.FILTER);
         if (video != null) {
             registerDownloadListener();
         }

@@ -1075,6 +1075,8 @@ public class VideoUtils {
             modelVideoList.setVideoThumbig(videoThumbUrl);
             modelVideoList.setVideoUrl(videoUrl);
             modelVideoList.setFileSize(fileSize);
+            modelVideoList.setTotalViews(response.optString("total_views", "0"));
+            modelVideoList.setDownloads(response.optString("downloads", "0"));
 
             modelVideoList.setCategoryName(categoryName);
 

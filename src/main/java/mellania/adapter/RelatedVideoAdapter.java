@@ -238,7 +238,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Picasso.with(adapter.context).load(StatusApi.ads.get(random).getIconLink()).fit().transform(new RoundedTransform(adapter.context,4,0)).placeholder(R.drawable.placeholder).centerInside().into(thumbnail);
                     // This request is sent when the holder is created, not on each bind, so
                     // scrolling a recycled promo row back into view does not send it again.
-                    PostRequestTask postRequestTask=new PostRequestTask(adapter.context,AppUpdateUrls.downloadUpdateUrl,"gid",StatusApi.ads.get(random).getId());
+                    PostRequestTask postRequestTask=new PostRequestTask(adapter.context,AppUpdateUrls.downloadUpdateUrl,"gid",StatusApi.ads.get(random).getAppId());
                     postRequestTask.execute();
                     thumbnail.setTag(getAdapterPosition());
                     itemView.setTag(getAdapterPosition());
@@ -248,7 +248,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         public void onClick(View v) {
 
                             int selected_Index= (int) v.getTag();
-                            PostRequestTask postRequestTask=new PostRequestTask(adapter.context,AppUpdateUrls.downloadUpdateUrl,"appids",StatusApi.ads.get(random).getId());
+                            PostRequestTask postRequestTask=new PostRequestTask(adapter.context,AppUpdateUrls.downloadUpdateUrl,"appids",StatusApi.ads.get(random).getAppId());
                             postRequestTask.execute();
                             // The link is rebuilt from this holder's own random pick because
                             // another holder may have overwritten the shared promoLink since

@@ -40,6 +40,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             currentPage++;
             onLoadMore(currentPage);
             loading = true;
+            // A loading row that onLoadMore appends is not the next page: wait for the list to
+            // grow past it.
+            previousTotal = layoutManager.getItemCount();
         }
     }
 

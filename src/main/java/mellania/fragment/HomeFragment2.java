@@ -106,6 +106,11 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
 
                     JSONArray interviewArray = response.getJSONArray("data");
                     loadedCount = loadedCount + interviewArray.length();
+                    // A first page starts with the slider row, which VideoAdapter fills from the
+                    // mainslider feed.
+                    if (videoList.isEmpty()) {
+                        videoList.add(VideoUtils.adItemFirst);
+                    }
                     VideoUtils.parseVideosWithAds(interviewArray, videoList);
                     adapter.notifyDataSetChanged();
 

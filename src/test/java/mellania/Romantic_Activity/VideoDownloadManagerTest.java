@@ -2,9 +2,13 @@ package mellania.Romantic_Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -113,5 +117,19 @@ public class VideoDownloadManagerTest {
         Await.until(() -> events.contains("failed 2"));
         assertFalse(VideoUtils.getVideoFile(video).exists());
         assertFalse(isFavorite("99"));
+    }
+    @Test
+    public void tapOnTheProgressNotificationCancelsTheDownload() throws Exception {
+        ModelVideoList video = video("4", "Funny Dance Clip");
+        start(video, 0);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(4);
+        assertEquals("Download in progress", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(VideoDownloadManager.isDownloading("4"));
+        assertFalse(VideoUtils.getVideoFile(video).exists());
+        assertNull(shadowOf(manager).getNotification(4));
     }
 }

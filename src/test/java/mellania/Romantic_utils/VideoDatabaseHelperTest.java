@@ -69,6 +69,7 @@ public class VideoDatabaseHelperTest {
     public void historyKeepsOneRowPerVideoMovesRewatchedToTopAndClears() throws Exception {
         ModelVideoList youtube = video("7");
         youtube.setVideoUrl("http://youtube.com/watch?v=abc");
+        youtube.setVideoThumbig("https://i.ytimg.com/vi/abc/hqdefault.jpg");
         database.addToHistory(youtube);
         Thread.sleep(2);
         database.addToHistory(video("8"));
@@ -79,6 +80,7 @@ public class VideoDatabaseHelperTest {
         assertEquals(2, rows.size());
         assertEquals("7", rows.get(0).getId());
         assertEquals("http://youtube.com/watch?v=abc", rows.get(0).getVideoUrl());
+        assertEquals("https://i.ytimg.com/vi/abc/hqdefault.jpg", rows.get(0).getVideoThumbig());
         assertEquals("8", rows.get(1).getId());
 
         database.removeFromHistory(rows.get(1).getId());

@@ -3,6 +3,7 @@ package com.roughike.bottombar;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -45,6 +46,9 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
                     tab.setId(parser.getAttributeResourceValue(null, "id", View.NO_ID));
                     tab.setText(parser.getAttributeValue(null, "title"));
                     tab.setGravity(Gravity.CENTER);
+                    tab.setTextSize(12);
+                    tab.setSingleLine(true);
+                    tab.setEllipsize(TextUtils.TruncateAt.END);
                     tab.setOnClickListener(this);
                     addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
                     tabs.add(tab);

@@ -1,0 +1,49 @@
+package mellania.RomanticAdservices.LasActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import jugadu.mellania.videostatus.lyricalvideostatus.R;
+import mellania.RomanticAdservices.data.AppUpdateUrls;
+import mellania.RomanticAdservices.model.AdItem;
+import mellania.RomanticAdservices.tasks.GetAllAppsTask;
+import mellania.Romantic_Activity.StatusApi;
+import stubserver.Await;
+import stubserver.LocalServer;
+
+/** The exit screen; nothing in the app starts it, so an intent does, after the main screen's bootstrap fetched the promo apps. */
+@RunWith(RobolectricTestRunner.class)
+public class Jugadu_ExitActivityTest {
+
+    @Test
+    public void showsTheServersPromoAppsInStripAndGridAndATapOpensTheStorePage() throws Exception {
+        LocalServer.start();
+        final ArrayList<AdItem> apps = new ArrayList<>();
+        new GetAllAppsTask(RuntimeEnvironment.getApplication(), AppUpdateUrls.downloadUpdateUrl, apps).execute(new String[0]);
+        Await.until(() -> StatusApi.ads == apps);
+        Jugadu_ExitActivity exit = Robolectric.buildActivity(Jugadu_ExitActivity.class).setup().get();
+
+        View strip = exit.findViewById(R.id.hs_recomdads);
+        assertEquals("Love Photo Frames", ((TextView) strip.findViewById(R.id.txt_main_app_title)).getText().toString());
+        assertEquals("Frame your photos", ((TextView) strip.findViewById(R.id.txt_main_app_desc)).getText().toString());
+        RecyclerView grid = exit.findViewById(R.id.rec_all_apps);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        View shayari = grid.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Shayari Status", ((TextView) shayari.findViewById(R.id.txt_explore_app_name)).getText().toString());
+        shayari.findViewById(R.id.rl_explore_app_single_main).performClick();
+        assertEquals(Uri.parse("market://details?id=com.example.shayari"), shadowOf(exit).getNextStartedActivity().getData());
+    }
+}
