@@ -2,6 +2,7 @@ package mellania.Romantic_Activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatEditText;
@@ -13,8 +14,6 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-
-import java.io.File;
 
 import cz.msebera.android.httpclient.Header;
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
@@ -35,7 +34,7 @@ public class RomanticActivityUpload extends AppCompatActivity {
     AppCompatEditText titleField;
     TextView fileText;
     ProgressDialog progressDialog;
-    String videoPath;
+    Uri videoUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +68,8 @@ public class RomanticActivityUpload extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_VIDEO && resultCode == RESULT_OK && data != null) {
-            videoPath = sessionHelper.getPathFromUri(data.getData());
-            fileText.setText(videoPath);
+            videoUri = data.getData();
+            fileText.setText(videoUri.getLastPathSegment());
         }
     }
 
@@ -88,7 +87,7 @@ public class RomanticActivityUpload extends AppCompatActivity {
         params.put("user_id", ApiEndpoints.searchQuery);
         params.put("video_title", title);
         try {
-            params.put("video_file", new File(videoPath));
+            params.put("video_file", getContentResolver().openInputStream(videoUri), videoUri.getLastPathSegment(), "video/*");
         } catch (Exception e) {
             Toast.makeText(this, "Please choose a video", Toast.LENGTH_SHORT).show();
             return;
