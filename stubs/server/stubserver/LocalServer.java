@@ -146,7 +146,7 @@ public final class LocalServer implements HttpHandler {
             Map<String, String> form = new HashMap<>(p);
             form.put("path", path);
             forms.add(form);
-            json(ex, new JSONObject().put("success", "1").put("msg", "Thank you"));
+            json(ex, new JSONObject()); // the report sender reads no reply
         } else if (path.endsWith("/downloadupdate.php")) {
             json(ex, promo(p));
         } else if (path.matches(".*/(user_login_api|user_forgot_pass_api|user_register_api|api_video_upload)\\.php")) {
@@ -226,8 +226,7 @@ public final class LocalServer implements HttpHandler {
         for (JSONObject it : items) {
             String id = it.getString("id");
             JSONObject row = new JSONObject(it.toString()).put("cid", it.getString("cat_id")).put("video_id", id)
-                    .put("user_id", "1").put("user_name", "admin").put("video_type", list).put("rate_avg", "0")
-                    .put("total_rate", "0").put("category_name", category(it.getString("cat_id")));
+                    .put("category_name", category(it.getString("cat_id")));
             row.remove("hd");
             if (list.equals("tiktok")) {
                 row.put("video_url", MEDIA + "/tiktok/page/" + id).put("video_thumbnail", MEDIA + "/tiktok/thumbs/" + id + ".jpg");
@@ -263,16 +262,18 @@ public final class LocalServer implements HttpHandler {
 
     /** youtube.com's stream list for the extractor: itag 22 (720p) when the item has it, and 18 (360p). */
     private JSONObject videoInfo(String videoId) throws Exception {
+        JSONObject it = youtube(videoId);
+        JSONArray formats = new JSONArray();
+        if (it.optBoolean("hd", true)) formats.put(stream(videoId, 22, 720));
+        formats.put(stream(videoId, 18, 360));
+        return new JSONObject().put("streamingData", new JSONObject().put("formats", formats));
+    }
+
+    /** The YouTube item with this video id. */
+    private synchronized JSONObject youtube(String videoId) throws Exception {
         JSONArray all = data.getJSONArray("youtube");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject it = all.getJSONObject(i);
-            if (!it.getString("video_url").equals(videoId)) continue;
-            JSONArray formats = new JSONArray();
-            if (it.optBoolean("hd", true)) formats.put(stream(videoId, 22, 720));
-            formats.put(stream(videoId, 18, 360));
-            return new JSONObject().put("videoDetails", new JSONObject().put("videoId", videoId).put("title", it.getString("video_title"))
-                    .put("author", "admin").put("lengthSeconds", "30")).put("streamingData", new JSONObject().put("formats", formats));
-        }
+        for (int i = 0; i < all.length(); i++)
+            if (all.getJSONObject(i).getString("video_url").equals(videoId)) return all.getJSONObject(i);
         throw new NotFound();
     }
 
@@ -302,7 +303,7 @@ public final class LocalServer implements HttpHandler {
         if (key == null) {
             for (String name : new String[]{"appid", "gid", "appids"})
                 if (p.containsKey(name)) counts.merge(name + "=" + p.get(name), 1, Integer::sum);
-            return new JSONObject().put("success", "1");
+            return new JSONObject(); // the pings read no reply
         }
         String value = p.containsKey("appidisrevenue") ? p.get("appidisrevenue") : p.get("getgroupapps");
         for (int i = 0; i < apps.length(); i++) {
@@ -357,8 +358,7 @@ public final class LocalServer implements HttpHandler {
             JSONObject item = item(file);
             if (item != null) title = item.getString("video_title");
         } else if (path.startsWith("/media/yt/") && file.contains("-")) {
-            JSONObject info = videoInfo(file.substring(0, file.lastIndexOf('-')));
-            title = info.getJSONObject("videoDetails").getString("title") + " " + file.substring(file.lastIndexOf('-') + 1) + "p";
+            title = youtube(file.substring(0, file.lastIndexOf('-'))).getString("video_title") + " " + file.substring(file.lastIndexOf('-') + 1) + "p";
         }
         if (title == null) throw new NotFound();
         byte[] body = media(title, path);

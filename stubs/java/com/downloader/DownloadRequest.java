@@ -14,7 +14,6 @@ public class DownloadRequest {
     private final File file;
     private OnStartOrResumeListener onStartOrResumeListener;
     private OnPauseListener onPauseListener;
-    private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
     private RequestHandle handle;
     private int downloadId;
@@ -35,8 +34,8 @@ public class DownloadRequest {
         return this;
     }
 
+    /** Nothing cancels a transfer here, so this listener is never called. */
     public DownloadRequest setOnCancelListener(OnCancelListener listener) {
-        onCancelListener = listener;
         return this;
     }
 

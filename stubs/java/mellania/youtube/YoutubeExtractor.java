@@ -25,7 +25,6 @@ import java.util.regex.Pattern;
 public abstract class YoutubeExtractor extends AsyncTask<String, Void, SparseArray<YoutubeFile>> {
 
     private static final Pattern VIDEO_ID = Pattern.compile("(?:[?&]v=|youtu\\.be/)([^&#?/]+)");
-    private VideoMeta videoMeta;
 
     public YoutubeExtractor(Context context) {
     }
@@ -56,15 +55,12 @@ public abstract class YoutubeExtractor extends AsyncTask<String, Void, SparseArr
                 body.write(buffer, 0, n);
             }
             JSONObject info = new JSONObject(body.toString("UTF-8"));
-            JSONObject details = info.getJSONObject("videoDetails");
             JSONArray formats = info.getJSONObject("streamingData").getJSONArray("formats");
             SparseArray<YoutubeFile> files = new SparseArray<>();
             for (int i = 0; i < formats.length(); i++) {
                 JSONObject format = formats.getJSONObject(i);
                 files.put(format.getInt("itag"), new YoutubeFile(format.getString("url"), format.optInt("height", -1)));
             }
-            videoMeta = new VideoMeta(details.optString("videoId"), details.optString("title"),
-                    details.optString("author"), details.optLong("lengthSeconds"));
             return files;
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,6 +74,6 @@ public abstract class YoutubeExtractor extends AsyncTask<String, Void, SparseArr
 
     @Override
     protected void onPostExecute(SparseArray<YoutubeFile> files) {
-        onExtractionComplete(files, videoMeta);
+        onExtractionComplete(files, files == null ? null : new VideoMeta());
     }
 }

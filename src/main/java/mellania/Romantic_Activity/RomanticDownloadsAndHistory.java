@@ -227,7 +227,7 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
                             // return skips the explicit dismiss below.
                             if (fromDownloads) {
                                 Log.e("RomanticDownloadsAndHistory", "onClick: 1. 8");
-                                videoDatabase.removeFavorite(removedVideo.getVideoId());
+                                videoDatabase.removeFavorite(removedVideo.getId());
                                 Log.e("RomanticDownloadsAndHistory", "onClick: 1. 9");
                                 File file = VideoUtils.getVideoFile(removedVideo);
                                 Log.e("RomanticDownloadsAndHistory", "onClick: 1. 10");
@@ -243,7 +243,7 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
                                 Log.e("RomanticDownloadsAndHistory", "onClick: 1. 15");
                                 return;
                             } else {
-                                videoDatabase.removeFromHistory(removedVideo.getVideoId());
+                                videoDatabase.removeFromHistory(removedVideo.getId());
                                 showToast("Removed from watch history");
                             }
                         } catch (Exception e) {
@@ -291,7 +291,7 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
                                 messageView.setVisibility(View.VISIBLE);
                                 messageView.setText("You have no watch history");
                             }
-                            videoDatabase.removeFromHistory(removedVideo.getVideoId());
+                            videoDatabase.removeFromHistory(removedVideo.getId());
                             showToast("Removed from watch history");
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -158,7 +158,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                 Answers.getInstance().logCustom(new CustomEvent("Video View Activity")
                         .putCustomAttribute("Video watching", videoModel.getVideoTitle()));
                 historyStore.addToHistory(videoModel);
-                new VideoUtils.SecondaryFetchTask(VideoViewActivity.this, videoModel.getVideoId(), "views").execute(new String[0]);
+                new VideoUtils.SecondaryFetchTask(VideoViewActivity.this, videoModel.getVideoId(), "views").execute();
             }
         });
 
@@ -413,7 +413,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
         }
         // The download counter request goes out before the in-progress check, so it is sent even
         // when the request is refused just below.
-        new VideoUtils.SecondaryFetchTask(this, videoModel.getVideoId(), "updateviddownload").execute(new String[0]);
+        new VideoUtils.SecondaryFetchTask(this, videoModel.getVideoId(), "updateviddownload").execute();
         if (VideoDownloadManager.isDownloading(videoModel.getId())) {
             showToast("Please wait until video download");
             return;

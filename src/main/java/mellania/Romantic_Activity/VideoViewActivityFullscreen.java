@@ -179,11 +179,11 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
         if (sourceUrl.contains("youtube.com/watch?v=")) {
             Log.e("VideoViewActivity", "initPlayer: inview if" + videoModel.getId());
             VideoUtils.PrimaryFetchTask primaryFetchTask = new VideoUtils.PrimaryFetchTask(this, videoModel.getVideoId(), "views");
-            primaryFetchTask.execute(new String[0]);
+            primaryFetchTask.execute();
         } else {
             Log.e("VideoViewActivity", "initPlayer: inview else");
             VideoUtils.SecondaryFetchTask secondaryFetchTaskk = new VideoUtils.SecondaryFetchTask(this, videoModel.getVideoId(), "views");
-            secondaryFetchTaskk.execute(new String[0]);
+            secondaryFetchTaskk.execute();
         }
 
         videoPlayer.setVisibility(View.VISIBLE);
@@ -470,11 +470,11 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
         // that end in a wait message or a direct share are counted too.
         if (sourceUrl.contains("youtube.com/watch?v=")) {
             VideoUtils.PrimaryFetchTask primaryFetchTask = new VideoUtils.PrimaryFetchTask(this, videoModel.getVideoId(), "updateviddownload");
-            primaryFetchTask.execute(new String[0]);
+            primaryFetchTask.execute();
 
         } else {
             VideoUtils.SecondaryFetchTask secondaryFetchTaskk = new VideoUtils.SecondaryFetchTask(this, videoModel.getVideoId(), "updateviddownload");
-            secondaryFetchTaskk.execute(new String[0]);
+            secondaryFetchTaskk.execute();
         }
 
         // A tap during this video's own download only shows a wait message.

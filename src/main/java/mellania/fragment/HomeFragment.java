@@ -285,7 +285,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     currentPage += 1;
                     // Paged requests use baseUrl with the page appended, e.g. page 3 gives
                     // "&page=3"; the first load uses searchUrl with no page.
-                    String url = StatusApi.baseUrl + "statusApi.php?searchdata&tag=";
+                    String url = StatusApi.baseUrl + "exampleApi.php?searchdata&tag=";
                     loadVideos(url + searchTag + "&page=" + currentPage);
                 }
             }

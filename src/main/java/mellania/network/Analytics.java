@@ -1,17 +1,14 @@
+// Stand-in for the players' analytics hook (its SDK is unknown): nothing is reported.
 package mellania.network;
 
-/** The players' analytics hook: it keeps the callback they register and reports nothing. */
 public class Analytics {
 
     public interface AnalyticsCallback {
     }
 
-    private static AnalyticsCallback callback;
-
     public static void init() {
     }
 
     public static void setCallback(AnalyticsCallback analyticsCallback) {
-        callback = analyticsCallback;
     }
 }

@@ -5,9 +5,6 @@ import android.content.Context;
 /** Made by the players for their screen; they call nothing on it. */
 public class ApiRequestHelper {
 
-    private final Context context;
-
     public ApiRequestHelper(Context context) {
-        this.context = context;
     }
 }

@@ -21,13 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 import mellania.RomanticStatusDownloader.activity.DetailedActivity;
 import stubserver.Await;
+import stubserver.Setup;
 
 /** The status saver: the status folder's pictures and videos, opened, saved and shared. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +38,7 @@ public class ActivityHomeTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the storage roots per process; each test has fresh storage.
-        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Setup.clearFileRoots();
         statuses.mkdirs();
         for (String name : new String[]{"rose.jpg", "dance.mp4", "smile.gif", "notes.txt"}) {
             Files.write(new File(statuses, name).toPath(), name.getBytes("UTF-8"));

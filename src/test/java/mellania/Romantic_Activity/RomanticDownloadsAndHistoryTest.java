@@ -26,8 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 import mellania.Romantic_utils.VideoDatabaseHelper;
@@ -35,6 +33,7 @@ import mellania.Utility.VideoUtils;
 import mellania.model.ModelVideoList;
 import stubserver.Await;
 import stubserver.LocalServer;
+import stubserver.Setup;
 
 /** The Downloads and Watch History screens that the Library tab opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +46,8 @@ public class RomanticDownloadsAndHistoryTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
-        // The database handle and FileProvider's roots are kept per process; each test has a fresh app.
-        Field handle = VideoDatabaseHelper.class.getDeclaredField("database");
-        handle.setAccessible(true);
-        handle.set(null, null);
-        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        database = new VideoDatabaseHelper(RuntimeEnvironment.getApplication());
+        Setup.clearFileRoots();
+        database = Setup.openDatabase();
     }
 
     /** A video as the list parsers build it from the server's answer. */

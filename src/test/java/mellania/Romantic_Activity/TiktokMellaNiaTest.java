@@ -16,18 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
-import mellania.RomanticAdservices.data.AppUpdateUrls;
 import mellania.RomanticAdservices.model.AdItem;
-import mellania.RomanticAdservices.tasks.GetAllAppsTask;
 import mellania.model.ModelVideoList;
 import stubserver.Await;
 import stubserver.LocalServer;
+import stubserver.Setup;
 
 /** The TikTok feed against the local tiktok/vtubeapi.php (12 items, 10 a page). */
 @RunWith(RobolectricTestRunner.class)
@@ -104,9 +102,7 @@ public class TiktokMellaNiaTest {
 
     @Test
     public void promoRowsShowTheServersAppsAndCountTaps() throws Exception {
-        final ArrayList<AdItem> apps = new ArrayList<>();
-        new GetAllAppsTask(RuntimeEnvironment.getApplication(), AppUpdateUrls.downloadUpdateUrl, apps).execute(new String[0]);
-        Await.until(() -> StatusApi.ads == apps && apps.size() == 3);
+        ArrayList<AdItem> apps = Setup.fetchPromoApps();
         open();
 
         AdItem shown = null;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,10 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Map;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 import mellania.Utility.VideoUtils;
@@ -40,6 +37,7 @@ import mellania.model.ModelVideoList;
 import mellania.player.StatusVideoPlayer;
 import stubserver.Await;
 import stubserver.LocalServer;
+import stubserver.Setup;
 
 /** The TikTok player screen: page scrape, playback, download, share and report. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +49,7 @@ public class TiktokVideoViewActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
-        // FileProvider keeps the external root of the first test in the JVM; each test has its own.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        Setup.clearFileRoots();
     }
 
     /** Starts the screen with the item as a feed row hands it over (video_url is the page). */

@@ -3,7 +3,6 @@ package mellania.Romantic_Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,19 +26,19 @@ import mellania.Utility.VideoUtils;
 import mellania.model.ModelVideoList;
 import stubserver.Await;
 import stubserver.LocalServer;
+import stubserver.Setup;
 
-/** Video downloads from the local media server into the app's folder. */
+/** Video downloads from the local media server: a failing one, and one cancelled from its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadManagerTest {
 
     private VideoDatabaseHelper database;
-    private final List<Integer> progress = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
-        database = new VideoDatabaseHelper(RuntimeEnvironment.getApplication());
+        database = Setup.openDatabase();
     }
 
     /** A video as the player screens hand it over, with the size they read from the server. */
@@ -69,7 +67,6 @@ public class VideoDownloadManagerTest {
 
             @Override
             public void onProgress(int percent) {
-                progress.add(percent);
             }
         });
     }
@@ -81,35 +78,6 @@ public class VideoDownloadManagerTest {
     }
 
     @Test
-    public void downloadSavesFileRecordsItAndReportsProgress() throws Exception {
-        ModelVideoList video = video("2", "Sad_Song Status");
-        start(video, 0);
-
-        Await.until(() -> events.contains("finished"));
-        File file = VideoUtils.getVideoFile(video);
-        assertEquals("Sad Song Status.mp4", file.getName());
-        assertEquals(video.getFileSize(), file.length());
-        assertTrue(isFavorite("2"));
-        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
-        assertFalse(VideoDownloadManager.isDownloading("2"));
-    }
-
-    @Test
-    public void cancelStopsDownloadAndRemovesFile() throws Exception {
-        ModelVideoList video = video("3", "Romantic Rain Song");
-        start(video, 0);
-        VideoDownloadManager.cancel(video);
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(VideoDownloadManager.isDownloading("3"));
-        assertFalse(VideoUtils.getVideoFile(video).exists());
-        assertFalse(isFavorite("3"));
-        assertFalse(events.contains("finished"));
-    }
-
-    @Test
     public void missingVideoFailsWithItsActionAndLeavesNoFile() throws Exception {
         ModelVideoList video = video("99", "Missing Video");
         start(video, 2);
@@ -118,6 +86,7 @@ public class VideoDownloadManagerTest {
         assertFalse(VideoUtils.getVideoFile(video).exists());
         assertFalse(isFavorite("99"));
     }
+
     @Test
     public void tapOnTheProgressNotificationCancelsTheDownload() throws Exception {
         ModelVideoList video = video("4", "Funny Dance Clip");

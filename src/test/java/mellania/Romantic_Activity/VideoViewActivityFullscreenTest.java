@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Map;
-import java.util.Scanner;
 
 import cn.jzvd.JZVideoPlayer;
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
@@ -45,6 +40,7 @@ import mellania.model.ModelVideoList;
 import mellania.player.StatusVideoPlayer;
 import stubserver.Await;
 import stubserver.LocalServer;
+import stubserver.Setup;
 
 /** The YouTube video screen, opened from a Hot-tab item as MultiViewTypeAdapter2 opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,20 +52,7 @@ public class VideoViewActivityFullscreenTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
-        // FileProvider caches the storage roots of the first app; each test has fresh storage.
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-    }
-
-    /** The Hot tab's item with this id, parsed from the server's list as FullScreenFragment does. */
-    private ModelVideoList hotItem(String id) throws Exception {
-        try (InputStream in = new URL(StatusApi.homeDataMainUrl).openStream()) {
-            JSONObject reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            for (ModelVideoList item : VideoUtils.parseYoutubeVideos(reply.getJSONArray("data"), new ArrayList<ModelVideoList>()))
-                if (id.equals(item.getId())) return item;
-        }
-        throw new AssertionError("No Hot-tab item " + id);
+        Setup.clearFileRoots();
     }
 
     private VideoViewActivityFullscreen open(Intent intent) {
@@ -86,7 +69,7 @@ public class VideoViewActivityFullscreenTest {
 
     /** Opens the item and waits until its stream plays and its size is known. */
     private VideoViewActivityFullscreen play(String id, final String stream) throws Exception {
-        final VideoViewActivityFullscreen activity = open(hotItem(id));
+        final VideoViewActivityFullscreen activity = open(Setup.hotItem(id));
         final long size = new URL(stream).openConnection().getContentLength();
         Await.until(() -> stream.equals(player(activity).getCurrentUrl()) && activity.videoModel.getFileSize() == size);
         return activity;
@@ -120,7 +103,7 @@ public class VideoViewActivityFullscreenTest {
 
     @Test
     public void unknownVideoClosesTheScreen() throws Exception {
-        ModelVideoList item = hotItem("101");
+        ModelVideoList item = Setup.hotItem("101");
         item.setVideoUrl("http://youtube.com/watch?v=noSuchVideo");
         final VideoViewActivityFullscreen activity = open(item);
         Await.until(activity::isFinishing);

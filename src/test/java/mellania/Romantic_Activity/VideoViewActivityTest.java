@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,23 +38,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.Scanner;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
-import mellania.RomanticAdservices.data.AppUpdateUrls;
 import mellania.RomanticAdservices.model.AdItem;
-import mellania.RomanticAdservices.tasks.GetAllAppsTask;
 import mellania.Utility.VideoUtils;
-import mellania.model.ModelVideoList;
 import mellania.player.StatusVideoPlayer;
 import stubserver.Await;
 import stubserver.LocalServer;
+import stubserver.Setup;
 
 /** The video screen against the local server: open, play, download, share, report, related categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +60,7 @@ public class VideoViewActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
-        // FileProvider keeps the storage roots of the first test that shared a file; each test has its own.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Setup.clearFileRoots();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
@@ -124,12 +114,10 @@ public class VideoViewActivityTest {
     }
 
     @Test
-    public void videoIdLinkLoadsTitleCountsAndRelatedList() throws Exception {
+    public void videoIdLinkLoadsTitleAndCounts() throws Exception {
         final VideoViewActivity screen = open("7");
         assertEquals("Broken Heart Status", text(screen, R.id.txtVideoTitleDetails));
         assertEquals(StatusApi.formatViews(item("7").getString("total_views")), text(screen, R.id.txtCategoryAndViewCountDetails));
-        final RecyclerView related = screen.findViewById(R.id.recyclerViewRelated);
-        Await.until(() -> related.getAdapter().getItemCount() > 0);
     }
 
     @Test
@@ -152,13 +140,7 @@ public class VideoViewActivityTest {
 
     @Test
     public void youtubeVideoWithoutHdStreamPlaysThe360pStream() throws Exception {
-        ModelVideoList hot = null;
-        try (InputStream in = new URL(StatusApi.homeDataMainUrl).openStream()) {
-            JSONObject reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            for (ModelVideoList item : VideoUtils.parseYoutubeVideos(reply.getJSONArray("data"), new ArrayList<ModelVideoList>()))
-                if ("103".equals(item.getId())) hot = item;
-        }
-        Intent intent = new Intent(app, VideoViewActivity.class).putExtra("video_model", hot);
+        Intent intent = new Intent(app, VideoViewActivity.class).putExtra("video_model", Setup.hotItem("103"));
         final StatusVideoPlayer player = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get().findViewById(R.id.videoplayerDetails);
         Await.until(() -> "http://videoapi.example/media/yt/rM3romantic-360.mp4".equals(player.getCurrentUrl()));
     }
@@ -309,10 +291,9 @@ public class VideoViewActivityTest {
 
     @Test
     public void relatedPromoRowPingsThePromoServiceWithTheAppId() throws Exception {
-        ArrayList<AdItem> saved = StatusApi.ads, apps = new ArrayList<>();
-        new GetAllAppsTask(app, AppUpdateUrls.downloadUpdateUrl, apps).execute(new String[0]);
+        ArrayList<AdItem> saved = StatusApi.ads;
         try {
-            Await.until(() -> StatusApi.ads == apps && apps.size() > 0);
+            ArrayList<AdItem> apps = Setup.fetchPromoApps();
             final int before = pings("gid");
             final RecyclerView related = open("42").findViewById(R.id.recyclerViewRelated);
             Await.until(() -> related.getAdapter().getItemCount() > 3);

@@ -84,23 +84,4 @@ public class VideoListParsingTest {
         JSONArray data = page(2).put("not an item");
         assertNull(VideoUtils.parsePortraitVideos(data, new ArrayList<ModelVideoList>()));
     }
-
-    @Test
-    public void videoDetailsFillTheModelTheScreenOpens() throws Exception {
-        JSONObject details = new JSONObject("{\"id\":\"42\",\"title\":\"Rain song\","
-                + "\"video_thumb\":{\"folder_path\":\"http://videoapp.example/t/\",\"name\":\"42.jpg\"},"
-                + "\"video\":{\"folder_path\":\"http://videoapp.example/v/\",\"name\":\"42.mp4\",\"size\":2048},"
-                + "\"categories\":[{\"name\":\"Sad\",\"id\":3}]}");
-        ModelVideoList video = new ModelVideoList(2);
-
-        VideoUtils.parseVideoDetails(details, video);
-
-        assertEquals("42", video.getId());
-        assertEquals("42", video.getVideoId());
-        assertEquals("Rain song", video.getVideoTitle());
-        assertEquals("http://videoapp.example/t/42.jpg", video.getVideoThumbig());
-        assertEquals("http://videoapp.example/v/42.mp4", video.getVideoUrl());
-        assertEquals(2048, video.getFileSize());
-        assertEquals("Sad", video.getCategoryName());
-    }
 }

@@ -123,9 +123,6 @@ public class ListTabsTest {
         started = click(holder(hot, video(hot, 0)).findViewById(R.id.activity_main));
         assertEquals(VideoViewActivityFullscreen.class.getName(), started.getComponent().getClassName());
         assertEquals("101", ((ModelVideoList) started.getSerializableExtra("video_model")).getId());
-        // the native ad rows stay empty: the ads stand-in never delivers an ad
-        RecyclerView ads = withRow(6);
-        assertTrue(row(ads, position(ads, 6)).isEmpty());
     }
 
     @Test

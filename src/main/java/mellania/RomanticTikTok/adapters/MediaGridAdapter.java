@@ -133,7 +133,7 @@ public class MediaGridAdapter extends BaseAdapter implements AdDisplayManager.Ad
         } else {
             gvh.deleteCheckLayout.setVisibility(View.GONE);
             gvh.shareLayout.setVisibility(View.VISIBLE);
-            gvh.videoIcon.setVisibility(mediaPaths.get(position).contains("mp4") ? View.VISIBLE : View.GONE);
+            gvh.videoIcon.setVisibility(View.VISIBLE);
             gvh.selectedLayout.setVisibility(View.GONE);
         }
         // Listeners are reattached on every bind so a recycled row acts on its current position.

@@ -12,17 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
-import mellania.RomanticAdservices.data.AppUpdateUrls;
-import mellania.RomanticAdservices.model.AdItem;
-import mellania.RomanticAdservices.tasks.GetAllAppsTask;
-import mellania.Romantic_Activity.StatusApi;
-import stubserver.Await;
 import stubserver.LocalServer;
+import stubserver.Setup;
 
 /** The exit screen; nothing in the app starts it, so an intent does, after the main screen's bootstrap fetched the promo apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +24,7 @@ public class Jugadu_ExitActivityTest {
     @Test
     public void showsTheServersPromoAppsInStripAndGridAndATapOpensTheStorePage() throws Exception {
         LocalServer.start();
-        final ArrayList<AdItem> apps = new ArrayList<>();
-        new GetAllAppsTask(RuntimeEnvironment.getApplication(), AppUpdateUrls.downloadUpdateUrl, apps).execute(new String[0]);
-        Await.until(() -> StatusApi.ads == apps);
+        Setup.fetchPromoApps();
         Jugadu_ExitActivity exit = Robolectric.buildActivity(Jugadu_ExitActivity.class).setup().get();
 
         View strip = exit.findViewById(R.id.hs_recomdads);

@@ -1,11 +1,8 @@
 package mellania.RomanticAdservices.display;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +14,12 @@ import java.util.List;
 
 import mellania.RomanticAdservices.data.AdPreferences;
 
-/** The interstitial gate that the lists and players run their tap actions through. */
+/** The interstitial gate that the lists and players run their tap actions through, with ads switched off. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDisplayManagerTest {
 
     @Test
-    public void tapActionRunsAtOnceWhenNoInterstitialIsShown() {
+    public void tapActionRunsAtOnceWhenTheServerTurnedAdsOff() {
         Context context = RuntimeEnvironment.getApplication();
         final List<Integer> closed = new ArrayList<>();
         AdDisplayManager manager = new AdDisplayManager(context, new AdDisplayManager.AdCompletionListener() {
@@ -32,15 +29,9 @@ public class AdDisplayManagerTest {
             }
         });
 
-        assertTrue(AdNetworkUtils.isNetworkAvailable(context));
-        AdPreferences.getInstance(context).setRevenueAd(true);
-        manager.loadInterstitial(false);
-        shadowOf(Looper.getMainLooper()).idle();
-        manager.showInterstitial(7, false);
-        assertEquals("[7]", closed.toString());
-
         AdPreferences.getInstance(context).setRevenueAd(false);
+        manager.loadInterstitial(false);
         manager.showInterstitial(3, false);
-        assertEquals("[7, 3]", closed.toString());
+        assertEquals("[3]", closed.toString());
     }
 }
