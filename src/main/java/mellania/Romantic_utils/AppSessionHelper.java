@@ -85,8 +85,7 @@ public class AppSessionHelper {
                 query = context.getContentResolver().query(uri, proj, null, null, null);
                 if (query != null) {
                     int column_index = query.getColumnIndexOrThrow("_data");
-                    query.moveToFirst();
-                    String ret = query.getString(column_index);
+                    String ret = query.moveToFirst() ? query.getString(column_index) : uri.getPath();
                     query.close();
                     return ret;
                 }
@@ -97,7 +96,7 @@ public class AppSessionHelper {
             ex.printStackTrace();
         }
         // This fallback is reached only after an exception above. A null uri gives null, and a
-        // provider that returns no cursor gives the uri's own path.
+        // provider that returns no cursor or no row gives the uri's own path.
         if (uri == null) {
             return null;
         }
@@ -106,8 +105,7 @@ public class AppSessionHelper {
         if(cursor != null){
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String ret = cursor.getString(column_index);
+            String ret = cursor.moveToFirst() ? cursor.getString(column_index) : uri.getPath();
             cursor.close();
             return ret;
         }else{

@@ -61,8 +61,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void createIfNeeded() throws IOException {
         if (!databaseExists()) {
             // Opening first creates the databases folder and an empty file, so FileOutputStream
-            // has a directory to write into. The copy then overwrites that file.
+            // has a directory to write into. It is closed again, so the copy overwrites a file
+            // that no handle holds and the next open reads the copied one.
             SQLiteDatabase db = this.getReadableDatabase();
+            close();
             copyDatabaseFromAssets();
         }
     }

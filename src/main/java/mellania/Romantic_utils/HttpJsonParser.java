@@ -76,6 +76,10 @@ public class HttpJsonParser {
     public static JSONObject requestJson(String url, String method, List<NameValuePair> list) {
         InputStream content;
         String line;
+        // Cleared first, so a failed request gives null and not the previous call's reply.
+        is = null;
+        json = "";
+        jobj = null;
         try {
             if (method.equals("POST")) {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -96,9 +100,9 @@ public class HttpJsonParser {
             e3.printStackTrace();
         }
         try {
-            // ISO-8859-1 maps each byte to one char, so reading never fails on the bytes. Lines
-            // are rejoined with "\n", which also adds a trailing newline.
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            // The server sends UTF-8. A malformed byte becomes U+FFFD, so reading never fails on the
+            // bytes. Lines are rejoined with "\n", which also adds a trailing newline.
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder stringBuilder = new StringBuilder();
             while (true) {
                 line = bufferedReader.readLine();

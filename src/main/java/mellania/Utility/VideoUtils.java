@@ -459,14 +459,14 @@ public class VideoUtils {
                     intent.setPackage(packageName);
                     intentList.add(intent);
                 }
-                if (intentList.isEmpty()) {
-                    System.out.println("Do not Have Intent");
-                } else {
-                    System.out.println("Have Intent");
-                    Intent chooserIntent = Intent.createChooser(intentList.remove(0), "Choose app to share");
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[]{}));
-                    activity.startActivity(chooserIntent);
-                }
+            }
+            if (intentList.isEmpty()) {
+                System.out.println("Do not Have Intent");
+            } else {
+                System.out.println("Have Intent");
+                Intent chooserIntent = Intent.createChooser(intentList.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[]{}));
+                activity.startActivity(chooserIntent);
             }
         } else {
             showToastOnUiThread(activity, "Install Facebook First");
@@ -498,14 +498,14 @@ public class VideoUtils {
                     intent.setPackage(packageName);
                     intentList.add(intent);
                 }
-                if (intentList.isEmpty()) {
-                    System.out.println("Do not Have Intent");
-                } else {
-                    System.out.println("Have Intent");
-                    Intent chooserIntent = Intent.createChooser(intentList.remove(0), "Choose app to share");
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[]{}));
-                    activity.startActivity(chooserIntent);
-                }
+            }
+            if (intentList.isEmpty()) {
+                System.out.println("Do not Have Intent");
+            } else {
+                System.out.println("Have Intent");
+                Intent chooserIntent = Intent.createChooser(intentList.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[]{}));
+                activity.startActivity(chooserIntent);
             }
         } else {
             showToastOnUiThread(activity,  "Install Hike First");
@@ -537,14 +537,14 @@ public class VideoUtils {
                         intent.setPackage(packageName);
                         intentList.add(intent);
                     }
-                    if (intentList.isEmpty()) {
-                        System.out.println("Do not Have Intent");
-                    } else {
-                        System.out.println("Have Intent");
-                        Intent chooserIntent = Intent.createChooser(intentList.remove(0), "Choose app to share");
-                        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[]{}));
-                        activity.startActivity(chooserIntent);
-                    }
+                }
+                if (intentList.isEmpty()) {
+                    System.out.println("Do not Have Intent");
+                } else {
+                    System.out.println("Have Intent");
+                    Intent chooserIntent = Intent.createChooser(intentList.remove(0), "Choose app to share");
+                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[]{}));
+                    activity.startActivity(chooserIntent);
                 }
             } else {
                 showToastOnUiThread(activity, "Install Facebook Messenger First");

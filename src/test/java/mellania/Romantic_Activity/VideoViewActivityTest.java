@@ -3,6 +3,7 @@ package mellania.Romantic_Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -218,6 +221,30 @@ public class VideoViewActivityTest {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(file, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void appShareOpensOneChooserHoldingEveryShareScreenOfThatApp() throws Exception {
+        String[] apps = {"com.facebook.katana", "com.bsb.hike", "com.facebook.orca"};
+        int[] buttons = {R.id.imgFacebookAction, R.id.imgHikeAction, R.id.imgMessengerAction};
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("video/*");
+        for (String pkg : apps)
+            for (String name : new String[]{".Share", ".ShareToStory"}) {
+                ComponentName share = new ComponentName(pkg, pkg + name);
+                shadowOf(app.getPackageManager()).addActivityIfNotPresent(share);
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, filter);
+            }
+        VideoViewActivity screen = open("7");
+        assertTrue(VideoUtils.getVideoFile(screen.videoModel).createNewFile());
+        for (int i = 0; i < apps.length; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            screen.findViewById(buttons[i]).performClick();
+            Intent chooser = shadowOf(screen).getNextStartedActivity();
+            assertEquals(apps[i] + ".Share", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getComponent().getClassName());
+            assertEquals(apps[i] + ".ShareToStory", ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getComponent().getClassName());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     /** The view under root that shows exactly this text. */
