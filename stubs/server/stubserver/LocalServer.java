@@ -138,6 +138,8 @@ public final class LocalServer implements HttpHandler {
             JSONObject item = item(path.substring("/tiktok/page/".length()));
             if (item == null) throw new NotFound();
             String video = "//videoapi.example/tiktok/media/" + item.getString("id") + ".mp4";
+            // A shared link's query comes back on the video URL, "&" escaped as HTML asks.
+            if (ex.getRequestURI().getRawQuery() != null) video += "?" + ex.getRequestURI().getRawQuery().replace("&", "&amp;");
             send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + item.getString("video_title")
                     + "</title><meta property=\"og:video:url\" content=\"" + video + "\"></head><body></body></html>").getBytes("UTF-8"));
         } else if (host.endsWith("instagram.com") && path.startsWith("/p/")) {

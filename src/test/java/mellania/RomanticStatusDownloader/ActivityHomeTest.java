@@ -12,6 +12,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,10 +57,14 @@ public class ActivityHomeTest {
         detail = Robolectric.buildActivity(DetailedActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    private void save() throws Exception {
+    /** Saves the open file and hands back what the dialog told the user. */
+    private String save() throws Exception {
         detail.findViewById(R.id.iv_download).performClick();
         Await.until(() -> ShadowDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return message;
     }
 
     private Intent shared() {
@@ -77,7 +82,15 @@ public class ActivityHomeTest {
         assertArrayEquals("rose.jpg".getBytes("UTF-8"), Files.readAllBytes(new File(root, "StatusDownloader/Pictures/rose.jpg").toPath()));
         Intent send = shared();
         assertEquals("image/*", send.getType());
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/WhatsApp/Media/.Statuses/rose.jpg"));
+    }
+
+    @Test
+    public void aStatusGoneBeforeItIsSavedIsReportedAsNotSaved() throws Exception {
+        openFirst(R.id.recyclerview_picturefrag);
+        new File(statuses, "rose.jpg").delete();
+        assertEquals("Your file could not be saved.", save());
     }
 
     @Test

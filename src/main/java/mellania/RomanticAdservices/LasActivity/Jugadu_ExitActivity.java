@@ -76,23 +76,27 @@ public class Jugadu_ExitActivity extends AppCompatActivity {
         titleView = (TextView) findViewById(R.id.txt_main_app_title);
         descView = (TextView) findViewById(R.id.txt_main_app_desc);
 
-        // Precondition: apps must hold an entry at index before onCreate runs, or get throws
-        // IndexOutOfBoundsException.
-        String iconUrl = apps.get(index).getIconLink();
-        Picasso.with(Jugadu_ExitActivity.this)
-                .load(iconUrl).fit().transform(new RoundedTransform(Jugadu_ExitActivity.this, 4, 0))
-                .placeholder(R.drawable.placeholder).centerCrop().into(iconImage);
+        // The featured entry stays empty while apps holds no entry at index, as when the promo
+        // list could not be fetched.
+        if (index < apps.size()) {
+            String iconUrl = apps.get(index).getIconLink();
+            Picasso.with(Jugadu_ExitActivity.this)
+                    .load(iconUrl).fit().transform(new RoundedTransform(Jugadu_ExitActivity.this, 4, 0))
+                    .placeholder(R.drawable.placeholder).centerCrop().into(iconImage);
+        }
         Bitmap bitmap = BitmapUtils.loadAssetBitmap(this, AdConstants.appAdFolder +
                 AdConstants.topBgImage);
         bitmap = BitmapUtils.scaleToScreenWidth(bitmap, this, 1080);
-        iconImage.setImageBitmap(bitmap);
+        bannerImage.setImageBitmap(bitmap);
 
 
-        titleView.setText(apps.get(index).getAppName());
-        Log.e("App","Name........"+index);
+        if (index < apps.size()) {
+            titleView.setText(apps.get(index).getAppName());
+            Log.e("App","Name........"+index);
 
-        descView.setText(apps.get(index).getDescription());
-        Log.e("App","Name........"+index);
+            descView.setText(apps.get(index).getDescription());
+            Log.e("App","Name........"+index);
+        }
 
         adConfig = new ConnectionChecker(getApplicationContext());
         // Must be looked up before the network check, because setupAppsList uses appsList.
@@ -109,14 +113,14 @@ public class Jugadu_ExitActivity extends AppCompatActivity {
         scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                scrollWidth = scrollView.getMaxScrollAmount();
+                scrollWidth = scrollView.getChildAt(0).getWidth() - scrollView.getWidth();
                 Log.e("widthScroll ", "" + scrollWidth);
 
                 // Example with scrollWidth 2500: the offset goes 0, 1080, 2160, 3240. At 3240 it
                 // is no longer below 2500, so it resets to 0.
                 if (scrollWidth <= scrollOffset) {
                     scrollOffset = 0;
-                    scrollView.smoothScrollBy(0, 0);
+                    scrollView.smoothScrollTo(0, 0);
                 } else {
                     scrollOffset = scrollOffset + 1080;
                     scrollView.smoothScrollBy(1080, 0);

@@ -241,8 +241,9 @@ protected String saveToStorage(String... params){
         downloadPath=new File(folder,fileName+"("+clickCounterStatic+")");
         }
         downloadPath.createNewFile();
-        FileChannel src=new FileInputStream(filePath).getChannel();
-        FileOutputStream dest=new FileOutputStream(downloadPath);
+        // Both are closed when the copy ends, whether it finishes or throws.
+        try(FileChannel src=new FileInputStream(filePath).getChannel();
+        FileOutputStream dest=new FileOutputStream(downloadPath)){
         // Copies in 1 MiB chunks until read returns 0 or -1.
         int BUFSIZ=1024*1024;
         byte buffer[]=new byte[BUFSIZ];
@@ -250,13 +251,13 @@ protected String saveToStorage(String... params){
         while((n=src.read(ByteBuffer.wrap(buffer)))>0){
         dest.write(buffer,0,n);
         }
-        dest.close();
+        }
             Log.v("downloadfilepath",downloadPath.getPath());
         return downloadPath.getPath();
         }catch(Exception e){
         e.printStackTrace();
-        // Both failure paths return the literal "exception". onPostExecute shows the same dialog
-        // whatever string it gets.
+        // Both failure paths return the literal "exception", for which onPostExecute reports the
+        // failure.
         return "exception";
         }
         }catch(Exception ex){
@@ -267,15 +268,15 @@ protected String saveToStorage(String... params){
 
 /**
  * Runs on the main thread from onPostExecute. filepathname is either the saved path or
- * "exception".
+ * "exception", which tells the user that nothing was saved.
  */
 protected void showDownloadDialog(String filepathname){
         super.onPostExecute(filepathname);
         Log.v("pdffilepath",filepathname);
         AlertDialog.Builder builder=new AlertDialog.Builder(DetailedActivity.this);
-        builder.setTitle("Downloaded");
+        builder.setTitle(filepathname.equals("exception")?"Download failed":"Downloaded");
         builder.setCancelable(false);
-        builder.setMessage("Your file has been downloaded successfully. You can view the file in Downloaded section in Menu.");
+        builder.setMessage(filepathname.equals("exception")?"Your file could not be saved.":"Your file has been downloaded successfully. You can view the file in Downloaded section in Menu.");
         builder.setPositiveButton("OK",new DialogInterface.OnClickListener(){
 @Override
 public void onClick(DialogInterface dialogInterface,int i){

@@ -33,8 +33,8 @@ public class PicturesFragment extends Fragment {
 
     /**
      * Returns an empty list when listFiles gives null, which happens when the folder is missing or
-     * unreadable. The reverse runs after each match rather than once, so the order is shuffled.
-     * Example: matches A, B, C in listing order end up as C, A, B.
+     * unreadable. The list is reversed once at the end. Example: matches A, B, C in listing order
+     * end up as C, B, A.
      */
     private ArrayList<File> loadImageFiles(File f1) {
         ArrayList<File> list = new ArrayList<>();
@@ -44,9 +44,9 @@ public class PicturesFragment extends Fragment {
                 if (f.getName().endsWith(".jpg")) {
                     if (!list.contains(f))
                         list.add(f);
-                    Collections.reverse(list);
                 }
             }
+            Collections.reverse(list);
         }
         return list;
     }

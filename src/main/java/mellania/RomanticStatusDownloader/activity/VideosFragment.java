@@ -44,9 +44,9 @@ public class VideosFragment extends Fragment {
                     {
                         inFiles.add(file2);
                     }
-                    Collections.reverse(inFiles);
                 }
             }
+            Collections.reverse(inFiles);
         }
         return inFiles;
     }

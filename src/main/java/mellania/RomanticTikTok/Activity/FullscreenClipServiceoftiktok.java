@@ -31,6 +31,7 @@ import org.nibor.autolink.LinkSpan;
 import org.nibor.autolink.LinkType;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.parser.Parser;
 
 import mellania.Romantic_utils.AppSessionHelper;
 import mellania.Utility.VideoUtils;
@@ -48,6 +49,7 @@ public class FullscreenClipServiceoftiktok extends Service{
     int downloadId;
     Context context;
     private ClipboardManager clipboardManager;
+    private ClipboardManager.OnPrimaryClipChangedListener clipListener;
     /**
      * Ends with a slash so a bare file name can be appended. The completion handler in
      * startDownload rebuilds the saved path the same way.
@@ -84,7 +86,13 @@ public class FullscreenClipServiceoftiktok extends Service{
         }
     };
 
+    /**
+     * Cancels the previous timer and poller first, so one of each runs however often the clip
+     * changes.
+     */
     public void startTimer(){
+        if (timer != null) timer.cancel();
+        handler.removeCallbacks(pollRunnable);
         timer=new Timer();
         Log.e("", "startTimer: in" );
         initTimerTask();
@@ -109,7 +117,7 @@ public class FullscreenClipServiceoftiktok extends Service{
 
                     }else {
                         if(str.toString().contains("")) {
-                            EnumSet list = EnumSet.of(LinkType.URL,LinkType.URL,LinkType.EMAIL);
+                            EnumSet list = EnumSet.of(LinkType.URL,LinkType.URL);
                             Iterator localIterator = org.nibor.autolink.LinkExtractor.builder().linkTypes(list).build().extractLinks(str.toString()).iterator();
                             LinkSpan span = (LinkSpan)localIterator.next();
                             span.getType();
@@ -156,9 +164,10 @@ public class FullscreenClipServiceoftiktok extends Service{
         System.out.println(" getVideo::1" + arrayOfString1[0]);
         System.out.println(" getVideo::2" + arrayOfString1[1]);
         String[] arrayOfString2 = arrayOfString1[1].split("\">");
-        // Resolves the value against the final page location, so a relative value such as
-        // "/v/1.mp4" becomes absolute on the page's own host.
-        downloadUrl = new URL(new URL(document.location()), arrayOfString2[0]).toString();
+        // The serialised page escapes "&" as "&amp;", so the value is unescaped. It is then resolved
+        // against the final page location, so a relative value such as "/v/1.mp4" becomes absolute
+        // on the page's own host.
+        downloadUrl = new URL(new URL(document.location()), Parser.unescapeEntities(arrayOfString2[0], true)).toString();
         System.out.println(" getVideo::3" + downloadUrl);
         // For these hosts the query is dropped, so everything from the first "?" on is cut.
         if ((!downloadUrl.contains("api2")) && (downloadUrl.contains("mpak-sinc1"))) {
@@ -254,10 +263,13 @@ public class FullscreenClipServiceoftiktok extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (clipboardManager != null) clipboardManager.removePrimaryClipChangedListener(clipListener);
+        if (timer != null) timer.cancel();
+        handler.removeCallbacks(pollRunnable);
     }
     /**
      * START_STICKY lets the system restart the service after it is killed. That calls this method
-     * again, which registers the clipboard listener anew.
+     * again, which registers the clipboard listener anew; onDestroy removes the old one.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -267,7 +279,7 @@ public class FullscreenClipServiceoftiktok extends Service{
         clipboardManager = (ClipboardManager) getSystemService(
                 CLIPBOARD_SERVICE);
         clipboardManager.addPrimaryClipChangedListener(
-                new ClipboardManager.OnPrimaryClipChangedListener() {
+                clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
 
                     @Override
                     public void onPrimaryClipChanged() {

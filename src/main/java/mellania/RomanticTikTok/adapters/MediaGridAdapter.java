@@ -58,7 +58,8 @@ public class MediaGridAdapter extends BaseAdapter implements AdDisplayManager.Ad
             Intent videoClient = new Intent(Intent.ACTION_VIEW);
             videoClient.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             System.out.println("videopath" + filePath);
-            videoClient.setDataAndType(Uri.parse(filePath), "video/mp4");
+            videoClient.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(filePath)), "video/mp4");
+            videoClient.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The catch also covers the case where no activity can handle the intent.
             context.startActivity(Intent.createChooser(videoClient, "Play with"));
         } catch (Exception e) {

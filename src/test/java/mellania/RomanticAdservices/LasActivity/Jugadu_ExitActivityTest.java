@@ -1,11 +1,13 @@
 package mellania.RomanticAdservices.LasActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
+import mellania.Romantic_Activity.StatusApi;
 import stubserver.LocalServer;
 import stubserver.Setup;
 
@@ -30,11 +35,22 @@ public class Jugadu_ExitActivityTest {
         View strip = exit.findViewById(R.id.hs_recomdads);
         assertEquals("Love Photo Frames", ((TextView) strip.findViewById(R.id.txt_main_app_title)).getText().toString());
         assertEquals("Frame your photos", ((TextView) strip.findViewById(R.id.txt_main_app_desc)).getText().toString());
+        // The icon waits for its download behind the placeholder; the background picture goes to the banner.
+        assertEquals(R.drawable.placeholder, shadowOf(((ImageView) exit.findViewById(R.id.img_main_app_icon)).getDrawable()).getCreatedFromResId());
+        assertNotEquals(R.drawable.placeholder, shadowOf(((ImageView) exit.findViewById(R.id.img_main_app_banner)).getDrawable()).getCreatedFromResId());
         RecyclerView grid = exit.findViewById(R.id.rec_all_apps);
         assertEquals(3, grid.getAdapter().getItemCount());
         View shayari = grid.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("Shayari Status", ((TextView) shayari.findViewById(R.id.txt_explore_app_name)).getText().toString());
         shayari.findViewById(R.id.rl_explore_app_single_main).performClick();
         assertEquals(Uri.parse("market://details?id=com.example.shayari"), shadowOf(exit).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void opensWithAnEmptyFeaturedEntryWhenNoPromoAppsWereFetched() {
+        StatusApi.ads = new ArrayList<>();
+        Jugadu_ExitActivity exit = Robolectric.buildActivity(Jugadu_ExitActivity.class).setup().get();
+        assertEquals("", ((TextView) exit.findViewById(R.id.txt_main_app_title)).getText().toString());
+        assertEquals(0, ((RecyclerView) exit.findViewById(R.id.rec_all_apps)).getAdapter().getItemCount());
     }
 }

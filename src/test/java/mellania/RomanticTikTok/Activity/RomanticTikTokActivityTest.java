@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -21,21 +22,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
+import mellania.RomanticTikTok.adapters.MediaGridAdapter;
 import stubserver.Await;
 import stubserver.LocalServer;
+import stubserver.Setup;
 
 /** The link downloader: a copied TikTok link is saved by the clipboard service and listed in the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class RomanticTikTokActivityTest {
 
     private ActivityController<RomanticTikTokActivity> controller;
+    private ServiceController<FullscreenClipServiceoftiktok> service;
     private ClipboardManager clipboard;
     private final File dir = new File(FullscreenClipServiceoftiktok.DOWNLOAD_DIR);
 
@@ -43,10 +50,12 @@ public class RomanticTikTokActivityTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
+        // The download folder is fixed when the service class loads, so earlier tests' files are there.
+        if (dir.listFiles() != null) for (File old : dir.listFiles()) old.delete();
         controller = Robolectric.buildActivity(RomanticTikTokActivity.class).setup();
         Intent started = shadowOf(controller.get()).getNextStartedService();
         assertEquals(FullscreenClipServiceoftiktok.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(FullscreenClipServiceoftiktok.class, started).create().startCommand(0, 1);
+        service = Robolectric.buildService(FullscreenClipServiceoftiktok.class, started).create().startCommand(0, 1);
         clipboard = (ClipboardManager) controller.get().getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
@@ -57,8 +66,10 @@ public class RomanticTikTokActivityTest {
     @Test
     public void copiedLinkIsSavedListedSelectedAndDeleted() throws Exception {
         final long size = new URL("http://videoapi.example/tiktok/media/206.mp4").openConnection().getContentLength();
-        clipboard.setPrimaryClip(ClipData.newPlainText("link", "Watch this http://videoapi.example/tiktok/page/206 now"));
+        // The e-mail address is no link to fetch; the video URL keeps the shared link's parameters.
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "From me@example.com: watch http://videoapi.example/tiktok/page/206?lang=en&share=copy now"));
         Await.until(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() == size);
+        assertTrue(LocalServer.start().hits.contains("videoapi.example/tiktok/media/206.mp4?lang=en&share=copy"));
         File saved = dir.listFiles()[0];
         assertTrue(saved.getName().matches("\\d+\\.mp4"));
         assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").startsWith("TikTok Friends Trend\n"));
@@ -84,10 +95,39 @@ public class RomanticTikTokActivityTest {
         assertNull(toolbar.getMenu().findItem(1));
     }
 
+    /** A failed scrape after a saved video fetches no second copy of that video. */
     @Test
     public void linkToAPageWithoutVideoSavesNothing() throws Exception {
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "http://videoapi.example/tiktok/page/206"));
+        Await.until(() -> dir.listFiles() != null && dir.listFiles().length == 1 && service.get().downloadId == 0);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "http://videoapi.example/tiktok/page/299"));
         Await.until(() -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(dir.listFiles() == null || dir.listFiles().length == 0);
+        assertEquals(1, dir.listFiles().length);
+    }
+
+    @Test
+    public void copiesKeepOneTimerAndADestroyedServiceStopsWatching() throws Exception {
+        FullscreenClipServiceoftiktok clip = service.get();
+        for (int i = 0; i < 3; i++) clipboard.setPrimaryClip(ClipData.newPlainText("text", "no link " + i));
+        Thread.sleep(2500);
+        assertTrue(clip.timerTicks <= 2);
+        service.destroy();
+        Thread.sleep(100);
+        int ticks = clip.timerTicks;
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "after"));
+        Thread.sleep(1500);
+        assertEquals(ticks, clip.timerTicks);
+        assertEquals(3, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void playOpensTheSavedVideoThroughTheFileProvider() {
+        Setup.clearFileRoots();
+        String path = new File(Environment.getExternalStorageDirectory(), "Download/1.mp4").getPath();
+        MediaGridAdapter adapter = new MediaGridAdapter(controller.get(), new ArrayList<>(Collections.singletonList(path)));
+        adapter.getView(0, null, grid()).findViewById(R.id.image_video).performClick();
+        Intent chooser = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("content", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getScheme());
+        assertTrue((chooser.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
