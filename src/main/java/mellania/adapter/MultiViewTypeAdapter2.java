@@ -12,6 +12,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -267,7 +268,13 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
         private KKViewPager viewPager;
         private SliderAdapter sliderAdapter;
         TabLayout tabLayout;
+        /**
+         * Runs only while the row is attached: it is cancelled when the row leaves the window (it
+         * is scrolled off, or its list or screen is gone) and made again by startAutoScroll when
+         * the row comes back.
+         */
         Timer autoScrollTimer;
+        Runnable startAutoScroll;
         String storeUrl;
         /**
          * The first timer tick shows slide 3. With four slides the ticks show 3, 0, 1, 2, 3, 0,
@@ -275,7 +282,8 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
          */
         int currentSlide = 3;
         /**
-         * The first page change comes 500 ms after the response, then one every 3000 ms.
+         * The first page change comes 500 ms after the response, or after the row comes back on
+         * screen, then one every 3000 ms.
          */
         final long initialDelay = 500, slidePeriod = 3000;
         final MultiViewTypeAdapter2 adapter;
@@ -283,6 +291,23 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
         @Override
         public void onAdClosed(int loadType) {
 
+        }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (startAutoScroll != null && autoScrollTimer == null) {
+                startAutoScroll.run();
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            if (autoScrollTimer != null) {
+                autoScrollTimer.cancel();
+                autoScrollTimer = null;
+            }
         }
 
         public ItemView(final MultiViewTypeAdapter2 adpt, final Context context, int viewType) {
@@ -362,17 +387,18 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
                             gradientDrawable.setCornerRadius(VideoUtils.dpToPx(4,context));
                             bntInstall.setBackground(gradientDrawable);
 
+                        } else {
+                            // Without a button colour, the button gets the colorPrimaryDark to
+                            // colorPrimary gradient.
+                            int colors[];
+                            colors = new int[]{
+                                    ContextCompat.getColor(context, R.color.colorPrimaryDark),
+                                    ContextCompat.getColor(context, R.color.colorPrimary),
+                            };
+                            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors);
+                            gradientDrawable.setCornerRadius(VideoUtils.dpToPx(4,context));
+                            bntInstall.setBackground(gradientDrawable);
                         }
-                        // This background replaces any set above, so the button always ends with
-                        // the colorPrimaryDark to colorPrimary gradient.
-                        int colors[];
-                        colors = new int[]{
-                                ContextCompat.getColor(context, R.color.colorPrimaryDark),
-                                ContextCompat.getColor(context, R.color.colorPrimary),
-                        };
-                        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors);
-                        gradientDrawable.setCornerRadius(VideoUtils.dpToPx(4,context));
-                        bntInstall.setBackground(gradientDrawable);
 
                     } catch (Exception e) {
                         e.getMessage();
@@ -681,17 +707,25 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
                                             }
                                         };
 
-                                        autoScrollTimer = new Timer();
-                                        // The timer fires on its own thread and only posts. The
-                                        // Handler was created without a Looper argument, so Update
-                                        // runs on the thread that ran onResponse.
-                                        autoScrollTimer.schedule(new TimerTask() {
-
+                                        startAutoScroll = new Runnable() {
                                             @Override
                                             public void run() {
-                                                handler.post(Update);
+                                                autoScrollTimer = new Timer();
+                                                // The timer fires on its own thread and only posts.
+                                                // The Handler was created without a Looper argument,
+                                                // so Update runs on the thread that ran onResponse.
+                                                autoScrollTimer.schedule(new TimerTask() {
+
+                                                    @Override
+                                                    public void run() {
+                                                        handler.post(Update);
+                                                    }
+                                                }, initialDelay, slidePeriod);
                                             }
-                                        }, initialDelay, slidePeriod);
+                                        };
+                                        if (ViewCompat.isAttachedToWindow(ItemView.this)) {
+                                            startAutoScroll.run();
+                                        }
 
                                     }
 

@@ -45,7 +45,6 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
     AdDisplayManager adManager;
     private boolean adShown = false;
     com.google.android.gms.ads.AdLoader.Builder nativeAdLoader;
-    String appUrl;
 
     /**
      * The list is kept by reference, so changes the caller makes show through getItemCount. The ad
@@ -150,8 +149,8 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
         }
 
         void bindVideo(final int position) {
-            // Any failure, such as a null title, is only logged. The row then keeps whatever a
-            // recycled holder showed before.
+            // Any failure, such as a null title, is only logged. The row then keeps the texts a
+            // recycled holder showed before, but not their thumbnail and click.
             try {
                 ModelVideoList video = items.get(position);
 
@@ -183,6 +182,8 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
                 });
             } catch (Exception e) {
                 Log.e("MultiViewTypeAdapter", "c: erroe" + e.getMessage());
+                com.bumptech.glide.Glide.with(context).clear(thumbView);
+                itemLayout.setOnClickListener(null);
             }
         }
     }
@@ -194,6 +195,7 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
         View promoView;
         View googleAdView;
         AppCompatTextView descView;
+        String appUrl;
         final MultiViewTypeAdapter3 adapter;
         public PromoViewHolder(MultiViewTypeAdapter3 multiViewTypeAdapter,View view) {
             super(view);

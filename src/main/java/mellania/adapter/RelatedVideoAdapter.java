@@ -119,10 +119,11 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                       adManager.showInterstitial(0, false);
                     }
                     // The position is read at click time; it is NO_POSITION when the item has been
-                    // removed or the layout is pending.
+                    // removed or the layout is pending. The listener gets the video's index in the
+                    // list.
                     if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (adapter.itemClickListener != null) {
-                            adapter.itemClickListener.onItemClick(getAdapterPosition());
+                            adapter.itemClickListener.onItemClick(videoIndex(getAdapterPosition()));
 
                         }
 
@@ -139,7 +140,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                   if (StatusApi.startIndex % StatusApi.pageSize==0) {
                       adManager.showInterstitial(0, false);
                   }
-                  ModelVideoList videoList = adapter.videos.get(getAdapterPosition());
+                  ModelVideoList videoList = adapter.videos.get(videoIndex(getAdapterPosition()));
                   new NamedCount(String.valueOf(videoList.getVideoId()), videoList.getCategoryName(), 2);
                   Intent intent = new Intent(context, RomanticCategoryViewVideoStatus.class);
 
@@ -156,7 +157,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         }
         void bind(int position) {
-            final ModelVideoList video = videos.get(position);
+            final ModelVideoList video = videos.get(videoIndex(position));
             // The thumbnail URL is the video URL with ".jpg" appended.
             Glide.with(adapter.context).load(video.getVideoUrl() +
                     ".jpg").apply(new RequestOptions().centerCrop().placeholder(R.drawable.placeholder).dontAnimate())
@@ -216,7 +217,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // With no promo apps, or on any exception, the views stay unset and no click listener
             // is attached, leaving an inert row.
             try{
-                if(StatusApi.ads.size()>0 && StatusApi.ads!=null) {
+                if(StatusApi.ads!=null && StatusApi.ads.size()>0) {
                     this.adapter=adapter;
                     // The promo is chosen once per holder, and bind is empty, so a recycled holder
                     // keeps showing the same promo.
@@ -311,11 +312,11 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         // Positions 0 and 4 are tested first, so 0 is a banner ad even though 0 % 3 == 0. With
-        // promos present, 3, 6, 9 and 12 are promos and 1, 2, 5, 7 are videos. These rows occupy
-        // video indexes, so the video at such an index is not displayed.
+        // promos present, 3, 6, 9 and 12 are promos and 1, 2, 5, 7 are videos. These rows are
+        // added between the videos, so every video still gets a row.
         if(position==0 || position==4 ) {
             return VIEW_TYPE_AD;
-        } else if (position%3==0 && StatusApi.ads.size()>0 && StatusApi.ads!=null){
+        } else if (position%3==0 && StatusApi.ads!=null && StatusApi.ads.size()>0){
             return VIEW_TYPE_PROMO;
         } else {
             return VIEW_TYPE_VIDEO;
@@ -338,8 +339,24 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        // The row count equals the video count; ad and promo rows are taken from these positions
-        // rather than added to them.
-        return videos.size();
+        // Ad and promo rows are added to the videos, so rows are counted until every video has
+        // one; an empty list has no rows.
+        int rows = 0;
+        for (int shown = 0; shown < videos.size(); rows++) {
+            if (getItemViewType(rows) == VIEW_TYPE_VIDEO) shown++;
+        }
+        return rows;
+    }
+
+    /**
+     * The index in videos of the video row at this position, e.g. 0 for position 1, which follows
+     * the ad row at 0.
+     */
+    private int videoIndex(int position) {
+        int index = position;
+        for (int i = 0; i < position; i++) {
+            if (getItemViewType(i) != VIEW_TYPE_VIDEO) index--;
+        }
+        return index;
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -269,15 +270,38 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
         private ArrayList<ModelVideoList> sliderItems = new ArrayList<ModelVideoList>();
         TabLayout tabLayout;
         /**
-         * The first timer tick moves the pager to index 3.
+         * The first timer tick moves the pager to index 3, or to 0 with three slides or fewer.
          */
         int currentPage = 3;
 
         final long animationDelay = 500;
         final long slideInterval = 3000;
 
+        /**
+         * Runs only while the row is attached: it is cancelled when the row leaves the window (it
+         * is scrolled off, or its list or screen is gone) and made again by startSlideTimer when
+         * the row comes back.
+         */
         Timer slideTimer;
+        Runnable startSlideTimer;
         String promoUrl;
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (startSlideTimer != null && slideTimer == null) {
+                startSlideTimer.run();
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            if (slideTimer != null) {
+                slideTimer.cancel();
+                slideTimer = null;
+            }
+        }
 
         public ItemView(final VideoAdapter outer, final Context context, int itemViewType) {
             super(context);
@@ -444,11 +468,12 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
                                 GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors);
                                 gd.setCornerRadius(VideoUtils.dpToPx(4, context));
                                 mBtnInstall.setBackground(gd);
+                            } else {
+                                int[] colors = new int[]{ContextCompat.getColor(context, R.color.colorPrimaryDark), ContextCompat.getColor(context, R.color.colorPrimary)};
+                                GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors);
+                                gd.setCornerRadius(VideoUtils.dpToPx(4, context));
+                                mBtnInstall.setBackground(gd);
                             }
-                            int[] colors = new int[]{ContextCompat.getColor(context, R.color.colorPrimaryDark), ContextCompat.getColor(context, R.color.colorPrimary)};
-                            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors);
-                            gd.setCornerRadius(VideoUtils.dpToPx(4, context));
-                            mBtnInstall.setBackground(gd);
                         }catch (Exception e)
                         {
                             String message = e.getMessage();
@@ -687,17 +712,26 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
                                                 sliderPager.scheduleLayoutAnimation();
                                             }
                                         };
-                                        // A new Timer starts on every successful response. The
-                                        // first tick comes after 500 ms and later ticks every 3000
-                                        // ms. TimerTask runs on the Timer's own thread, so view
-                                        // changes go through handler.post.
-                                        slideTimer = new Timer();
-                                        slideTimer.schedule(new TimerTask() {
+                                        // A new Timer starts on every successful response, or
+                                        // when the row comes back on screen. The first tick comes
+                                        // after 500 ms and later ticks every 3000 ms. TimerTask
+                                        // runs on the Timer's own thread, so view changes go
+                                        // through handler.post.
+                                        startSlideTimer = new Runnable() {
                                             @Override
                                             public void run() {
-                                                handler.post(runnable);
+                                                slideTimer = new Timer();
+                                                slideTimer.schedule(new TimerTask() {
+                                                    @Override
+                                                    public void run() {
+                                                        handler.post(runnable);
+                                                    }
+                                                }, animationDelay, slideInterval);
                                             }
-                                        }, animationDelay, slideInterval);
+                                        };
+                                        if (ViewCompat.isAttachedToWindow(ItemView.this)) {
+                                            startSlideTimer.run();
+                                        }
 
                                     }
                                 } catch (JSONException e) {

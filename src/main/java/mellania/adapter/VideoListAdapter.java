@@ -93,7 +93,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
     public int getItemViewType(int position) {
 
         // Promo banner on every 8th row, native ad on every 5th row
-        if (position % 8 == 0 && ads.size() > 0 && ads != null && position != 0) {
+        if (position % 8 == 0 && ads != null && ads.size() > 0 && position != 0) {
             return VIEW_TYPE_PROMO_BANNER;
         }
         else if (position % 5 == 0 && AdNetworkUtils.canShowAds(context) && position != 0 && adPreferences.isRevenueAd()) {
@@ -184,8 +184,8 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
         }
 
         void bindVideo(final int position) {
-            // A null title or thumb path throws here. The row is then left partly bound and the
-            // error is only logged.
+            // A null title or thumb path throws here. The error is only logged, and the row is left
+            // partly bound, without the thumbnail and click of the video it showed before.
             try {
                 final ModelVideoList video = videos.get(position);
                 titleText.setText(toTitleCase(video.getVideoTitle().replace("_", " ")));
@@ -231,7 +231,8 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
                 });
             } catch (Exception e) {
                 Log.e("MultiViewTypeAdapter", "c: erroe" + e.getMessage());
-
+                Glide.with(adapter.context).clear(thumbView);
+                clickLayout.setOnClickListener(null);
             }
         }
 
