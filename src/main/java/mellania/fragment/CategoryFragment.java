@@ -61,6 +61,8 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
     private int currentPage = 0;
     private int pageOffset = 0;
     private int pageSize = 6;
+    /** Counts the loads started, so that only the latest one's response fills the list. */
+    private int lastRequest = 0;
 
     public static CategoryFragment newInstance(int sectionNumber) {
         CategoryFragment fragment = new CategoryFragment();
@@ -110,9 +112,14 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
                 }
                 adapter.notifyDataSetChanged();
 
+                final int request = ++lastRequest;
                 ApiClient.getInstance().get(url, new ApiCallback() {
                     @Override
                     public void onResponse(int statusCode, Header[] headers, String result) {
+                        // A refresh started since then has cleared the list and loads it anew.
+                        if (request != lastRequest) {
+                            return;
+                        }
 
                         // An empty list means the full-screen loader was shown for a first load,
                         // so hide it here.

@@ -50,6 +50,10 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
     private int pageLimit = 0;
     private ArrayList<ModelVideoList> videoList = new ArrayList<>();
     private int page = 1;
+    /** The sort of the list shown, "" for the feed's own order; later pages ask for the same. */
+    private String currentSort = "";
+    /** Counts the requests started, so that only the latest one's response changes the list. */
+    private int lastRequest = 0;
     private int totalRecords = 0;
     String keywords = "fullscreen Full Screen FullScreen full screen";
     /**
@@ -90,6 +94,7 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
         Log.e("RomanticFragmentFull ", "getPortraitVideos: "+requestUrl);
         loading = true;
 
+        final int request = ++lastRequest;
         HttpUtil.get(requestUrl, new TextHttpResponseHandler() {
             // The loading row is removed before parsing, so it goes away even when the body is
             // malformed. It is always the last element, so its old index equals the new size. With
@@ -97,6 +102,8 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
             // 10.
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                // A refresh or sort started since then has cleared the list and loads it anew.
+                if (request != lastRequest) return;
 
                 try {
                     if (videoList.contains(loadingItem)) {
@@ -118,19 +125,21 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
                     adapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
-                    // malformed responses are ignored
+                    // a malformed next page is asked for again on the next load-more
+                    if (page > 1) page = page - 1;
                 }
             }
 
-            // Decrements page so the next onLoadMore asks for the page that failed again. It also
-            // removes the loading row by the same end-of-list rule. No toast is shown when the
-            // status code is 0.
+            // Decrements page so the next onLoadMore asks for the page that failed again; a failed
+            // first page has no increment to undo. It also removes the loading row by the same
+            // end-of-list rule. No toast is shown when the status code is 0.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (request != lastRequest) return;
                 lastErrorCode = statusCode;
                 if (statusCode != 0)
                     showToast("Failed To load videos please try again.");
-                page = page - 1;
+                if (page > 1) page = page - 1;
                 if (videoList.contains(loadingItem)) {
                     videoList.remove(loadingItem);
                     adapter.notifyItemRemoved(videoList.size());
@@ -156,6 +165,7 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
             videoList.clear();
             adapter.notifyDataSetChanged();
             page = 1;
+            currentSort = "";
             String homeDataUrl = StatusApi.homeDataMainUrl;
             fetchVideos(homeDataUrl);
             swipeRefreshLayout.setRefreshing(true);
@@ -176,6 +186,7 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
             adapter.notifyDataSetChanged();
             String homeDataUrl = StatusApi.homeDataMainUrl;
             page = 1;
+            currentSort = sortType;
             fetchVideos( homeDataUrl + sortType );
             swipeRefreshLayout.setRefreshing(true);
             isRefreshing = true;
@@ -299,14 +310,15 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
                 if (totalRecords > (perPage * page)) {
                     loading = true;
                     videoList.add(loadingItem);
+                    adapter.notifyItemInserted(videoList.size() - 1);
                     page = page + 1;
                     String baseUrlMain = StatusApi.baseUrlMain;
                     String aUrl = baseUrlMain + "vtubeapi.php";
                     String homDataTag = "?homedata";
                     String requestUrl = aUrl + homDataTag;
-                    // The page number follows the homedata tag as a query parameter, e.g.
-                    // "vtubeapi.php?homedata&page=2".
-                    requestUrl = requestUrl + "&page=" + page;
+                    // The sort of the first page and the page number follow the homedata tag as
+                    // query parameters, e.g. "vtubeapi.php?homedata&orderby=total_views&page=2".
+                    requestUrl = requestUrl + currentSort + "&page=" + page;
                     fetchVideos(requestUrl);
                 }
             }
@@ -367,10 +379,13 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
             }
         });
 
-        // The fragment instance keeps videoList when its view is re-created. Emptying it here,
-        // before the first fetch, avoids duplicate rows.
+        // The fragment instance keeps videoList and page when its view is re-created. Emptying it
+        // and starting over at page 1 here, before the first fetch, avoids duplicate and skipped
+        // rows.
         videoList.clear();
         adapter.notifyDataSetChanged();
+        page = 1;
+        currentSort = "";
         String homeDataUrl = StatusApi.homeDataMainUrl;
         fetchVideos(homeDataUrl);
 

@@ -55,6 +55,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private ArrayList<ModelVideoList> videos = new ArrayList<>();
     private int currentPage = 1;
+    /** The sort of the list shown, "" for the search's own order; later pages ask for the same. */
+    private String currentSort = "";
+    /** Counts the requests started, so that only the latest one's response changes the list. */
+    private int lastRequest = 0;
     private int totalRecords = 0;
     LinearLayout sortDownloadLayout;
     LinearLayout sortViewsLayout;
@@ -84,6 +88,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Log.e("RomanticFragmentFull ", "getPortraitVideos: " + apiPath);
         loadingPage = true;
 
+        final int request = ++lastRequest;
         HttpUtil.get(apiPath, new TextHttpResponseHandler() {
             @Override
             public void onFinish() {
@@ -95,6 +100,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
+                // A refresh or sort started since then has cleared the list and loads it anew.
+                if (request != lastRequest) return;
                 try {
 
                     // Remove the placeholder before adding results. It was the last item, so after
@@ -109,8 +116,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     Log.e("RomanticFragmentFull ", "onSuccess: pagepagepage" + currentPage);
 
                     // total_rec and limit arrive as strings; a non-numeric value throws and the
-                    // empty catch drops the whole page. Example: total_rec 25, limit 10 lets
-                    // onLoadMore fetch pages 2 and 3, then stop because 25 > 30 is false.
+                    // catch drops the whole page, to be asked for again. Example: total_rec 25,
+                    // limit 10 lets onLoadMore fetch pages 2 and 3, then stop because 25 > 30 is
+                    // false.
                     totalRecords = Integer.parseInt(timeline.getString("total_rec"));
                     reportedTotal = Integer.parseInt(timeline.getString("total_rec"));
                     pageLimit = Integer.parseInt(timeline.getString("limit"));
@@ -122,7 +130,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     VideoUtils.parsePortraitVideos(results, videos);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
-
+                    // Undoes the increment from onLoadMore, as a failure does.
+                    if (currentPage > 1) currentPage--;
                 }
             }
 
@@ -130,6 +139,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                if (request != lastRequest) return;
                 lastErrorCode = statusCode;
 
                 // Status 0 gets no toast; any other status shows one.
@@ -137,8 +147,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     showToast("Failed To load videos please try again.");
                 }
                 // Undoes the increment from onLoadMore, so the same page is requested again on the
-                // next load.
-                currentPage--;
+                // next load; a failed first page has none to undo.
+                if (currentPage > 1) currentPage--;
 
                 if (videos.contains(loadingItem)) {
                     videos.remove(loadingItem);
@@ -155,6 +165,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             adapter.notifyDataSetChanged();
             // Back to page 1 so the paging check in onLoadMore starts over.
             currentPage = 1;
+            currentSort = "";
             loadVideos(StatusApi.searchUrl + searchTag);
             swipeRefresh.setRefreshing(true);
             refreshing = true;
@@ -173,6 +184,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             videos.clear();
             adapter.notifyDataSetChanged();
             currentPage = 1;
+            currentSort = sortOrder;
             loadVideos(StatusApi.searchUrl + searchTag + sortOrder);
             swipeRefresh.setRefreshing(true);
             refreshing = true;
@@ -282,11 +294,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 if (totalRecords > (pageLimit * currentPage)) {
                     loadingPage = true;
                     videos.add(loadingItem);
+                    adapter.notifyItemInserted(videos.size() - 1);
                     currentPage += 1;
-                    // Paged requests use baseUrl with the page appended, e.g. page 3 gives
-                    // "&page=3"; the first load uses searchUrl with no page.
+                    // Paged requests use baseUrl with the first page's sort and the page appended,
+                    // e.g. page 3 gives "&page=3"; the first load uses searchUrl with no page.
                     String url = StatusApi.baseUrl + "exampleApi.php?searchdata&tag=";
-                    loadVideos(url + searchTag + "&page=" + currentPage);
+                    loadVideos(url + searchTag + currentSort + "&page=" + currentPage);
                 }
             }
 
@@ -345,9 +358,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
         });
 
-        // The list field outlives the view, so clear it before the first load to avoid duplicates.
+        // The list field and page outlive the view, so clear the list and start over at page 1
+        // before the first load to avoid duplicate and skipped rows.
         videos.clear();
         adapter.notifyDataSetChanged();
+        currentPage = 1;
+        currentSort = "";
         loadVideos(StatusApi.searchUrl + searchTag);
         return rootView;
     }

@@ -49,6 +49,10 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
     private int pageLimit = 0;
     private ArrayList<ModelVideoList> videoList = new ArrayList<>();
     private int page = 1;
+    /** The sort of the list shown, "" for the feed's own order; later pages ask for the same. */
+    private String currentSort = "";
+    /** Counts the requests started, so that only the latest one's response changes the list. */
+    private int lastRequest = 0;
     private int totalRecords = 0;
     /**
      * The one loading row kept at the end of videoList during a page load. contains and remove
@@ -83,12 +87,15 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
         Log.e("RomanticFragmentHome", "getPortraitVideos: " + requestUrl);
         loading = true;
 
+        final int request = ++lastRequest;
         HttpUtil.get(requestUrl, new TextHttpResponseHandler() {
             // The loading row is dropped before parsing, so a malformed body still clears it.
             // Being last, its former index equals the new size: 8 videos plus the loader at 8
             // notify position 8.
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                // A refresh or sort started since then has cleared the list and loads it anew.
+                if (request != lastRequest) return;
 
                 try {
                     if (videoList.contains(loadingItem)) {
@@ -115,18 +122,21 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
                     adapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
-                    // malformed responses are ignored
+                    // a malformed next page is asked for again on the next load-more
+                    if (page > 1) page = page - 1;
                 }
             }
 
-            // Steps page back so a retry requests the page that failed, then removes the loading
-            // row the same way. The toast is skipped when the status code is 0.
+            // Steps page back so a retry requests the page that failed (a failed first page has no
+            // step to undo), then removes the loading row the same way. The toast is skipped when
+            // the status code is 0.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (request != lastRequest) return;
                 lastErrorCode = statusCode;
                 if (statusCode != 0)
                     showToast("Failed To load videos please try again.");
-                page = page - 1;
+                if (page > 1) page = page - 1;
                 if (videoList.contains(loadingItem)) {
                     videoList.remove(loadingItem);
                     adapter.notifyItemRemoved(videoList.size());
@@ -146,6 +156,7 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
             videoList.clear();
             adapter.notifyDataSetChanged();
             page = 1;
+            currentSort = "";
             String homeDataUrl = StatusApi.baseUrl + "statusApi.php?homedata";
             fetchVideos(homeDataUrl);
             swipeRefreshLayout.setRefreshing(true);
@@ -161,7 +172,7 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
 
     /**
      * sortType is concatenated onto homeDataUrl as is, so it must carry any query separator it
-     * needs. page starts over at 1.
+     * needs. page starts over at 1, and later pages ask for the same sort.
      */
     public void reloadWithSort(String sortType) {
         if (isNetworkAvailable()) {
@@ -169,6 +180,7 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
             videoList.clear();
             adapter.notifyDataSetChanged();
             page = 1;
+            currentSort = sortType;
             String homeDataUrl = StatusApi.homeDataUrl;
             homeDataUrl = homeDataUrl + sortType;
             fetchVideos(homeDataUrl);
@@ -281,13 +293,14 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
                 if (totalRecords > (perPage * page)) {
                     loading = true;
                     videoList.add(loadingItem);
+                    adapter.notifyItemInserted(videoList.size() - 1);
                     page = page + 1;
                     String baseUrlMain = StatusApi.baseUrl;
                     String aUrl = baseUrlMain + "statusApi.php";
                     String homDataTag = "?homedata";
                     String requestUrl = aUrl + homDataTag;
-                    // Gives e.g. "statusApi.php?homedata&page=3" after baseUrl.
-                    requestUrl = requestUrl + "&page=" + page;
+                    // Gives e.g. "statusApi.php?homedata&orderby=total_views&page=3" after baseUrl.
+                    requestUrl = requestUrl + currentSort + "&page=" + page;
                     fetchVideos(requestUrl);
                 }
             }
@@ -347,10 +360,13 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
             }
         });
 
-        // The same fragment instance keeps videoList across view re-creation, so it is emptied
-        // before the first fetch to avoid duplicate rows.
+        // The same fragment instance keeps videoList and page across view re-creation, so the
+        // list is emptied and page starts over at 1 before the first fetch to avoid duplicate and
+        // skipped rows.
         videoList.clear();
         adapter.notifyDataSetChanged();
+        page = 1;
+        currentSort = "";
         String homeDataUrl = StatusApi.homeDataUrl;
         fetchVideos(homeDataUrl);
 

@@ -55,6 +55,10 @@ public class TrendingFragment extends BaseFragment implements
     private int itemsPerPage = 0;
     private ArrayList<ModelVideoList> videos = new ArrayList<>();
     private int currentPage = 1;
+    /** The sort of the list shown; later pages ask for the same. */
+    private String currentSort = StatusApi.orderByDownloads;
+    /** Counts the requests started, so that only the latest one's response changes the list. */
+    private int lastRequest = 0;
     private int totalRecords = 0;
     // placeholder row shown while the next page is loading
     private final ModelVideoList loadingItem = new ModelVideoList(1);
@@ -82,11 +86,14 @@ public class TrendingFragment extends BaseFragment implements
 
         Log.e("RomanticFragTrending", "getPortraitVideos: " + url);
         isRequesting = true;
+        final int request = ++lastRequest;
         HttpUtil.get(url, new TextHttpResponseHandler() {
 
             // request succeeded
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                // A refresh or sort started since then has cleared the list and loads it anew.
+                if (request != lastRequest) return;
                 try {
                     // The placeholder is only ever appended at the end, so after removing it the
                     // list size equals its old index. For example, with 20 rows plus the
@@ -102,7 +109,7 @@ public class TrendingFragment extends BaseFragment implements
 
 
                     // Counts arrive as strings. A missing key or a non-numeric value throws into
-                    // the empty catch, and then no rows from this response are added.
+                    // the catch, and then no rows from this response are added.
                     totalRecords = Integer.parseInt(jsonObject.getString("total_rec"));
                     serverTotal = Integer.parseInt(jsonObject.getString("total_rec"));
                     itemsPerPage = Integer.parseInt(jsonObject.getString("limit"));
@@ -116,21 +123,23 @@ public class TrendingFragment extends BaseFragment implements
                     adapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
-
+                    // the dropped page is asked for again on the next load-more
+                    if (currentPage > 1) currentPage--;
                 }
             }
 
             // request failed
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                if (request != lastRequest) return;
                 // Status 0 is recorded but shows no toast.
                 lastErrorCode = i;
                 if (i != 0) {
                     showToast( "Failed To load videos please try again.");
                 }
                 // Undoes the increment made in onLoadMore, so the next load-more asks for the same
-                // page again.
-                currentPage--;
+                // page again. A failed first page had no increment.
+                if (currentPage > 1) currentPage--;
                 if (videos.contains(loadingItem)) {
                     videos.remove(loadingItem);
                     adapter.notifyItemRemoved(videos.size());
@@ -148,6 +157,7 @@ public class TrendingFragment extends BaseFragment implements
             videos.clear();
             adapter.notifyDataSetChanged();
             currentPage = 1;
+            currentSort = StatusApi.orderByDownloads;
             fetchVideos(url);
 
             swipeRefresh.setRefreshing(true);
@@ -167,6 +177,7 @@ public class TrendingFragment extends BaseFragment implements
             videos.clear();
             adapter.notifyDataSetChanged();
             currentPage = 1;
+            currentSort = orderBy;
             fetchVideos(url);
 
             swipeRefresh.setRefreshing(true);
@@ -272,12 +283,13 @@ public class TrendingFragment extends BaseFragment implements
             public void onLoadMore(int page) {
                 if (totalRecords > (itemsPerPage * currentPage)) {
                     isRequesting = true;
-                    // The placeholder is appended without a notify. The success handler relies on
-                    // it being the last row.
+                    // The placeholder is appended and notified. The success handler relies on it
+                    // being the last row.
                     videos.add(loadingItem);
+                    adapter.notifyItemInserted(videos.size() - 1);
                     currentPage++;
                     String url = StatusApi.trendingUrl +
-                            StatusApi.orderByDownloads ;
+                            currentSort ;
                     fetchVideos(url + "&page=" + currentPage);
                 }
             }
@@ -341,10 +353,13 @@ public class TrendingFragment extends BaseFragment implements
             }
         });
 
-        // videos is a field that outlives the view, so it is cleared here before each initial
-        // load. Without this, rows from an earlier view would be duplicated.
+        // videos and currentPage are fields that outlive the view, so they start over here before
+        // each initial load. Without this, rows from an earlier view would be duplicated, and
+        // pages skipped.
         videos.clear();
         adapter.notifyDataSetChanged();
+        currentPage = 1;
+        currentSort = StatusApi.orderByDownloads;
 
         String url = StatusApi.trendingUrl +
                 StatusApi.orderByDownloads ;

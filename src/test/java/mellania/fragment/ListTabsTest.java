@@ -56,31 +56,33 @@ public class ListTabsTest {
 
     @Test
     public void hotTab() throws Exception {
-        tab(0, FullScreenFragment.class, "Love Song Full Screen", "Pyaar Song Full Screen", R.id.layoutSortByviews, "Love Status Lyrical");
+        tab(0, FullScreenFragment.class, "Love Song Full Screen", "Pyaar Song Full Screen", R.id.layoutSortByviews, "Love Status Lyrical", "Romantic Night Lyrical");
     }
 
     @Test
     public void fullScreenTab() throws Exception {
-        tab(1, HomeFragment.class, "Love Full Screen Status", "Fullscreen Sweet Dreams", R.id.layoutSortByDownload, "Fullscreen Sweet Dreams");
+        tab(1, HomeFragment.class, "Love Full Screen Status", "Fullscreen Sweet Dreams", R.id.layoutSortByDownload, "Fullscreen Sweet Dreams", "Love Full Screen Status");
     }
 
     @Test
     public void homeTab() throws Exception {
-        tab(2, HomeFragment2.class, "Love Full Screen Status", "Love Song Lyrical", R.id.layoutSortByviews, "Funny Pets Clip");
+        tab(2, HomeFragment2.class, "Love Full Screen Status", "Love Song Lyrical", R.id.layoutSortByviews, "Funny Pets Clip", "Funny Dialogue Status");
     }
 
     @Test
     public void trendingTab() throws Exception {
-        tab(3, TrendingFragment.class, "Fullscreen Sweet Dreams", "Funny Pets Clip", R.id.layoutSortByviews, "Funny Pets Clip");
+        tab(3, TrendingFragment.class, "Fullscreen Sweet Dreams", "Funny Pets Clip", R.id.layoutSortByviews, "Funny Pets Clip", "Funny Dialogue Status");
     }
 
     /**
-     * First page, next page on scroll, a sort button, then pull to refresh; each reload starts the
-     * paging over, so the next scroll brings page 2 again.
+     * First page, next page on scroll, a sort button (its next page keeps the sort), pull to
+     * refresh twice in a row, then the tab's view made anew; each reload starts the paging over, so
+     * the next scroll brings page 2 again. The list hears of each row added or removed.
      */
-    private void tab(int position, Class<? extends Fragment> type, String first, String page2, int sort, String sortedFirst) throws Exception {
+    private void tab(int position, Class<? extends Fragment> type, String first, String page2, int sort, String sortedFirst, String sortedPage2) throws Exception {
         RecyclerView list = open(position, type, R.id.latest_recycler_view);
         Fragment fragment = fragment(type);
+        checkNotices(list);
         awaitRow(list, 0, first);
         scrollOn(list, 11);
         awaitRow(list, 10, page2);
@@ -88,8 +90,16 @@ public class ListTabsTest {
         fragment.getView().findViewById(sort).performClick();
         awaitRow(list, 0, sortedFirst);
         scrollOn(list, 11);
+        awaitRow(list, 10, sortedPage2);
 
         ((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh(); // again before the first answer
+        awaitRow(list, 0, first);
+        scrollOn(list, 11);
+        awaitRow(list, 10, page2);
+
+        ((BottomBar) main.findViewById(R.id.bottomBar)).getTabAtPosition(position < 3 ? 4 : 0).performClick(); // drops this tab's view
+        list = open(position, type, R.id.latest_recycler_view);
         awaitRow(list, 0, first);
         scrollOn(list, 11);
         awaitRow(list, 10, page2);
@@ -186,12 +196,44 @@ public class ListTabsTest {
         assertEquals("2", started.getStringExtra("catid"));
     }
 
+    @Test
+    public void categoriesPulledTwiceInARowListEachCategoryOnce() throws Exception {
+        final RecyclerView list = open(4, CategoryFragment.class, R.id.category_recycler_view);
+        fragment(CategoryFragment.class).onRefresh();
+        fragment(CategoryFragment.class).onRefresh(); // again before the first answer
+        Await.until(() -> list.getAdapter().getItemCount() == 6);
+        Thread.sleep(500); // the earlier answers come in too
+        settle();
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
+
     // -- helpers --
 
     private RecyclerView open(int position, Class<? extends Fragment> type, int listId) {
         ((BottomBar) main.findViewById(R.id.bottomBar)).getTabAtPosition(position).performClick();
         settle();
         return fragment(type).getView().findViewById(listId);
+    }
+
+    /** Fails when the adapter tells the list of a row added or removed that its count doesn't show. */
+    private static void checkNotices(final RecyclerView list) {
+        final int[] told = {list.getAdapter().getItemCount()};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = list.getAdapter().getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                assertEquals(list.getAdapter().getItemCount(), told[0] += count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                assertEquals(list.getAdapter().getItemCount(), told[0] -= count);
+            }
+        });
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {
