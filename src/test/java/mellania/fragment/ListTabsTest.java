@@ -98,7 +98,7 @@ public class ListTabsTest {
         scrollOn(list, 11);
         awaitRow(list, 10, page2);
 
-        ((BottomBar) main.findViewById(R.id.bottomBar)).getTabAtPosition(position < 3 ? 4 : 0).performClick(); // drops this tab's view
+        ((ViewPager) main.findViewById(R.id.pagerHome)).setCurrentItem(position < 3 ? 4 : 0, false); // drops this tab's view
         list = open(position, type, R.id.latest_recycler_view);
         awaitRow(list, 0, first);
         scrollOn(list, 11);
