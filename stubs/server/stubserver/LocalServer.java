@@ -254,18 +254,19 @@ public final class LocalServer implements HttpHandler {
         return new JSONObject().put("status", false).put("data", new JSONObject().put("id", id)
                 .put("title", item.getString("video_title")).put("total_views", item.getString("total_views")).put("downloads", item.getString("downloads"))
                 .put("video_thumb", new JSONObject().put("folder_path", MEDIA + "/media/status/").put("name", name + ".jpg"))
-                .put("video", new JSONObject().put("folder_path", MEDIA + "/media/status/").put("name", name)
+                .put("video", new JSONObject().put("folder_path", item.has("video_url") ? "http://youtube.com/watch?v=" : MEDIA + "/media/status/")
+                        .put("name", item.optString("video_url", name))
                         .put("size", media(item.getString("video_title"), "/media/status/" + name).length))
                 .put("categories", new JSONArray().put(new JSONObject().put("id", Integer.parseInt(item.getString("cat_id")))
                         .put("name", category(item.getString("cat_id"))))));
     }
 
-    /** youtube.com's stream list for the extractor: itag 22 (720p) when the item has it, and 18 (360p). */
+    /** youtube.com's stream list for the extractor: itag 22 (720p) and 18 (360p), each when the item has it. */
     private JSONObject videoInfo(String videoId) throws Exception {
         JSONObject it = youtube(videoId);
         JSONArray formats = new JSONArray();
         if (it.optBoolean("hd", true)) formats.put(stream(videoId, 22, 720));
-        formats.put(stream(videoId, 18, 360));
+        if (it.optBoolean("sd", true)) formats.put(stream(videoId, 18, 360));
         return new JSONObject().put("streamingData", new JSONObject().put("formats", formats));
     }
 

@@ -136,6 +136,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
      * in landscape, 1 while it is near portrait.
      */
     private int orientationState;
+    private OrientationEventListener orientationListener;
     /**
      * One lock shared by every download and share button, so a tap on any of them blocks all the
      * others until unlockClickAfter clears it.
@@ -795,7 +796,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
 
     /**
      * Extracts stream URLs for a YouTube link and plays the one with the requested itag. onCreate
-     * asks for 22, and any error restarts extraction with 18.
+     * asks for 22, any error restarts extraction with 18, and an error with 18 closes the screen.
      */
     @SuppressLint("StaticFieldLeak")
     public void playYoutubeVideo(final String youtubeLink, final int itag) {
@@ -849,7 +850,12 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                 } catch (Exception e) {
                     Log.e("VideoViewActivity", "onCreate: yt 1.14");
                     Log.e("VideoViewActivity", "onComplation: catch" + e.getMessage());
-                    playYoutubeVideo(youtubeLink, 18);
+                    // With 18 failing too there is nothing to play, so the screen is closed.
+                    if (itag != 18) {
+                        playYoutubeVideo(youtubeLink, 18);
+                    } else {
+                        finish();
+                    }
                 }
                 Log.e("VideoViewActivity", "onCreate: yt 1.15");
                 Log.e("VideoViewActivity", "onCreate: yt 1.16");
@@ -1178,7 +1184,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                 // Stays invisible until setupPlayer runs, which for YouTube waits for stream
                 // extraction.
                 player.setVisibility(View.INVISIBLE);
-                OrientationEventListener orientationListener = new OrientationEventListener(getApplicationContext()) {
+                orientationListener = new OrientationEventListener(getApplicationContext()) {
                     @Override
                     public void onOrientationChanged(int orientation) {
                         int autoRotationOn = 0;
@@ -1267,7 +1273,9 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                         initData();
                     }
                 } else {
+                    // The screen is built again once the video arrives.
                     loadVideoById(videoId);
+                    return;
                 }
                 // For direct files this measures the file URL. YouTube entries get a second
                 // measurement from the stream URL after extraction.
@@ -1318,6 +1326,10 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The sensor stays registered until the listener is disabled.
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
     }
 
     @Override

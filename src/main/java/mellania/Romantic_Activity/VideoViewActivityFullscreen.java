@@ -136,6 +136,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
     int currentIndex = 0;
 
     private int orientationState;
+    private OrientationEventListener myOrientationEventListener;
     private boolean clickGuard = false;
     private VideoDatabaseHelper viewHistory;
     private final DownloadShareReceiver shareReceiver = new DownloadShareReceiver(this);
@@ -536,13 +537,13 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
                         JSONObject vid = jsonObject.getJSONObject("data");
 
-                        // The fetched record replaces videoModel before initVideo builds the
-                        // screen from it.
+                        // The fetched record replaces videoModel, and recreate builds the whole
+                        // screen again from it, kept by onSaveInstanceState.
                         videoModel = new ModelVideoList(2);
 
                         VideoUtils.parseVideoDetails(vid, videoModel);
 
-                        initVideo();
+                        recreate();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1040,8 +1041,13 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
                     Log.e("VideoViewActivity", "onComplation: catch" + e.getMessage());
                     // Any failure while picking or starting the stream restarts extraction, this
-                    // time asking for itag 18.
-                    playYoutube(youtubeLink, 18);
+                    // time asking for itag 18. A failure with 18 leaves nothing to play, and the
+                    // screen closes.
+                    if (itag != 18) {
+                        playYoutube(youtubeLink, 18);
+                    } else {
+                        finish();
+                    }
                 }
                 Log.e("VideoViewActivity", "onCreate: yt 1.15");
                 Log.e("VideoViewActivity", "onCreate: yt 1.16");
@@ -1300,7 +1306,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
             // source is known.
             videoPlayer.setVisibility(View.INVISIBLE);
 
-            OrientationEventListener myOrientationEventListener = new OrientationEventListener(getApplicationContext()) {
+            myOrientationEventListener = new OrientationEventListener(getApplicationContext()) {
                 @Override
                 public void onOrientationChanged(int angle) {
                     int rotationLock = 0;
@@ -1398,8 +1404,10 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
 
             } else {
-                // With only an id, the record is fetched, and initVideo runs when it arrives.
+                // With only an id, the record is fetched, and the screen is built again when it
+                // arrives.
                 loadVideoById(videoId);
+                return;
             }
             new ContentLengthTask(videoModel.getVideoUrl()).execute();
 
@@ -1479,7 +1487,10 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // The sensor stays registered until the listener is disabled.
+        if (myOrientationEventListener != null) {
+            myOrientationEventListener.disable();
+        }
     }
 
     @Override

@@ -73,6 +73,7 @@ import mellania.Romantic_utils.VideoDatabaseHelper;
 import mellania.RomanticAdservices.display.AdDisplayManager;
 import mellania.Utility.AppPreferences;
 import mellania.Utility.VideoUtils;
+import mellania.adapter.RelatedVideoAdapter;
 import mellania.model.ModelVideoList;
 import mellania.network.Analytics;
 import mellania.network.ApiCallback;
@@ -106,6 +107,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
     private RecyclerView relatedRecycler;
     private LinearLayoutManager layoutManager;
     private ArrayList<ModelVideoList> relatedVideos = new ArrayList<>();
+    private RelatedVideoAdapter relatedAdapter;
     private String videoId;
     private boolean playerStarted = false;
     int counter=0;
@@ -119,6 +121,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
     private String fileName = "";
 
     private int orientationState;
+    private OrientationEventListener orientationListener;
     private String pendingTitle="";
     private String pendingCategory="";
     private FloatingActionButton fabWhatsapp;
@@ -159,7 +162,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
             videoId = savedInstanceState.getString("video_id");
         } else {
             video = (ModelVideoList) getIntent().getSerializableExtra("video_model");
-            videoId = video.getId();
+            videoId = getIntent().getStringExtra("video_id");
         }
 
         // either a model or an id is enough; with neither no layout is set and nothing loads
@@ -201,6 +204,8 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                 relatedRecycler.setHasFixedSize(true);
                 layoutManager = new LinearLayoutManager(this);
                 relatedRecycler.setLayoutManager(mLayoutManager1);
+                relatedAdapter = new RelatedVideoAdapter(this, relatedVideos);
+                relatedRecycler.setAdapter(relatedAdapter);
                 downloadingText = (TextView) findViewById(R.id.txtDownloadingTextDetails);
                 progressLayout = (LinearLayout) findViewById(R.id.layoutProgress);
 
@@ -230,7 +235,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                 videoPlayer = (StatusVideoPlayer) findViewById(R.id.videoplayerDetails);
                 playPauseView = findViewById(R.id.viewPlayPause);
                 videoPlayer.setVisibility(View.INVISIBLE);
-                OrientationEventListener orientationListener = new OrientationEventListener(getApplicationContext()) {
+                orientationListener = new OrientationEventListener(getApplicationContext()) {
                     @Override
                     public void onOrientationChanged(int orientation) {
 
@@ -1115,6 +1120,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                                         // results are appended, so each call adds to what
                                         // relatedVideos already holds
                                         relatedVideos.addAll(videoList);
+                                        relatedAdapter.notifyDataSetChanged();
 
                                         if (relatedVideos.isEmpty()) {
                                             relatedProgressBar.setVisibility(View.GONE);
@@ -1264,11 +1270,18 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                                             videoList.add(model);
                                         }
 
-                                        // these results land in relatedVideos too, and initData
-                                        // runs after every parsed response, even one with an empty
-                                        // list
+                                        // these results land in relatedVideos too; the fetched
+                                        // record becomes the model, its page goes where the scraper
+                                        // reads it, as for a feed row, and recreate builds the
+                                        // screen again from it; with an empty list initData finds
+                                        // no model and closes the screen
                                         relatedVideos.addAll(videoList);
 
+                                        if (!videoList.isEmpty()) {
+                                            video = videoList.get(0);
+                                            video.setUserThumb(video.getVideoUrl());
+                                            recreate();
+                                        } else
                                             initData();
                                         if (relatedVideos.isEmpty()) {
                                             relatedProgressBar.setVisibility(View.GONE);
@@ -1448,6 +1461,10 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // the sensor stays registered until the listener is disabled
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
     }
 
     @Override

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -44,6 +50,7 @@ import stubserver.Setup;
 public class TiktokVideoViewActivityTest {
 
     private LocalServer server;
+    private ActivityController<tiktokRomanticVideoViewActivity> screen;
     private tiktokRomanticVideoViewActivity activity;
 
     @Before
@@ -65,7 +72,8 @@ public class TiktokVideoViewActivityTest {
         VideoUtils.getVideoFile(item).delete();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), tiktokRomanticVideoViewActivity.class);
         intent.putExtra("video_model", item);
-        activity = Robolectric.buildActivity(tiktokRomanticVideoViewActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(tiktokRomanticVideoViewActivity.class, intent).setup();
+        activity = screen.get();
     }
 
     /** ... and waits until the player is set up and the video's size is known. */
@@ -90,6 +98,36 @@ public class TiktokVideoViewActivityTest {
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
         assertEquals("TikTok Friends Trend", ((TextView) activity.findViewById(R.id.txtVideoTitleDetails)).getText().toString());
         Await.until(() -> Integer.parseInt(server.item("206").getString("total_views")) == views + 1);
+    }
+
+    @Test
+    public void videoIdAloneLoadsTheVideoAndPlaysIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tiktokRomanticVideoViewActivity.class).putExtra("video_id", "207");
+        final ActivityController<tiktokRomanticVideoViewActivity> byId = Robolectric.buildActivity(tiktokRomanticVideoViewActivity.class, intent).setup();
+        Await.until(() -> byId.get().findViewById(R.id.videoplayerDetails).getVisibility() == View.VISIBLE);
+        assertEquals("http://videoapi.example/tiktok/media/207.mp4", ((StatusVideoPlayer) byId.get().findViewById(R.id.videoplayerDetails)).getCurrentUrl());
+        assertEquals("TikTok Rain Slow Motion", ((TextView) byId.get().findViewById(R.id.txtVideoTitleDetails)).getText().toString());
+    }
+
+    @Test
+    public void relatedVideosAreListed() throws Exception {
+        open("201", "TikTok Dance Challenge");
+        final RecyclerView related = activity.findViewById(R.id.recyclerViewRelated);
+        Await.until(() -> related.getAdapter() != null && related.getAdapter().getItemCount() > 1);
+        related.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        related.layout(0, 0, 480, 800);
+        View row = related.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("TikTok Love Duet", ((TextView) row.findViewById(R.id.txtVideoTitle)).getText().toString());
+    }
+
+    @Test
+    public void closingTheScreenReleasesTheOrientationSensor() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        open("208", "TikTok Couple Goals");
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

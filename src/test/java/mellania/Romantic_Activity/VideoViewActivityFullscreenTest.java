@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -108,6 +113,52 @@ public class VideoViewActivityFullscreenTest {
         final VideoViewActivityFullscreen activity = open(item);
         Await.until(activity::isFinishing);
         assertEquals(View.INVISIBLE, player(activity).getVisibility());
+    }
+
+    @Test
+    public void videoWithNeither720pNor360pStreamClosesAfterOneRetry() throws Exception {
+        synchronized (server) {
+            server.item("109").put("sd", false);
+        }
+        try {
+            long before = extractions();
+            VideoViewActivityFullscreen activity = open(Setup.hotItem("109"));
+            Await.until(activity::isFinishing);
+            assertEquals(before + 2, extractions());
+        } finally {
+            synchronized (server) {
+                server.item("109").remove("sd");
+            }
+        }
+    }
+
+    private long extractions() {
+        return server.hits.stream().filter(hit -> hit.endsWith("/get_video_info?video_id=cM9comedyvd")).count();
+    }
+
+    /** The screen opened with only a video id, once the video it names is loaded. */
+    private ActivityController<VideoViewActivityFullscreen> openById(String id) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivityFullscreen.class).putExtra("video_id", id);
+        final ActivityController<VideoViewActivityFullscreen> screen = Robolectric.buildActivity(VideoViewActivityFullscreen.class, intent).setup();
+        Await.until(() -> screen.get().videoModel != null && ((TextView) screen.get().findViewById(R.id.txtVideoTitleDetails)).length() > 0);
+        return screen;
+    }
+
+    @Test
+    public void videoIdAloneLoadsTitleAndPlaysTheVideo() throws Exception {
+        VideoViewActivityFullscreen activity = openById("7").get();
+        assertEquals("http://videoapi.example/media/status/7.mp4", player(activity).getCurrentUrl());
+        assertEquals("Broken Heart Status", ((TextView) activity.findViewById(R.id.txtVideoTitleDetails)).getText().toString());
+    }
+
+    @Test
+    public void closingTheScreenReleasesTheOrientationSensor() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<VideoViewActivityFullscreen> screen = openById("9");
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,6 +124,23 @@ public class VideoViewActivityTest {
     }
 
     @Test
+    public void videoIdOfAYoutubeVideoPlaysItsExtractedStream() throws Exception {
+        final StatusVideoPlayer player = open("101").findViewById(R.id.videoplayerDetails);
+        Await.until(() -> "http://videoapi.example/media/yt/dQ1lovesong-720.mp4".equals(player.getCurrentUrl()));
+    }
+
+    @Test
+    public void closingTheScreenReleasesTheOrientationSensor() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Intent intent = new Intent(app, VideoViewActivity.class).putExtra("video_id", "9");
+        final ActivityController<VideoViewActivity> screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
+        Await.until(() -> !shadowOf(sensors).getListeners().isEmpty());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
     public void unknownVideoIdSaysLoadingFailed() throws Exception {
         Intent intent = new Intent(app, VideoViewActivity.class).putExtra("video_id", "9999");
         Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
@@ -143,6 +163,28 @@ public class VideoViewActivityTest {
         Intent intent = new Intent(app, VideoViewActivity.class).putExtra("video_model", Setup.hotItem("103"));
         final StatusVideoPlayer player = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get().findViewById(R.id.videoplayerDetails);
         Await.until(() -> "http://videoapi.example/media/yt/rM3romantic-360.mp4".equals(player.getCurrentUrl()));
+    }
+
+    @Test
+    public void youtubeVideoWithNeither720pNor360pStreamClosesAfterOneRetry() throws Exception {
+        synchronized (server) {
+            server.item("109").put("sd", false);
+        }
+        try {
+            long before = extractions("cM9comedyvd");
+            Intent intent = new Intent(app, VideoViewActivity.class).putExtra("video_model", Setup.hotItem("109"));
+            VideoViewActivity screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+            Await.until(screen::isFinishing);
+            assertEquals(before + 2, extractions("cM9comedyvd"));
+        } finally {
+            synchronized (server) {
+                server.item("109").remove("sd");
+            }
+        }
+    }
+
+    private long extractions(String video) {
+        return server.hits.stream().filter(hit -> hit.endsWith("/get_video_info?video_id=" + video)).count();
     }
 
     @Test
