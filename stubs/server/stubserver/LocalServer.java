@@ -3,6 +3,7 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -61,6 +62,8 @@ public final class LocalServer implements HttpHandler {
     public final Map<String, Integer> counts = new ConcurrentHashMap<>();
     /** Every request as host plus raw path and query, in the order they came. */
     public final List<String> hits = new CopyOnWriteArrayList<>();
+    /** The hits that came over https. */
+    public final List<String> secureHits = new CopyOnWriteArrayList<>();
 
     private LocalServer() throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(new File(DIR + "data.json").toPath()), "UTF-8"));
@@ -113,6 +116,7 @@ public final class LocalServer implements HttpHandler {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath().replace("+", "%2B"), "UTF-8");
             hits.add(host + ex.getRequestURI());
+            if (ex instanceof HttpsExchange) secureHits.add(host + ex.getRequestURI());
             route(ex, host, path, params(ex));
         } catch (NotFound e) {
             send(ex, 404, "text/plain", "Not found".getBytes("UTF-8"));

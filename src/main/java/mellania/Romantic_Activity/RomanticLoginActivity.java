@@ -27,6 +27,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
 import mellania.Romantic_utils.ApiEndpoints;
 import mellania.Romantic_utils.AppSessionHelper;
 import mellania.Romantic_utils.HttpJsonParser;
@@ -112,13 +116,33 @@ public class RomanticLoginActivity extends AppCompatActivity {
         if (cancel) {
             focusView.requestFocus();
         } else {
-            loginTask = new LoginTask(ApiEndpoints.userLoginUrl + Uri.encode(email) + "&password=" + Uri.encode(password));
+            loginTask = new LoginTask(email, password);
             loginTask.execute((Void) null);
         }
     }
 
     private boolean isValidPassword(String password) {
         return (password.length() > 0);
+    }
+
+    /**
+     * Posts the login form to ApiEndpoints.userLoginUrl, so that the password travels in the body of
+     * an https request and not in its address. Returns the reply on HTTP 200, else null.
+     */
+    static String postLogin(String email, String password) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(ApiEndpoints.userLoginUrl).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(("email=" + Uri.encode(email) + "&password=" + Uri.encode(password)).getBytes("UTF-8"));
+            return connection.getResponseCode() == 200 ? new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next() : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (connection != null) connection.disconnect();
+        }
     }
 
     @Override
@@ -208,18 +232,19 @@ public class RomanticLoginActivity extends AppCompatActivity {
 
     public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
-        private final String url;
+        private final String email, password;
         private String successCode = "";
         private String message = "";
 
-        LoginTask(String url) {
-            this.url = url;
+        LoginTask(String email, String password) {
+            this.email = email;
+            this.password = password;
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            String response = HttpJsonParser.downloadText(url);
+            String response = postLogin(email, password);
             try {
                 JSONObject resultJson = new JSONObject(response);
                 JSONArray jsonArray = resultJson.getJSONArray("FUNDRIVE_APP");

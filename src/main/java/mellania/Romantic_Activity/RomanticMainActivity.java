@@ -76,7 +76,6 @@ import mellania.RomanticAdservices.data.AdPreferences;
 import mellania.RomanticAdservices.data.AppUpdateUrls;
 import mellania.RomanticAdservices.data.ConnectionChecker;
 import mellania.Romantic_utils.ApiEndpoints;
-import mellania.Romantic_utils.HttpJsonParser;
 import mellania.Romantic_utils.MyApplication;
 import mellania.Utility.RequestCallback;
 import mellania.Utility.VideoUtils;
@@ -883,10 +882,8 @@ public class RomanticMainActivity extends BaseActivity {
             String phone = params[0];
             String password = params[1];
 
-            String url = ApiEndpoints.userLoginUrl + Uri.encode(phone) + "&password=" + Uri.encode(password);
-
-            /** Download the login response string */
-            outputString = HttpJsonParser.downloadText(url);
+            /** Post the login form and download the response string */
+            outputString = RomanticLoginActivity.postLogin(phone, password);
             try {
                 /** Parse JSON */
                 JSONObject parentObj = new JSONObject(outputString);

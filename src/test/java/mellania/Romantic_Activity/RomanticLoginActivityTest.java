@@ -78,6 +78,7 @@ public class RomanticLoginActivityTest {
         login.findViewById(R.id.button_login).performClick();
         awaitToast("Logged in");
         assertTrue(ApiEndpoints.loggedIn && login.isFinishing());
+        assertTrue(server.secureHits.contains("content-server.example/api_services/user_login_api.php"));
 
         ApiEndpoints.loggedIn = false;
         ApiEndpoints.searchQuery = "";
@@ -88,6 +89,12 @@ public class RomanticLoginActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Await.until(() -> ApiEndpoints.loggedIn && splash.isFinishing());
         assertEquals("1", ApiEndpoints.searchQuery);
+        ApiEndpoints.loggedIn = false;
+        Robolectric.buildActivity(RomanticMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Await.until(() -> ApiEndpoints.loggedIn);
+        // each login posted its email and password as a form, none put them in the address
+        assertFalse(server.hits.toString().contains("user_login_api.php?"));
     }
 
     @Test

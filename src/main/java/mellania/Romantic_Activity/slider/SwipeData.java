@@ -62,7 +62,7 @@ public class SwipeData extends AppCompatActivity {
 
                         AppLogger.getInstance().log("Res ", Response.toString());
 
-                        if (Response.toString() != "") {
+                        if (!Response.toString().isEmpty()) {
                             try {
                                 // A body that is not a JSON object throws here and lands in the
                                 // outer catch, which leaves the pager unchanged.
@@ -223,7 +223,7 @@ public class SwipeData extends AppCompatActivity {
 
         setContentView(R.layout.activity_swipe_data);
 
-        loadSlides("http://content-server.example/api_services/mainApi.php?mainslider");
+        loadSlides("https://content-server.example/api_services/mainApi.php?mainslider");
 
         viewPager = (KKViewPager) findViewById(R.id.viewPager);
         adapter = new SliderAdapter(SwipeData.this);

@@ -27,7 +27,7 @@ public class SwipeDataTest {
 
     @Test
     public void showsTheMainSliderFeedWithADotPerSlide() throws Exception {
-        LocalServer.start();
+        LocalServer server = LocalServer.start();
         SwipeData activity = Robolectric.buildActivity(SwipeData.class).setup().get();
         final ViewPager pager = activity.findViewById(R.id.viewPager);
         Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
@@ -37,5 +37,6 @@ public class SwipeDataTest {
         for (int i = 0; i < pager.getChildCount(); i++)
             titles.add(((TextView) pager.getChildAt(i).findViewById(R.id.titleTextView)).getText().toString());
         assertTrue(titles.toString(), titles.contains("Funny Pets Clip"));
+        assertTrue(server.secureHits.contains("content-server.example/api_services/mainApi.php?mainslider"));
     }
 }
