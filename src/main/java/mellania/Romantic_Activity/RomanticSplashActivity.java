@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,7 +33,6 @@ import org.json.JSONObject;
 import mellania.Romantic_utils.ApiEndpoints;
 import mellania.Romantic_utils.AppSessionHelper;
 import mellania.Romantic_utils.DatabaseHelper;
-import mellania.Romantic_utils.HttpJsonParser;
 import mellania.model.UserInfo;
 
 public class RomanticSplashActivity extends AppCompatActivity {
@@ -53,7 +51,12 @@ public class RomanticSplashActivity extends AppCompatActivity {
         new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton("OK", okListener)
-                .setNegativeButton("Cancel", null)
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        proceedToMain();
+                    }
+                })
                 .create()
                 .show();
     }
@@ -162,9 +165,7 @@ public class RomanticSplashActivity extends AppCompatActivity {
             String result = "0";
             new ArrayList<>();
             final String username = params[0], password = params[1];
-            String url = ApiEndpoints.userLoginUrl + Uri.encode(username) + "&password=" + Uri.encode(password);
-
-            String response = HttpJsonParser.downloadText(url);
+            String response = RomanticLoginActivity.postLogin(username, password);
 
             try {
                 JSONObject resultJson = new JSONObject(response);
@@ -251,6 +252,7 @@ public class RomanticSplashActivity extends AppCompatActivity {
 
                             }
                         }
+                        proceedToMain();
                     }
                 }
                 break;

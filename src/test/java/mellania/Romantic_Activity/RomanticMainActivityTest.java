@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -112,6 +114,19 @@ public class RomanticMainActivityTest {
         for (int i = 0; i < youtube.length(); i++) titles.add(youtube.getJSONObject(i).getString("video_title"));
         TextView first = (TextView) list.getChildAt(1).findViewById(R.id.txtTitlePortraitVideo);
         assertTrue(first.getText() + " is not the server's", titles.contains(first.getText().toString()));
+    }
+
+    @Test
+    public void splashGoesOnToMainWhenLocationIsDeniedForGoodOrItsReasonIsCancelled() {
+        for (boolean reason : new boolean[]{false, true}) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, reason);
+            RomanticSplashActivity splash = Robolectric.buildActivity(RomanticSplashActivity.class).setup().get();
+            splash.onRequestPermissionsResult(200, PERMISSIONS, new int[]{-1, -1, -1});
+            if (reason) ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle(0); // the click
+            idle(3000);
+            assertTrue(splash.isFinishing());
+        }
     }
 
     @Test
