@@ -51,6 +51,7 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
     private boolean userTouched = false, loadPending = false, reloadPending = false;
     private LinearLayoutManager layoutManager;
     private ArrayList<ModelVideoList> videos = new ArrayList<>();
+    private AsyncTask<Void, Void, Void> loadTask;
 
 
     /**
@@ -73,16 +74,22 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
             videos.add(0, null);
 
         swipeRefresh.setRefreshing(true);
-        new AsyncTask<Void, Void, Void>() {
+        // A load still running belongs to the list just cleared: it is cancelled, so its rows never
+        // join this one.
+        if (loadTask != null)
+            loadTask.cancel(false);
+        loadTask = new AsyncTask<Void, Void, Void>() {
+            final ArrayList<ModelVideoList> loaded = new ArrayList<>();
+
             @Override
             protected Void doInBackground(Void... voids) {
-                // videos is filled on a background thread while the adapter already holds it. The
-                // adapter is notified only in onPostExecute, on the main thread.
+                // The rows are read on a background thread into loaded; videos, which the adapter
+                // holds, gets them only in onPostExecute, on the main thread.
                 if (fromDownloads)
-                    videos.addAll(videoDatabase.getFavoriteVideos());
+                    loaded.addAll(videoDatabase.getFavoriteVideos());
                 else {
                     Log.e("RomanticDownloadsAndHistory", "AsyncTask a: "+videoDatabase.getHistoryVideos());
-                    videos.addAll(videoDatabase.getHistoryVideos());
+                    loaded.addAll(videoDatabase.getHistoryVideos());
                 }
                 return null;
             }
@@ -90,6 +97,7 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
             @Override
             protected void onPostExecute(Void voids) {
                 super.onPostExecute(voids);
+                videos.addAll(loaded);
                 swipeRefresh.setRefreshing(false);
                 recyclerView.getRecycledViewPool().clear();
                 adapter.notifyDataSetChanged();

@@ -24,8 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 import mellania.Romantic_utils.VideoDatabaseHelper;
@@ -141,5 +145,18 @@ public class RomanticDownloadsAndHistoryTest {
         confirm();
         assertEquals(0, database.getHistoryVideos().size());
         assertEquals("You have no watch history", message());
+    }
+
+    @Test
+    public void pullingToRefreshWhileTheListLoadsShowsEachVideoOnce() throws Exception {
+        for (int i = 1; i <= 3; i++) database.addToHistory(video(String.valueOf(i), "Video " + i, "http://videoapi.example/media/status/" + i + ".mp4"));
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add); // the loads run when the test says
+        screen = Robolectric.buildActivity(RomanticDownloadsAndHistory.class).setup().get();
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(screen.findViewById(R.id.swipeToRefreshVideo), "mListener");
+        pull.onRefresh();
+        for (Runnable load : loads) load.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ((RecyclerView) screen.findViewById(R.id.recyclerViewVideo)).getAdapter().getItemCount()); // the placeholder and 3 videos
     }
 }
