@@ -63,6 +63,8 @@ public class TiktokMellaNia extends BaseActivity implements SwipeRefreshLayout.O
     private int loadedCount = 0;
     private int reportedTotal = 0;
     private int spanCount = 6;
+    /** Counts the refreshes; a response to a request sent before the latest one is dropped. */
+    private int refreshCount = 0;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -177,6 +179,7 @@ public class TiktokMellaNia extends BaseActivity implements SwipeRefreshLayout.O
 
     @Override
     public void onRefresh() {
+        this.refreshCount++;
         if (isNetworkAvailable()) {
             this.items.clear();
             this.adapter.notifyDataSetChanged();
@@ -230,8 +233,13 @@ public class TiktokMellaNia extends BaseActivity implements SwipeRefreshLayout.O
                     this.items.add(null);
                 }
                 this.adapter.notifyDataSetChanged();
+                final int sentAtRefresh = this.refreshCount;
                 ApiClient.getInstance().get(queryUrl, new ApiCallback() {
                     public void onResponse(int statusCode, Header[] headers, String response) {
+                        // The list this request was for was cleared by a refresh since.
+                        if (sentAtRefresh != TiktokMellaNia.this.refreshCount) {
+                            return;
+                        }
                         // The last row is removed whenever the list is non-empty, on the
                         // assumption that it is this request's placeholder.
                         if (TiktokMellaNia.this.items.size() == 0) {
@@ -242,7 +250,7 @@ public class TiktokMellaNia extends BaseActivity implements SwipeRefreshLayout.O
                             TiktokMellaNia.this.items.remove(TiktokMellaNia.this.items.size() - 1);
                         }
                         AppLogger.getInstance().log("Res ", response.toString());
-                        if (response.toString() == "") {
+                        if (response.toString().isEmpty()) {
                             return;
                         }
                         try {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -98,6 +99,20 @@ public class TiktokMellaNiaTest {
         activity.onRefresh();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("No Network Present!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullToRefreshWhileTheNextPageLoadsShowsOnlyTheFirstPage() throws Exception {
+        open();
+        final int before = server.hits.size();
+        list.scrollBy(0, 3000); // asks for page 2
+        activity.onRefresh();
+        Await.until(() -> list.getAdapter().getItemCount() >= 10
+                && server.hits.subList(before, server.hits.size()).stream().filter(hit -> hit.contains("homedata")).count() == 2);
+        Thread.sleep(500); // the later of the two answers, too
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("TikTok Dance Challenge", text(row(0), R.id.txtVideoTitle));
     }
 
     @Test
