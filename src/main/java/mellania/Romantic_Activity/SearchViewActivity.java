@@ -3,6 +3,7 @@ package mellania.Romantic_Activity;
 import cz.msebera.android.httpclient.Header;
 
 import android.app.SearchManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
@@ -87,14 +88,14 @@ public class SearchViewActivity extends AppCompatActivity {
                 }
                 // The URL is rebuilt from searchText for the next page.
                 String link = StatusApi.baseUrl + "videoApi.php?searchdata&tag=";
-                SearchViewActivity.this.search(link + SearchViewActivity.this.searchText + "&page=" + (SearchViewActivity.this.page + 1));
+                SearchViewActivity.this.search(link + Uri.encode(SearchViewActivity.this.searchText) + "&page=" + (SearchViewActivity.this.page + 1));
             }
 
             public void onPageScrolled(int page) {
             }
         });
         // The first page appends searchText to StatusApi.searchUrl.
-        search(StatusApi.searchUrl+searchText);
+        search(StatusApi.searchUrl+Uri.encode(searchText));
         this.adapter.notifyDataSetChanged();
     }
 
@@ -127,7 +128,7 @@ public class SearchViewActivity extends AppCompatActivity {
                             SearchViewActivity.this.results.remove(SearchViewActivity.this.results.size() - 1);
                         }
                         AppLogger.getInstance().log("Res ", response.toString());
-                        if (response.toString() == "") {
+                        if (response.toString().isEmpty()) {
                             return;
                         }
                         try {
@@ -293,7 +294,7 @@ public class SearchViewActivity extends AppCompatActivity {
                     String link = StatusApi.baseUrl + "videoApi.php?searchdata&tag=";
                     // A new query starts without a page parameter; the page value in the response
                     // then drives later pages.
-                    SearchViewActivity.this.search(link + SearchViewActivity.this.searchText);
+                    SearchViewActivity.this.search(link + Uri.encode(SearchViewActivity.this.searchText));
                 }
                 return false;
             }

@@ -66,6 +66,15 @@ public class SearchViewActivityTest {
     }
 
     @Test
+    public void aQueryWithAPercentSignIsSentEncoded() throws Exception {
+        SearchViewActivity activity = search("status");
+        final RecyclerView list = activity.findViewById(R.id.search_recycler_view);
+        Await.until(() -> list.getAdapter().getItemCount() == 10);
+        searchView(activity).setQuery("100% Love", true);
+        Await.until(() -> list.getAdapter().getItemCount() == 5); // the 5 love videos
+    }
+
+    @Test
     public void anEmptyQueryShowsNotMatched() throws Exception {
         SearchViewActivity activity = search("status");
         final RecyclerView list = activity.findViewById(R.id.search_recycler_view);
