@@ -85,9 +85,10 @@ public class RomanticCategoryViewVideoStatus extends AppCompatActivity {
                             loaderLayout.setVisibility(View.GONE);
                         } else {
                             items.remove(items.size() - 1);
+                            adapter.notifyDataSetChanged();
                         }
                         AppLogger.getInstance().log("Res ", res.toString());
-                        if (res.toString() != "") {
+                        if (!res.toString().isEmpty()) {
                             try {
                                 JSONObject jsonResponse = new JSONObject(res);
 

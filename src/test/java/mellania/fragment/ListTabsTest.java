@@ -284,4 +284,22 @@ public class ListTabsTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return texts;
     }
+
+    @Test
+    public void categoryScreenTellsItsListWhenAPageFailsAndItsFooterGoes() throws Exception {
+        RomanticCategoryViewVideoStatus screen = Robolectric.buildActivity(RomanticCategoryViewVideoStatus.class,
+                new Intent().putExtra("catid", "1").putExtra("catname", "Love")).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.category_recycler_view);
+        Await.until(() -> list.getAdapter().getItemCount() == 5);
+        screen.loadVideos(StatusApi.baseUrl + "statusApi.php?gone"); // a page that the server no longer answers
+        final int[] told = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        });
+        Await.until(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals(1, told[0]);
+    }
 }
