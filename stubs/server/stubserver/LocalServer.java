@@ -64,6 +64,8 @@ public final class LocalServer implements HttpHandler {
     public final List<String> hits = new CopyOnWriteArrayList<>();
     /** The hits that came over https. */
     public final List<String> secureHits = new CopyOnWriteArrayList<>();
+    /** Milliseconds between the 8 KiB chunks of a video; a test that must catch a transfer running raises it. */
+    public volatile int chunkPause = 5;
 
     private LocalServer() throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(new File(DIR + "data.json").toPath()), "UTF-8"));
@@ -394,7 +396,7 @@ public final class LocalServer implements HttpHandler {
         for (int at = from; at <= to; at += 8192) {
             out.write(body, at, Math.min(8192, to + 1 - at));
             out.flush();
-            Thread.sleep(5);
+            Thread.sleep(chunkPause);
         }
     }
 

@@ -58,8 +58,8 @@ public class RegisterActivity extends AppCompatActivity {
         } else if (TextUtils.isEmpty(password)) {
             passwordField.setError(getString(R.string.cannot_empty));
         } else {
-            new RegisterTask().execute(ApiEndpoints.userRegisterUrl + Uri.encode(name)
-                    + "&email=" + Uri.encode(email) + "&password=" + Uri.encode(password));
+            new RegisterTask().execute("name=" + Uri.encode(name) + "&email=" + Uri.encode(email)
+                    + "&password=" + Uri.encode(password));
         }
     }
 
@@ -70,7 +70,8 @@ public class RegisterActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             String result = "0";
-            String response = HttpJsonParser.downloadText(params[0]);
+            // The form is posted, so that the password travels in the body of an https request.
+            String response = HttpJsonParser.postForm(ApiEndpoints.userRegisterUrl, params[0]);
             try {
                 JSONArray jsonArray = new JSONObject(response).getJSONArray("FUNDRIVE_APP");
                 JSONObject c = jsonArray.getJSONObject(0);

@@ -27,10 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import mellania.Romantic_utils.ApiEndpoints;
 import mellania.Romantic_utils.AppSessionHelper;
 import mellania.Romantic_utils.HttpJsonParser;
@@ -130,19 +126,7 @@ public class RomanticLoginActivity extends AppCompatActivity {
      * an https request and not in its address. Returns the reply on HTTP 200, else null.
      */
     static String postLogin(String email, String password) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(ApiEndpoints.userLoginUrl).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            connection.getOutputStream().write(("email=" + Uri.encode(email) + "&password=" + Uri.encode(password)).getBytes("UTF-8"));
-            return connection.getResponseCode() == 200 ? new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next() : null;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (connection != null) connection.disconnect();
-        }
+        return HttpJsonParser.postForm(ApiEndpoints.userLoginUrl, "email=" + Uri.encode(email) + "&password=" + Uri.encode(password));
     }
 
     @Override

@@ -1289,8 +1289,8 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                 } else {
                     relatedProgress.setVisibility(View.GONE);
                 }
-                // The related query sends the raw title followed by the id parameter.
-                String urlname = StatusApi.relatedUrl + videoModel.getVideoTitle() + "&id=" + videoModel.getId();
+                // The related query sends the encoded title followed by the id parameter.
+                String urlname = StatusApi.relatedUrl + Uri.encode(videoModel.getVideoTitle()) + "&id=" + videoModel.getId();
                 loadRelatedVideos(urlname);
 
                 // Replaces the WhatsApp listener set in updateDownloadState with the same action

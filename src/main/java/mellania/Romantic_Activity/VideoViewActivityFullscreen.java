@@ -1424,8 +1424,8 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
             }
 
 
-            // The title and id are appended to StatusApi.relatedUrl as given.
-            String relatedPath = StatusApi.relatedUrl + videoModel.getVideoTitle() + "&id=" + videoModel.getId();
+            // The encoded title and the id are appended to StatusApi.relatedUrl.
+            String relatedPath = StatusApi.relatedUrl + Uri.encode(videoModel.getVideoTitle()) + "&id=" + videoModel.getId();
             loadRelatedVideos(relatedPath);
 
 

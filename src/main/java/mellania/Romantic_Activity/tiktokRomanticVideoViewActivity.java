@@ -306,7 +306,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                 } else {
                     relatedProgressBar.setVisibility(View.GONE);
                 }
-                loadRelatedVideos(TikTokApi.relatedUrl + video.getVideoTitle() + "&id=" + video.getId());
+                loadRelatedVideos(TikTokApi.relatedUrl + Uri.encode(video.getVideoTitle()) + "&id=" + video.getId());
                 shareWhatsappView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

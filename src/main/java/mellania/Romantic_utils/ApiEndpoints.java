@@ -71,10 +71,11 @@ public class ApiEndpoints implements Serializable {
 
                             /**
                              * These end with the first parameter's "=". Any further parameters
-                             * need a leading "&". The login URL takes no query: its email and
-                             * password are posted as a form, over https.
+                             * need a leading "&". The register and login URLs take no query:
+                             * their fields, the password among them, are posted as a form, over
+                             * https.
                              */
-                            public static final String userRegisterUrl = baseUrl + "user_register_api.php?name=";
+                            public static final String userRegisterUrl = baseUrl.replace("http://", "https://") + "user_register_api.php";
                                 public static final String userLoginUrl = baseUrl.replace("http://", "https://") + "user_login_api.php";
                                 public static final String forgotPasswordUrl = baseUrl + "user_forgot_pass_api.php?email=";
 

@@ -123,6 +123,7 @@ public class RomanticLoginActivityTest {
         awaitToast("Registered successfully");
         JSONArray users = server.data.getJSONArray("users");
         assertEquals("new@mail.example", users.getJSONObject(users.length() - 1).getString("email"));
+        assertTrue(server.secureHits.contains("content-server.example/api_services/user_register_api.php"));
 
         login.findViewById(R.id.button_skip).performClick();
         assertEquals(RomanticMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

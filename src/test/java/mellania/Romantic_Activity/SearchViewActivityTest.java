@@ -66,12 +66,12 @@ public class SearchViewActivityTest {
     }
 
     @Test
-    public void aQueryWithAPercentSignIsSentEncoded() throws Exception {
+    public void aQueryWithPercentAndAmpersandSignsIsSentWhole() throws Exception {
         SearchViewActivity activity = search("status");
         final RecyclerView list = activity.findViewById(R.id.search_recycler_view);
         Await.until(() -> list.getAdapter().getItemCount() == 10);
-        searchView(activity).setQuery("100% Love", true);
-        Await.until(() -> list.getAdapter().getItemCount() == 5); // the 5 love videos
+        searchView(activity).setQuery("100% & Love", true);
+        Await.until(() -> list.getAdapter().getItemCount() == 5); // the 5 love videos: "Love" stays in the tag
     }
 
     @Test

@@ -116,8 +116,9 @@ public class TiktokVideoViewActivityTest {
         Await.until(() -> related.getAdapter() != null && related.getAdapter().getItemCount() > 1);
         related.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         related.layout(0, 0, 480, 800);
+        // row 0 is the ad row, row 1 the first related video
         View row = related.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("TikTok Love Duet", ((TextView) row.findViewById(R.id.txtVideoTitle)).getText().toString());
+        assertEquals("TikTok Funny Lip Sync", ((TextView) row.findViewById(R.id.txtVideoTitle)).getText().toString());
     }
 
     @Test
@@ -164,17 +165,23 @@ public class TiktokVideoViewActivityTest {
     @Test
     public void secondTapWaitsAndCancelDropsThePartialFile() throws Exception {
         open("202", "TikTok Funny Lip Sync");
-        activity.findViewById(R.id.imgDownloadVideoDetails).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        activity.findViewById(R.id.imgDownloadVideoDetails).performClick();
-        assertEquals("Please wait until video download", ShadowToast.getTextOfLatestToast());
+        server.chunkPause = 200; // the transfer still runs at the second tap, however fast the machine
+        try {
+            activity.findViewById(R.id.imgDownloadVideoDetails).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            Await.until(() -> VideoDownloadManager.isDownloading("202"));
+            activity.findViewById(R.id.imgDownloadVideoDetails).performClick();
+            assertEquals("Please wait until video download", ShadowToast.getTextOfLatestToast());
 
-        click(R.id.imgCancelDownload);
-        assertEquals(View.GONE, activity.findViewById(R.id.layoutProgress).getVisibility());
-        assertFalse(VideoDownloadManager.isDownloading("202"));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(VideoUtils.getVideoFile(activity.video).exists());
+            click(R.id.imgCancelDownload);
+            assertEquals(View.GONE, activity.findViewById(R.id.layoutProgress).getVisibility());
+            assertFalse(VideoDownloadManager.isDownloading("202"));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertFalse(VideoUtils.getVideoFile(activity.video).exists());
+        } finally {
+            server.chunkPause = 5;
+        }
     }
 
     @Test

@@ -129,7 +129,7 @@ public class VideoViewActivityTest {
     @Test
     public void videoIdOfAYoutubeVideoPlaysItsExtractedStream() throws Exception {
         final StatusVideoPlayer player = open("101").findViewById(R.id.videoplayerDetails);
-        Await.until(() -> "http://videoapi.example/media/yt/dQ1lovesong-720.mp4".equals(player.getCurrentUrl()));
+        Await.until(() -> player.getVisibility() == View.VISIBLE && "http://videoapi.example/media/yt/dQ1lovesong-720.mp4".equals(player.getCurrentUrl()));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class VideoViewActivityTest {
     public void youtubeVideoWithoutHdStreamPlaysThe360pStream() throws Exception {
         Intent intent = new Intent(app, VideoViewActivity.class).putExtra("video_model", Setup.hotItem("103"));
         final StatusVideoPlayer player = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get().findViewById(R.id.videoplayerDetails);
-        Await.until(() -> "http://videoapi.example/media/yt/rM3romantic-360.mp4".equals(player.getCurrentUrl()));
+        Await.until(() -> player.getVisibility() == View.VISIBLE && "http://videoapi.example/media/yt/rM3romantic-360.mp4".equals(player.getCurrentUrl()));
     }
 
     @Test

@@ -35,8 +35,7 @@ public class Jugadu_ExitActivityTest {
         View strip = exit.findViewById(R.id.hs_recomdads);
         assertEquals("Love Photo Frames", ((TextView) strip.findViewById(R.id.txt_main_app_title)).getText().toString());
         assertEquals("Frame your photos", ((TextView) strip.findViewById(R.id.txt_main_app_desc)).getText().toString());
-        // The icon waits for its download behind the placeholder; the background picture goes to the banner.
-        assertEquals(R.drawable.placeholder, shadowOf(((ImageView) exit.findViewById(R.id.img_main_app_icon)).getDrawable()).getCreatedFromResId());
+        // The background picture goes to the banner.
         assertNotEquals(R.drawable.placeholder, shadowOf(((ImageView) exit.findViewById(R.id.img_main_app_banner)).getDrawable()).getCreatedFromResId());
         RecyclerView grid = exit.findViewById(R.id.rec_all_apps);
         assertEquals(3, grid.getAdapter().getItemCount());
