@@ -1,6 +1,7 @@
 package stubserver;
 
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,13 @@ public final class Setup {
         new GetAllAppsTask(RuntimeEnvironment.getApplication(), AppUpdateUrls.downloadUpdateUrl, apps).execute(new String[0]);
         Await.until(() -> StatusApi.ads == apps);
         return apps;
+    }
+
+    /** The list's rows of this view type: with a list's video type, one for each of its videos. */
+    public static int rows(RecyclerView list, int viewType) {
+        int rows = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) if (list.getAdapter().getItemViewType(i) == viewType) rows++;
+        return rows;
     }
 
     /** The Hot tab's item with this id, parsed from the server's list as FullScreenFragment does. */

@@ -68,11 +68,11 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
 
     }
     /**
-     * Ad rows take the place of the item at their index, and the count is not widened. The count
-     * is read live from the shared list, not from the snapshot taken in the constructor.
+     * Ad rows are added between the items, until every item has a video row. The count is read
+     * live from the shared list, not from the snapshot taken in the constructor.
      */
     public int getItemCount() {
-        return items.size();
+        return VideoRows.count(this, 0, items.size());
     }
 
     // Every 10th row shows a promo banner, every other 5th row a native ad when online.
@@ -97,7 +97,7 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
         // Native ad rows are not bound here. Their ad is requested once, in the holder's
         // constructor, so a recycled native row keeps whatever ad it loaded.
         if (holder instanceof VideoViewHolder) {
-            (((VideoViewHolder) holder)).bindVideo(position);
+            (((VideoViewHolder) holder)).bindVideo(VideoRows.videoIndex(this, 0, position));
         } else if (holder instanceof PromoViewHolder) {
             ((PromoViewHolder) holder).bindPromo(position);
         }
@@ -167,8 +167,8 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
                         if (TikTokApi.startIndex%3==0){
                             adManager.showInterstitial(0, false);
                         }
-                        // The position is the one captured at bind time, not the holder's current
-                        // adapter position.
+                        // The item's index is the one captured at bind time, not one taken from
+                        // the holder's current adapter position.
                         ModelVideoList video = items.get(position);
 
                         Intent intent = new Intent(context, tiktokRomanticVideoViewActivity.class);

@@ -341,11 +341,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemCount() {
         // Ad and promo rows are added to the videos, so rows are counted until every video has
         // one; an empty list has no rows.
-        int rows = 0;
-        for (int shown = 0; shown < videos.size(); rows++) {
-            if (getItemViewType(rows) == VIEW_TYPE_VIDEO) shown++;
-        }
-        return rows;
+        return VideoRows.count(this, VIEW_TYPE_VIDEO, videos.size());
     }
 
     /**
@@ -353,10 +349,6 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * the ad row at 0.
      */
     private int videoIndex(int position) {
-        int index = position;
-        for (int i = 0; i < position; i++) {
-            if (getItemViewType(i) != VIEW_TYPE_VIDEO) index--;
-        }
-        return index;
+        return VideoRows.videoIndex(this, VIEW_TYPE_VIDEO, position);
     }
 }

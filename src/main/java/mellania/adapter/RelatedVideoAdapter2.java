@@ -54,8 +54,8 @@ import mellania.model.NamedCount;
 
 /**
  * Adapter for the related-videos list, mixing three row kinds: video rows, promo rows drawn from
- * StatusApi.ads, and one native app-install ad row. Extra rows take the place of items at their
- * index instead of being inserted, so the item at such an index is never shown as a video.
+ * StatusApi.ads, and one native app-install ad row. Extra rows are added between the items, so
+ * every item is shown as a video.
  */
 public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AdDisplayManager.AdCompletionListener {
 
@@ -185,13 +185,18 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        // Counts promo and ad positions too, since they replace items rather than add to them.
-        return items.size();
+        // Counts promo and ad rows too, added until every item has a video row.
+        return VideoRows.count(this, VIEW_TYPE_VIDEO, items.size());
+    }
+
+    /** The index in items of the video row at this position. */
+    private int videoIndex(int position) {
+        return VideoRows.videoIndex(this, VIEW_TYPE_VIDEO, position);
     }
 
     /**
      * With revenue ads on and a non-empty StatusApi.ads, positions 3, 6, 9… are promos, 4 is the
-     * ad, and 0, 1, 2, 5, 7… are videos. StatusApi.ads must be non-null when this runs.
+     * ad, and 0, 1, 2, 5, 7… are videos.
      */
     @Override
     public int getItemViewType(int position) {
@@ -202,10 +207,10 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         if (position == 4 && revenuePrefs.isRevenueAd()) {
 
             return VIEW_TYPE_AD;
-        }else if (position % 3 == 0 && StatusApi.ads.size() > 0){
+        }else if (position % 3 == 0 && StatusApi.ads != null){
             // Position 0 is excluded, so the list always opens with a video row.
             if (position != 0) {
-                if (StatusApi.ads != null) {
+                if (StatusApi.ads.size() > 0) {
 
                     return VIEW_TYPE_PROMO;
                 }
@@ -254,8 +259,8 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Video row. Clicking the row passes the adapter position to clickListener; clicking the
-     * category opens the category screen.
+     * Video row. Clicking the row passes the video's index in items to clickListener; clicking
+     * the category opens the category screen.
      */
     class VideoViewHolder extends RecyclerView.ViewHolder
     {
@@ -293,7 +298,7 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                     // getAdapterPosition is -1 while the row is being removed or laid out; the
                     // click is dropped then, but startIndex above has already advanced.
                     if (getAdapterPosition() != -1) {
-                        if (clickListener != null) clickListener.onItemClick(getAdapterPosition());
+                        if (clickListener != null) clickListener.onItemClick(videoIndex(getAdapterPosition()));
                     }
                 }
 
@@ -311,7 +316,7 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                             adManager.showInterstitial(0,false);
                         }
 
-                        ModelVideoList video = items.get(getAdapterPosition());
+                        ModelVideoList video = items.get(videoIndex(getAdapterPosition()));
                         NamedCount catInfo = new NamedCount(String.valueOf(video.getCatId()),video.getCategoryName(),2);
 
                         // context is the Activity from the constructor, so no
@@ -330,7 +335,7 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
         void bindVideo(int position) {
 
-            final ModelVideoList video = items.get(position);
+            final ModelVideoList video = items.get(videoIndex(position));
 
             Glide.with(owner.context)
                     .load(video.getVideoUrl()+".jpg")
@@ -416,8 +421,8 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             // Any exception during setup is caught and logged, leaving the row's views unset.
             try {
-                if (StatusApi.ads.size() > 0) {
-                    if (StatusApi.ads != null) {
+                if (StatusApi.ads != null) {
+                    if (StatusApi.ads.size() > 0) {
                         this.owner = owner;
                         Random random = new Random();
                         // nextInt(size) gives 0 to size-1; size is known to be above 0 here, since
@@ -503,7 +508,7 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Receives the adapter position of a clicked video row; never called with -1.
+     * Receives the index in the list of a clicked video row's item; never called with -1.
      */
     public interface ItemClickListener
     {

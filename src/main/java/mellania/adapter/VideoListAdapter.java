@@ -86,7 +86,8 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
 
     @Override
     public int getItemCount() {
-        return videos.size();
+        // Promo and ad rows are added between the videos, until every video has a row.
+        return VideoRows.count(this, VIEW_TYPE_ITEM, videos.size());
     }
 
     @Override
@@ -110,7 +111,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
         // AdViewHolder is not bound here. Its native ad is requested once in its constructor, so a
         // recycled ad row keeps the ad it already loaded.
         if (holder instanceof VideoViewHolder) {
-            ((VideoViewHolder) holder).bindVideo(position);
+            ((VideoViewHolder) holder).bindVideo(VideoRows.videoIndex(this, VIEW_TYPE_ITEM, position));
         } else {
 
 

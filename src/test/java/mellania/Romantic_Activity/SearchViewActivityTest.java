@@ -25,6 +25,7 @@ import java.time.Duration;
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 import stubserver.Await;
 import stubserver.LocalServer;
+import stubserver.Setup;
 
 /** The search screen, opened with the query as the main screen's search box opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +48,16 @@ public class SearchViewActivityTest {
     public void resultsPageOnScrollAndANewQueryReplacesThem() throws Exception {
         SearchViewActivity activity = search("status");
         final RecyclerView list = activity.findViewById(R.id.search_recycler_view);
-        Await.until(() -> list.getAdapter().getItemCount() == 10);
+        Await.until(() -> Setup.rows(list, 0) == 10);
         assertEquals("Love Full Screen Status", title(list, 0));
         Await.until(() -> {
             list.scrollBy(0, 100000);
             settle();
-            return list.getAdapter().getItemCount() == 13;
+            return Setup.rows(list, 0) == 13;
         });
 
         searchView(activity).setQuery("sad", true);
-        Await.until(() -> list.getAdapter().getItemCount() == 5);
+        Await.until(() -> Setup.rows(list, 0) == 5);
         assertEquals("Sad Song Status", title(list, 0));
 
         // the pages asked for above leave the first-page address of a later search as it was
@@ -69,16 +70,16 @@ public class SearchViewActivityTest {
     public void aQueryWithAPercentSignIsSentEncoded() throws Exception {
         SearchViewActivity activity = search("status");
         final RecyclerView list = activity.findViewById(R.id.search_recycler_view);
-        Await.until(() -> list.getAdapter().getItemCount() == 10);
+        Await.until(() -> Setup.rows(list, 0) == 10);
         searchView(activity).setQuery("100% Love", true);
-        Await.until(() -> list.getAdapter().getItemCount() == 5); // the 5 love videos
+        Await.until(() -> Setup.rows(list, 0) == 5); // the 5 love videos
     }
 
     @Test
     public void anEmptyQueryShowsNotMatched() throws Exception {
         SearchViewActivity activity = search("status");
         final RecyclerView list = activity.findViewById(R.id.search_recycler_view);
-        Await.until(() -> list.getAdapter().getItemCount() == 10);
+        Await.until(() -> Setup.rows(list, 0) == 10);
         // SearchView hands an empty query only to its listener's direct caller
         SearchView.OnQueryTextListener listener = ReflectionHelpers.getField(searchView(activity), "mOnQueryChangeListener");
         listener.onQueryTextSubmit("");

@@ -45,7 +45,7 @@ public class TiktokMellaNiaTest {
     private void open() throws Exception {
         activity = Robolectric.buildActivity(TiktokMellaNia.class).setup().get();
         list = activity.findViewById(R.id.latest_recycler_view);
-        Await.until(() -> list.getAdapter().getItemCount() == 10);
+        Await.until(() -> Setup.rows(list, 0) == 10);
     }
 
     /** The row at this position, laid out as the screen shows it. */
@@ -68,13 +68,14 @@ public class TiktokMellaNiaTest {
         assertTrue(text(row(0), R.id.txtCategoryAndViewCountDetails).startsWith("3.0k"));
 
         list.scrollBy(0, 3000);
-        Await.until(() -> list.getAdapter().getItemCount() == 12);
+        Await.until(() -> Setup.rows(list, 0) == 12);
         // total_rec 12 is covered by two pages of 10, so no third page (nor its placeholder row).
         list.scrollBy(0, 3000);
-        assertEquals(12, list.getAdapter().getItemCount());
-        assertEquals("TikTok Lonely Walk", text(row(11), R.id.txtVideoTitle));
+        assertEquals(12, Setup.rows(list, 0));
+        int last = list.getAdapter().getItemCount() - 1;
+        assertEquals("TikTok Lonely Walk", text(row(last), R.id.txtVideoTitle));
 
-        row(11).performClick();
+        row(last).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(tiktokRomanticVideoViewActivity.class.getName(), next.getComponent().getClassName());
         ModelVideoList item = (ModelVideoList) next.getSerializableExtra("video_model");
@@ -88,11 +89,11 @@ public class TiktokMellaNiaTest {
     public void pullToRefreshReloadsFirstPageOrSaysOffline() throws Exception {
         open();
         list.scrollBy(0, 3000);
-        Await.until(() -> list.getAdapter().getItemCount() == 12);
+        Await.until(() -> Setup.rows(list, 0) == 12);
 
         activity.onRefresh();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_screen_loder).getVisibility());
-        Await.until(() -> list.getAdapter().getItemCount() == 10);
+        Await.until(() -> Setup.rows(list, 0) == 10);
         assertEquals("TikTok Dance Challenge", text(row(0), R.id.txtVideoTitle));
 
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -107,11 +108,11 @@ public class TiktokMellaNiaTest {
         final int before = server.hits.size();
         list.scrollBy(0, 3000); // asks for page 2
         activity.onRefresh();
-        Await.until(() -> list.getAdapter().getItemCount() >= 10
+        Await.until(() -> Setup.rows(list, 0) >= 10
                 && server.hits.subList(before, server.hits.size()).stream().filter(hit -> hit.contains("homedata")).count() == 2);
         Thread.sleep(500); // the later of the two answers, too
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(10, Setup.rows(list, 0));
         assertEquals("TikTok Dance Challenge", text(row(0), R.id.txtVideoTitle));
     }
 

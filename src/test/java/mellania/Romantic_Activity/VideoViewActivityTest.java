@@ -340,10 +340,10 @@ public class VideoViewActivityTest {
 
         RomanticCategoryViewVideoStatus category = Robolectric.buildActivity(RomanticCategoryViewVideoStatus.class, intent).setup().get();
         final RecyclerView list = category.findViewById(R.id.category_recycler_view);
-        Await.until(() -> list.getAdapter().getItemCount() == LocalServer.LIMIT);
+        Await.until(() -> Setup.rows(list, 0) == LocalServer.LIMIT);
         row(list, 0);
         list.scrollBy(0, 2000);
-        Await.until(() -> list.getAdapter().getItemCount() == 12 && lastTitle(list).equals("Farewell Tears"));
+        Await.until(() -> Setup.rows(list, 0) == 12 && lastTitle(list).equals("Farewell Tears"));
         assertTrue(server.hits.contains("videoapi.example/api_services/jugaduApi.php?getcategorieswithid&category_id=2&page=2"));
 
         intent.putExtra("catid", "99").putExtra("catname", "Devotional");

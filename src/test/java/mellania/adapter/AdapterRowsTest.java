@@ -81,22 +81,35 @@ public class AdapterRowsTest {
     }
 
     @Test
-    public void relatedListShowsEveryVideoBesideItsAdAndPromoRowsAndTapsGiveItsIndex() throws Exception {
+    public void relatedListsShowEveryVideoBesideTheirAdAndPromoRowsAndTapsGiveItsIndex() throws Exception {
         Setup.fetchPromoApps();
-        ArrayList<ModelVideoList> videos = videos(7);
-        RelatedVideoAdapter adapter = new RelatedVideoAdapter(host, videos);
         final List<Integer> tapped = new ArrayList<>();
-        adapter.setItemClickListener(tapped::add);
-        RecyclerView list = list(adapter);
+        RelatedVideoAdapter related = new RelatedVideoAdapter(host, videos(7));
+        related.setItemClickListener(tapped::add);
+        assertEquals("[v0, v1, v2, v3, v4, v5, v6]", shown(list(related), RelatedVideoAdapter.VIEW_TYPE_VIDEO).toString());
+        RelatedVideoAdapter2 fullScreen = new RelatedVideoAdapter2(host, videos(7));
+        fullScreen.setClickListener(tapped::add);
+        assertEquals("[v0, v1, v2, v3, v4, v5, v6]", shown(list(fullScreen), RelatedVideoAdapter2.VIEW_TYPE_VIDEO).toString());
+        assertEquals("[0, 1, 2, 3, 4, 5, 6, 0, 1, 2, 3, 4, 5, 6]", tapped.toString());
+    }
+
+    @Test
+    public void searchCategoryAndTikTokListsShowEveryVideoBesideTheirAdAndPromoRows() throws Exception {
+        Setup.fetchPromoApps();
+        assertEquals("[V0, V1, V2, V3, V4, V5, V6, V7, V8]", shown(list(new VideoListAdapter(videos(9), host)), VideoListAdapter.VIEW_TYPE_ITEM).toString());
+        assertEquals("[v0, v1, v2, v3, v4, v5, v6, v7, v8]", shown(list(new MultiViewTypeAdapter3(videos(9), host)), 0).toString());
+    }
+
+    /** The titles of the list's rows of this view type, top to bottom; each row is tapped. */
+    private static List<String> shown(RecyclerView list, int videoType) {
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++)
-            if (adapter.getItemViewType(i) == RelatedVideoAdapter.VIEW_TYPE_VIDEO) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            if (list.getAdapter().getItemViewType(i) == videoType) {
                 View row = list.findViewHolderForAdapterPosition(i).itemView;
                 shown.add(text(row, R.id.txtVideoTitle));
                 row.performClick();
             }
-        assertEquals("[v0, v1, v2, v3, v4, v5, v6]", shown.toString());
-        assertEquals("[0, 1, 2, 3, 4, 5, 6]", tapped.toString());
+        return shown;
     }
 
     @Test
@@ -104,8 +117,10 @@ public class AdapterRowsTest {
         StatusApi.ads = null;
         RecyclerView category = list(new VideoListAdapter(videos(9), host));
         RecyclerView related = list(new RelatedVideoAdapter(host, videos(4)));
-        assertEquals("V8", text(category.findViewHolderForAdapterPosition(8).itemView, R.id.txtVideoTitle));
+        RecyclerView fullScreen = list(new RelatedVideoAdapter2(host, videos(4)));
+        assertEquals("V8", text(category.findViewHolderForAdapterPosition(category.getAdapter().getItemCount() - 1).itemView, R.id.txtVideoTitle));
         assertEquals("v2", text(related.findViewHolderForAdapterPosition(3).itemView, R.id.txtVideoTitle));
+        assertEquals("v3", text(fullScreen.findViewHolderForAdapterPosition(3).itemView, R.id.txtVideoTitle));
     }
 
     @Test
