@@ -116,8 +116,8 @@ public class TiktokVideoViewActivityTest {
         Await.until(() -> related.getAdapter() != null && related.getAdapter().getItemCount() > 1);
         related.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         related.layout(0, 0, 480, 800);
-        View row = related.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("TikTok Love Duet", ((TextView) row.findViewById(R.id.txtVideoTitle)).getText().toString());
+        View row = related.findViewHolderForAdapterPosition(1).itemView; // the first video, after the ad row
+        assertEquals("TikTok Funny Lip Sync", ((TextView) row.findViewById(R.id.txtVideoTitle)).getText().toString());
     }
 
     @Test
