@@ -247,12 +247,12 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
 
                 totalItemCount = layoutManager.getItemCount();
                 lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-                int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
-                // The FAB appears once index 5, the sixth row, is fully visible; -1, meaning no
+                int lastFullyVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
+                // The FAB appears once index 5, the sixth row, is fully visible; NO_POSITION, meaning no
                 // row is fully visible, leaves it as it is.
-                if (lastVisiblePosition != -1 && lastVisiblePosition >= 5) {
+                if (lastFullyVisiblePosition != RecyclerView.NO_POSITION && lastFullyVisiblePosition >= 5) {
                     ((RomanticMainActivity) getActivity()).showFab();
-                } else if (lastVisiblePosition != -1) {
+                } else if (lastFullyVisiblePosition != RecyclerView.NO_POSITION) {
                     ((RomanticMainActivity) getActivity()).hideFab();
                 }
             }

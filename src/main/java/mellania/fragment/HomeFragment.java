@@ -222,19 +222,19 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onClick(View v) {
         // Only the three sort layouts are handled; clicks from other views do nothing.
-        String searchTag;
+        String sortOrder;
         switch (v.getId()) {
             case R.id.layoutSortByDownload:
-                searchTag = StatusApi.orderByDownloads;
-                reloadVideos(searchTag);
+                sortOrder = StatusApi.orderByDownloads;
+                reloadVideos(sortOrder);
                 break;
             case R.id.layoutSortByNewAndOld:
-                searchTag = StatusApi.orderByRandom;
-                reloadVideos(searchTag);
+                sortOrder = StatusApi.orderByRandom;
+                reloadVideos(sortOrder);
                 break;
             case R.id.layoutSortByviews:
-                searchTag = StatusApi.orderByViews;
-                reloadVideos(searchTag);
+                sortOrder = StatusApi.orderByViews;
+                reloadVideos(sortOrder);
                 break;
         }
     }
@@ -304,7 +304,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onScrollStateChanged(int position) {
+            public void onScrollStateChanged(int state) {
 
             }
         });
@@ -346,12 +346,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                 totalItemCount = lay.getItemCount();
                 lastVisiblePosition = lay.findLastVisibleItemPosition();
-                int lastVisiblePosition = lay.findLastCompletelyVisibleItemPosition();
+                int lastFullyVisiblePosition = lay.findLastCompletelyVisibleItemPosition();
                 // Index 14 is the 15th item; with two per row and no full-width rows that starts
-                // the eighth row. -1 leaves the FAB as it is.
-                if (lastVisiblePosition != -1 && lastVisiblePosition >= 14) {
+                // the eighth row. NO_POSITION leaves the FAB as it is.
+                if (lastFullyVisiblePosition != RecyclerView.NO_POSITION && lastFullyVisiblePosition >= 14) {
                     ((RomanticMainActivity) getActivity()).showFab();
-                } else if (lastVisiblePosition != -1) {
+                } else if (lastFullyVisiblePosition != RecyclerView.NO_POSITION) {
                     ((RomanticMainActivity) getActivity()).hideFab();
                 }
                 Log.e("RomanticFragmentFull ", "onScrolled: 1.0");
