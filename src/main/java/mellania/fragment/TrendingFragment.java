@@ -91,7 +91,7 @@ public class TrendingFragment extends BaseFragment implements
 
             // request succeeded
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 // A refresh or sort started since then has cleared the list and loads it anew.
                 if (request != lastRequest) return;
                 try {
@@ -104,7 +104,7 @@ public class TrendingFragment extends BaseFragment implements
                         adapter.notifyItemRemoved(videos.size());
                     }
 
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     Log.e("RomanticFragTrending", "onSuccess: pagepagepage" + currentPage);
 
 
@@ -130,11 +130,11 @@ public class TrendingFragment extends BaseFragment implements
 
             // request failed
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 if (request != lastRequest) return;
                 // Status 0 is recorded but shows no toast.
-                lastErrorCode = i;
-                if (i != 0) {
+                lastErrorCode = statusCode;
+                if (statusCode != 0) {
                     showToast( "Failed To load videos please try again.");
                 }
                 // Undoes the increment made in onLoadMore, so the next load-more asks for the same
@@ -295,7 +295,7 @@ public class TrendingFragment extends BaseFragment implements
             }
 
             @Override
-            public void onScrollStateChanged(int dy) {
+            public void onScrollStateChanged(int state) {
             }
         });
 
