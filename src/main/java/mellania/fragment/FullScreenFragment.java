@@ -63,8 +63,8 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
     private final ModelVideoList loadingItem = new ModelVideoList(1);
     private int totalItemCount,lastVisiblePosition;
     private boolean userScrolling = false;
-    private boolean toolbarHidden = false;
-    private boolean toolbarShown = false;
+    private boolean bottomBarHidden = false;
+    private boolean bottomBarShown = false;
 
     RelativeLayout loaderLayout;
     private boolean loading = false;
@@ -119,9 +119,9 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
                     totalCount = Integer.parseInt(response.getString("total_rec"));
                     pageLimit = Integer.parseInt(response.getString("limit"));
 
-                    JSONArray interviewArray = response.getJSONArray("data");
-                    loadedCount = loadedCount+interviewArray.length();
-                    VideoUtils.parseYoutubeVideos(interviewArray, videoList);
+                    JSONArray videoArray = response.getJSONArray("data");
+                    loadedCount = loadedCount+videoArray.length();
+                    VideoUtils.parseYoutubeVideos(videoArray, videoList);
                     adapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
@@ -202,8 +202,8 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onPageShown() {
         userScrolling = false;
-        toolbarHidden = false;
-        toolbarShown = false;
+        bottomBarHidden = false;
+        bottomBarShown = false;
     }
     @Override
     public void scrollToTop(){
@@ -345,19 +345,19 @@ public class FullScreenFragment extends BaseFragment implements SwipeRefreshLayo
                 if (dy > 0) {
                     // hidden
                     if (userScrolling) {
-                        if (!toolbarHidden) {
+                        if (!bottomBarHidden) {
                             ((RomanticMainActivity) getActivity()).hideBottomBar();
-                            toolbarHidden = true;
-                            toolbarShown = false;
+                            bottomBarHidden = true;
+                            bottomBarShown = false;
                         }
                     }
                 } else {
                     // shown
                     if (userScrolling) {
-                        if (!toolbarShown) {
+                        if (!bottomBarShown) {
                             ((RomanticMainActivity) getActivity()).showBottomBar();
-                            toolbarShown = true;
-                            toolbarHidden = false;
+                            bottomBarShown = true;
+                            bottomBarHidden = false;
                         }
                     }
                 }

@@ -61,8 +61,8 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
     private final ModelVideoList loadingItem = new ModelVideoList(1);
     private int totalItemCount, lastVisiblePosition;
     private boolean userScrolling = false;
-    private boolean toolbarHidden = false;
-    private boolean toolbarShown = false;
+    private boolean bottomBarHidden = false;
+    private boolean bottomBarShown = false;
 
     RelativeLayout loaderLayout;
     private boolean loading = false;
@@ -111,14 +111,14 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
                     totalCount = Integer.parseInt(response.getString("total_rec"));
                     pageLimit = Integer.parseInt(response.getString("limit"));
 
-                    JSONArray interviewArray = response.getJSONArray("data");
-                    loadedCount = loadedCount + interviewArray.length();
+                    JSONArray videoArray = response.getJSONArray("data");
+                    loadedCount = loadedCount + videoArray.length();
                     // A first page starts with the slider row, which VideoAdapter fills from the
                     // mainslider feed.
                     if (videoList.isEmpty()) {
                         videoList.add(VideoUtils.adItemFirst);
                     }
-                    VideoUtils.parseVideosWithAds(interviewArray, videoList);
+                    VideoUtils.parseVideosWithAds(videoArray, videoList);
                     adapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
@@ -198,8 +198,8 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     public void onPageShown() {
         userScrolling = false;
-        toolbarHidden = false;
-        toolbarShown = false;
+        bottomBarHidden = false;
+        bottomBarShown = false;
     }
 
     @Override
@@ -326,19 +326,19 @@ public class HomeFragment2 extends BaseFragment implements SwipeRefreshLayout.On
                 if (dy > 0) {
                     // hidden
                     if (userScrolling) {
-                        if (!toolbarHidden) {
+                        if (!bottomBarHidden) {
                             ((RomanticMainActivity) getActivity()).hideBottomBar();
-                            toolbarHidden = true;
-                            toolbarShown = false;
+                            bottomBarHidden = true;
+                            bottomBarShown = false;
                         }
                     }
                 } else {
                     // shown
                     if (userScrolling) {
-                        if (!toolbarShown) {
+                        if (!bottomBarShown) {
                             ((RomanticMainActivity) getActivity()).showBottomBar();
-                            toolbarShown = true;
-                            toolbarHidden = false;
+                            bottomBarShown = true;
+                            bottomBarHidden = false;
                         }
                     }
                 }
