@@ -50,9 +50,9 @@ import mellania.Utility.VideoUtils;
 public class LibraryFragment extends BaseFragment implements AdDisplayManager.AdCompletionListener {
 
     private View downloadsButton, historyButton, wappStatusButton, instaButton, musicallyButton;
-    private AppPreferences themeHelper;
+    private AppPreferences appPreferences;
     private FrameLayout adsContainer;
-    AdPreferences adManager;
+    AdPreferences adPreferences;
     private int screenWidth;
     AdDisplayManager interstitialAds;
 
@@ -77,8 +77,8 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
         // The interstitial is set up on every call, even when the native ad is not requested.
         interstitialAds.loadInterstitial(false);
 
-        adManager = AdPreferences.getInstance(getContext());
-        if (AdNetworkUtils.isNetworkAvailable(getContext()) && adManager.isRevenueAd()) {
+        adPreferences = AdPreferences.getInstance(getContext());
+        if (AdNetworkUtils.isNetworkAvailable(getContext()) && adPreferences.isRevenueAd()) {
             AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(getContext(), getContext().getString(R.string.ad_unit_native_id));
             final NativeAppInstallAdView adView = (NativeAppInstallAdView) parentView.findViewById(R.id.nativeAppInstallAd);
 
@@ -95,10 +95,10 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
 
             adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
-                public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+                public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                     try {
                         containerView.setVisibility(View.VISIBLE);
-                        populateAppInstallAd(unifiedNativeAd, adView, getContext());
+                        populateAppInstallAd(appInstallAd, adView, getContext());
                     } catch (Exception e) {
                         e.printStackTrace();
                         containerView.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_library, container, false);
-        themeHelper = new AppPreferences(getActivity());
+        appPreferences = new AppPreferences(getActivity());
 
         historyButton = rootView.findViewById(R.id.viewBtnHistory);
         downloadsButton = rootView.findViewById(R.id.viewBtnDownloads);
@@ -265,8 +265,8 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
 
             @Override
             public void onClick(View v) {
-                Intent titkokIntent = new Intent(getContext(), TiktokMellaNia.class);
-                startActivity(titkokIntent);
+                Intent tiktokIntent = new Intent(getContext(), TiktokMellaNia.class);
+                startActivity(tiktokIntent);
             }
         });
 
