@@ -38,7 +38,7 @@ import mellania.Utility.VideoUtils;
 
 public class FullscreenClipServiceoftiktok extends Service{
     ClipboardManager clipboard;
-    AppSessionHelper permissionChecker;
+    AppSessionHelper sessionHelper;
     private Timer timer;
     private TimerTask timerTask;
     Handler handler=new Handler();
@@ -106,12 +106,12 @@ public class FullscreenClipServiceoftiktok extends Service{
 
 
     /**
-     * Nothing happens unless permissionChecker.isNetworkAvailable() returns true. The first span from the extractor
+     * Nothing happens unless sessionHelper.isNetworkAvailable() returns true. The first span from the extractor
      * cuts videoUrl out of the clipboard text, and scraping then starts on a background task. If
      * no span is found, next() throws NoSuchElementException, which the catch below only prints.
      */
-    void newVersionRequestJson(String str, Context context) {
-        if (permissionChecker.isNetworkAvailable()) {
+    void downloadFromClipText(String str, Context context) {
+        if (sessionHelper.isNetworkAvailable()) {
                 try {
                     if(str.toString().isEmpty()) {
 
@@ -160,27 +160,27 @@ public class FullscreenClipServiceoftiktok extends Service{
     protected final String scrapeVideoUrl(String... params) { try {
         document = Jsoup.connect(videoUrl).userAgent("Mozilla/5.0 (Linux; U; Android 4.1.1; en-us; Samsung Galaxy S2 - 4.1.1 - API 16 - 480x800 Build/JRO03S) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30").get();
         System.out.println("doc= "+document);
-        String[] arrayOfString1 = document.toString().split("og:video:url\" content=\"");
-        System.out.println(" getVideo::1" + arrayOfString1[0]);
-        System.out.println(" getVideo::2" + arrayOfString1[1]);
-        String[] arrayOfString2 = arrayOfString1[1].split("\">");
+        String[] tagParts = document.toString().split("og:video:url\" content=\"");
+        System.out.println(" getVideo::1" + tagParts[0]);
+        System.out.println(" getVideo::2" + tagParts[1]);
+        String[] valueParts = tagParts[1].split("\">");
         // The serialised page escapes "&" as "&amp;", so the value is unescaped. It is then resolved
         // against the final page location, so a relative value such as "/v/1.mp4" becomes absolute
         // on the page's own host.
-        downloadUrl = new URL(new URL(document.location()), Parser.unescapeEntities(arrayOfString2[0], true)).toString();
+        downloadUrl = new URL(new URL(document.location()), Parser.unescapeEntities(valueParts[0], true)).toString();
         System.out.println(" getVideo::3" + downloadUrl);
         // For these hosts the query is dropped, so everything from the first "?" on is cut.
         if ((!downloadUrl.contains("api2")) && (downloadUrl.contains("mpak-sinc1"))) {
-            String[] arrayOfString = downloadUrl.split("\\?");
-            downloadUrl = arrayOfString[0];
+            String[] queryParts = downloadUrl.split("\\?");
+            downloadUrl = queryParts[0];
             System.out.println(" final url:: " + downloadUrl);
         }
         return downloadUrl;
-    } catch (ArrayIndexOutOfBoundsException e3) {
-        System.out.println("Do not cross size of array sir." + e3);
-    } catch (IOException | IllegalArgumentException e1) {
-        e1.printStackTrace();
-        System.out.println("IOException in Scraping Data::" + e1.toString());
+    } catch (ArrayIndexOutOfBoundsException e) {
+        System.out.println("Do not cross size of array sir." + e);
+    } catch (IOException | IllegalArgumentException e) {
+        e.printStackTrace();
+        System.out.println("IOException in Scraping Data::" + e.toString());
     }
         return "";
     }
@@ -192,14 +192,14 @@ public class FullscreenClipServiceoftiktok extends Service{
          */
         protected void downloadScrapedVideo(String downloadUrl) {
             FullscreenClipServiceoftiktok.this.downloadUrl = downloadUrl;
-            if (permissionChecker.isNetworkAvailable()) {
-                String scrapedTitle = System.currentTimeMillis() + ".mp4";
-                startDownload(DOWNLOAD_DIR,scrapedTitle);
+            if (sessionHelper.isNetworkAvailable()) {
+                String fileName = System.currentTimeMillis() + ".mp4";
+                startDownload(DOWNLOAD_DIR,fileName);
             }
         }
     }
-    public void startDownload(final String str, final String fileName) {
-        this.downloadId = PRDownloader.download(this.downloadUrl, str, fileName).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
+    public void startDownload(final String dirPath, final String fileName) {
+        this.downloadId = PRDownloader.download(this.downloadUrl, dirPath, fileName).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
             }
@@ -208,7 +208,7 @@ public class FullscreenClipServiceoftiktok extends Service{
             @SuppressLint({"WrongConstant"})
             public void onPause() {
                 PRDownloader.pause(FullscreenClipServiceoftiktok.this.downloadId);
-                Toast.makeText(FullscreenClipServiceoftiktok.this.getApplicationContext(), "Download Paused", 0).show();
+                Toast.makeText(FullscreenClipServiceoftiktok.this.getApplicationContext(), "Download Paused", Toast.LENGTH_SHORT).show();
             }
         }).setOnCancelListener(new com.downloader.OnCancelListener() {
             @Override
@@ -219,16 +219,16 @@ public class FullscreenClipServiceoftiktok extends Service{
             public void onProgress(Progress progress) {
                 // Multiplying before dividing keeps the percentage. With currentBytes=512 and totalBytes=2048 this
                 // gives 51200/2048 = 25, while dividing first would give 0.
-                long persent= progress.currentBytes * 100L / progress.totalBytes;
-                Log.e("tiktokdownloading", "onProgress: "+persent+"%");
-               System.out.println("Progress is::"+(int)persent);
+                long percent= progress.currentBytes * 100L / progress.totalBytes;
+                Log.e("tiktokdownloading", "onProgress: "+percent+"%");
+               System.out.println("Progress is::"+(int)percent);
             }
         }).start(new com.downloader.OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
                 FullscreenClipServiceoftiktok.this.downloadId = 0;
                 // This points at the saved file only because downloadScrapedVideo always passes
-                // DOWNLOAD_DIR as str.
+                // DOWNLOAD_DIR as dirPath.
                 File f = new File(DOWNLOAD_DIR +fileName);
                 VideoUtils.scanMediaFile(getApplicationContext(), f);
             }
@@ -255,7 +255,7 @@ public class FullscreenClipServiceoftiktok extends Service{
         StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(threadPolicy);
 
-        this.permissionChecker = new AppSessionHelper(this);
+        this.sessionHelper = new AppSessionHelper(this);
         PRDownloader.initialize(getApplicationContext());
 
     }
@@ -283,13 +283,13 @@ public class FullscreenClipServiceoftiktok extends Service{
 
                     @Override
                     public void onPrimaryClipChanged() {
-                        String copyPast = clipboardManager.getText().toString();
+                        String copiedText = clipboardManager.getText().toString();
                         // Only the first item of the clip is used. It is coerced to text so that
                         // non-text clips still yield a string.
                         String str = clipboardManager.getPrimaryClip().getItemAt(0).coerceToText(FullscreenClipServiceoftiktok.this).toString();
-                        Toast.makeText(FullscreenClipServiceoftiktok.this.getApplicationContext(),copyPast.toString(), Toast.LENGTH_LONG).show();
-                      Log.i("LOG", "" + copyPast.toString());
-                        newVersionRequestJson(str, getApplicationContext());
+                        Toast.makeText(FullscreenClipServiceoftiktok.this.getApplicationContext(),copiedText, Toast.LENGTH_LONG).show();
+                      Log.i("LOG", "" + copiedText);
+                        downloadFromClipText(str, getApplicationContext());
                         startTimer();
                     }
                 });

@@ -55,13 +55,13 @@ public class MediaGridAdapter extends BaseAdapter implements AdDisplayManager.Ad
     private void playVideo(String filePath) {
         currentVideoPath = filePath;
         try {
-            Intent videoClient = new Intent(Intent.ACTION_VIEW);
-            videoClient.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent playIntent = new Intent(Intent.ACTION_VIEW);
+            playIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             System.out.println("videopath" + filePath);
-            videoClient.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(filePath)), "video/mp4");
-            videoClient.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            playIntent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(filePath)), "video/mp4");
+            playIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The catch also covers the case where no activity can handle the intent.
-            context.startActivity(Intent.createChooser(videoClient, "Play with"));
+            context.startActivity(Intent.createChooser(playIntent, "Play with"));
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(context, "Please install any video player to play the video !", Toast.LENGTH_SHORT).show();
