@@ -49,7 +49,7 @@ String filePath,fileName,intentFrom;
  * Static, so one counter serves every instance in the process and clash suffixes keep rising
  * across files.
  */
-static int clickCounterStatic;
+static int clashCounter;
 
 /**
  * position is the action code passed to showInterstitial. Codes without a case, such as
@@ -209,23 +209,23 @@ protected String saveToStorage(String... params){
         // mkdir results are ignored, so folders that already exist are fine.
         File storage=new File(Environment.getExternalStorageDirectory()+"/StatusDownloader");
         storage.mkdir();
-        File localFolder=new File(storage+"/Pictures");
-        localFolder.mkdir();
-        File localFolder1=new File(storage+"/Videos");
-        localFolder1.mkdir();
-        File localFolder2=new File(storage+"/Gifs");
-        localFolder2.mkdir();
+        File picturesFolder=new File(storage+"/Pictures");
+        picturesFolder.mkdir();
+        File videosFolder=new File(storage+"/Videos");
+        videosFolder.mkdir();
+        File gifsFolder=new File(storage+"/Gifs");
+        gifsFolder.mkdir();
         File downloadPath=null,folder;
         if(filePath.contains(".jpg")){
-        downloadPath=new File(localFolder,fileName);
-        folder=localFolder;
+        downloadPath=new File(picturesFolder,fileName);
+        folder=picturesFolder;
         }
         else if(filePath.contains(".mp4")){
-        downloadPath=new File(localFolder1,fileName);
-        folder=localFolder1;
+        downloadPath=new File(videosFolder,fileName);
+        folder=videosFolder;
         }else if(filePath.contains(".gif")){
-        downloadPath=new File(localFolder2,fileName);
-        folder=localFolder2;
+        downloadPath=new File(gifsFolder,fileName);
+        folder=gifsFolder;
         }else{
         // With no match, downloadPath stays null, the inner try throws, and the task returns
         // "exception".
@@ -237,8 +237,8 @@ protected String saveToStorage(String... params){
         // A clash adds the counter after the full name. Example: with "a.jpg" present and the
         // counter at 0, the copy is saved as "a.jpg(1)". Only one new name is tried.
         if(downloadPath.exists()){
-                clickCounterStatic++;
-        downloadPath=new File(folder,fileName+"("+clickCounterStatic+")");
+                clashCounter++;
+        downloadPath=new File(folder,fileName+"("+clashCounter+")");
         }
         downloadPath.createNewFile();
         // Both are closed when the copy ends, whether it finishes or throws.

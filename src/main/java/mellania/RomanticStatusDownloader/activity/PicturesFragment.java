@@ -36,9 +36,9 @@ public class PicturesFragment extends Fragment {
      * unreadable. The list is reversed once at the end. Example: matches A, B, C in listing order
      * end up as C, B, A.
      */
-    private ArrayList<File> loadImageFiles(File f1) {
+    private ArrayList<File> loadImageFiles(File folder) {
         ArrayList<File> list = new ArrayList<>();
-        File[] fileList = f1.listFiles();
+        File[] fileList = folder.listFiles();
         if (fileList != null) {
             for (File f : fileList) {
                 if (f.getName().endsWith(".jpg")) {
@@ -60,8 +60,8 @@ public class PicturesFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         // statusFolder starts with "/", so plain concatenation gives a full path.
-        File f1 = new File(Environment.getExternalStorageDirectory().toString() + ActivityHome.statusFolder);
-        ArrayList<File> files = loadImageFiles(f1);
+        File folder = new File(Environment.getExternalStorageDirectory().toString() + ActivityHome.statusFolder);
+        ArrayList<File> files = loadImageFiles(folder);
 
         adapter = new PicturesFragment.ImageAdapter(files, getContext());
         recyclerView.setAdapter(adapter);
@@ -93,8 +93,8 @@ public class PicturesFragment extends Fragment {
 
         public ImageViewHolder createItemHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View one = inflater.inflate(R.layout.recycler_item1, parent, false);
-            return new ImageViewHolder(one);
+            View view = inflater.inflate(R.layout.recycler_item1, parent, false);
+            return new ImageViewHolder(view);
         }
 
         public final int itemTypeOne = 1, itemTypeTwo = 2,itemTypeThree=3;

@@ -38,11 +38,10 @@ public class VideosFragment extends Fragment {
         // list and an empty grid instead of a crash.
         if (files != null) {
             for (File file : files) {
-                File file2 = file;
                 if (file.getName().endsWith(".mp4") || file.getName().endsWith(".gif")) {
-                    if (!inFiles.contains(file2))
+                    if (!inFiles.contains(file))
                     {
-                        inFiles.add(file2);
+                        inFiles.add(file);
                     }
                 }
             }
@@ -116,9 +115,9 @@ public class VideosFragment extends Fragment {
             public void onClick(View view) {
                 // Despite the extra's key "FileBitmap", the value passed is an absolute file path
                 // string, not a bitmap.
-                String bitmap = files.get(getAdapterPosition()).getAbsolutePath();
+                String path = files.get(getAdapterPosition()).getAbsolutePath();
                 Intent intent = new Intent(context, DetailedActivity.class);
-                intent.putExtra("FileBitmap", bitmap);
+                intent.putExtra("FileBitmap", path);
                 intent.putExtra("filename", files.get(getAdapterPosition()).getName());
                 intent.putExtra("intentfrom", "Home");
                 context.startActivity(intent);
