@@ -35,7 +35,7 @@ public class Jugadu_ExitActivity extends AppCompatActivity {
      * it reaches scrollWidth.
      */
     int scrollOffset;
-    ConnectionChecker adConfig;
+    ConnectionChecker connectionChecker;
     RecyclerView appsList;
     AppsAdapter appsAdapter;
     TextView titleView, descView;
@@ -98,11 +98,11 @@ public class Jugadu_ExitActivity extends AppCompatActivity {
             Log.e("App","Name........"+index);
         }
 
-        adConfig = new ConnectionChecker(getApplicationContext());
+        connectionChecker = new ConnectionChecker(getApplicationContext());
         // Must be looked up before the network check, because setupAppsList uses appsList.
         appsList = (RecyclerView) findViewById(R.id.rec_all_apps);
         // When offline the grid is hidden instead of filled.
-        if (adConfig.isNetworkAvailable())
+        if (connectionChecker.isNetworkAvailable())
             setupAppsList();
         else findViewById(R.id.rec_all_apps).setVisibility(View.GONE);
 

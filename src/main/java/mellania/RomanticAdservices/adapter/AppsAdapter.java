@@ -61,20 +61,19 @@ public class AppsAdapter extends RecyclerView.Adapter{
     }
 
     public void bindHolder(AppViewHolder holder, int position) {
-        final int pos=position;
-        holder.name.setText(StatusApi.ads.get(pos).getAppName());
+        holder.name.setText(StatusApi.ads.get(position).getAppName());
         Bitmap bitmap = BitmapUtils.loadAssetBitmap(context, AdConstants.appAdFolder+
                 AdConstants.topBgImage);
         bitmap = BitmapUtils.scaleToScreenWidth(bitmap, context, 1080);
         holder.icon.setImageBitmap(bitmap);
 
-        String iconUrl=StatusApi.ads.get(pos).getIconLink();
+        String iconUrl=StatusApi.ads.get(position).getIconLink();
         Picasso.with(context)
                 .load(iconUrl).fit().transform(new RoundedTransform(context, 4, 0))
                 .placeholder(R.drawable.placeholder).centerCrop().into(holder.icon);
         // The package name is kept on the row view, and the click handler reads it back from the
         // tag rather than from a position.
-        holder.container.setTag(StatusApi.ads.get(pos).getPkgName());
+        holder.container.setTag(StatusApi.ads.get(position).getPkgName());
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,8 +107,7 @@ public class AppsAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // onCreateViewHolder only ever returns AppViewHolder, so this cast always holds.
-        final AppViewHolder selectedHolder = (AppViewHolder) holder;
-        bindHolder(selectedHolder, position);
+        bindHolder((AppViewHolder) holder, position);
 
     }
 

@@ -26,11 +26,11 @@ public class ConnectionChecker {
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo netInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting() ||
-                netInfo != null && netInfo.isConnectedOrConnecting();
+        return mobileInfo != null && mobileInfo.isConnectedOrConnecting() ||
+                wifiInfo != null && wifiInfo.isConnectedOrConnecting();
     }
 
 }

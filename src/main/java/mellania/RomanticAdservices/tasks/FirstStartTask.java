@@ -36,8 +36,7 @@ public class FirstStartTask extends AsyncTask {
         client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                // Mode 0 is Context.MODE_PRIVATE.
-                SharedPreferences pref = context.getSharedPreferences("prefs", 0);
+                SharedPreferences pref = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 // Only ever set to false, and only in this callback. The Throwable callback leaves
                 // the stored value unchanged.

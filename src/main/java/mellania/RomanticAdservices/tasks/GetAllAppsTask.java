@@ -82,7 +82,7 @@ public class GetAllAppsTask extends AsyncTask {
                             String id = object.getString("id");
                             String appId = object.getString("app_id");
                             String pkgName = object.getString("pkg_name");
-                            String artist = object.getString("developer_ac");
+                            String developer = object.getString("developer_ac");
                             String appName = object.getString("app_name");
                             String smallDesc = object.getString("short_desc");
                             String largeDesc = object.getString("description");
@@ -99,7 +99,7 @@ public class GetAllAppsTask extends AsyncTask {
 
                             Log.e("LasGetAllApps", "onSuccess: 2.3");
 
-                            currentApp = new AdItem(id, appId, pkgName, artist, appName, smallDesc,
+                            currentApp = new AdItem(id, appId, pkgName, developer, appName, smallDesc,
                                     largeDesc, videoId, version, versionName, category, status, iconLink,
                                     bannerLink, downloads, revenue,groupid);
                             Log.e("LasGetAllApps", "onSuccess: 2.4");
