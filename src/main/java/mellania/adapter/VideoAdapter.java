@@ -94,7 +94,7 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
         itemCount = this.videos.size();
         adHelper = AdPreferences.getInstance(context);
         initAdLoader();
-        mConnectionHelper = new AppPreferences(context);
+        preferences = new AppPreferences(context);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Usable row width: the display width minus 22dp. For example, if dpToPx(22) returns 66 on
@@ -242,7 +242,7 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
         return new GenericViewHolder<ItemView>(new ItemView(this,context,viewType));
     }
 
-    AppPreferences mConnectionHelper ;
+    AppPreferences preferences ;
 
     /**
      * Row view for one view type. Type 1 shows a loading layout, 2 a video item, 4 a banner ad or
@@ -336,13 +336,13 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
 
                 Log.e("MultiViewTypeAdapter", "ItemViewWrapper: 6" );
                 AdLoader.Builder builder;
-                String admobAppId = context.getString(R.string.ad_unit_native_id);
-                builder = new AdLoader.Builder(context, admobAppId);
+                String adUnitId = context.getString(R.string.ad_unit_native_id);
+                builder = new AdLoader.Builder(context, adUnitId);
                 layoutResId = R.layout.list_item_ads_app_install;
                 inflate(context, layoutResId, this);
-                final NativeAppInstallAdView adappinstallViewnew = (NativeAppInstallAdView) findViewById(R.id.nativeAppInstallAd);
+                final NativeAppInstallAdView adView = (NativeAppInstallAdView) findViewById(R.id.nativeAppInstallAd);
                 final View adHolder = findViewById(R.id.layoutAppInstallContainer);
-                ImageView imageView=(ImageView)adappinstallViewnew.findViewById(R.id.appinstall_image);
+                ImageView imageView=(ImageView)adView.findViewById(R.id.appinstall_image);
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
                 params.height = (int) (outer.screenWidth/1.78);
                 // INVISIBLE keeps the ad's space reserved while loading. A load failure leaves it
@@ -357,7 +357,7 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
                         // dereferences. Any such exception removes the container with GONE.
                         try {
                             adHolder.setVisibility(View.VISIBLE);
-                            populateAppInstallAd(appInstallAd, adappinstallViewnew,context);
+                            populateAppInstallAd(appInstallAd, adView,context);
                         }
                         catch (Exception e){
                             e.printStackTrace();
@@ -476,7 +476,6 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
                             }
                         }catch (Exception e)
                         {
-                            String message = e.getMessage();
                             e.printStackTrace();
                             Log.e("MultiViewTypeAdapter", "onBindViewHolder: catch"+e.getMessage() );
                         }
@@ -491,11 +490,11 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
                             .build();
                     layoutResId= R.layout.list_item_ads;
                     inflate(context, layoutResId, this);
-                    AdView adView1 =(AdView) findViewById(R.id.adView);
-                    adView1.loadAd(adRequest);
+                    AdView adView =(AdView) findViewById(R.id.adView);
+                    adView.loadAd(adRequest);
                     Log.e("MultiViewTypeAdapter", "ItemViewWrapper: 122 if" );
-                    adView1.resume();
-                    adView1.setVisibility(View.VISIBLE);
+                    adView.resume();
+                    adView.setVisibility(View.VISIBLE);
                 }else {
                     layoutResId = R.layout.list_item_ads_loading;
                     Log.e("MultiViewTypeAdapter", "ItemViewWrapper: 122 else" );
@@ -549,23 +548,22 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
 
                 if (AppLogger.getInstance().isConnected(context))
                 {
-                    int size = sliderItems.size();
                     ApiClient.getInstance().get(url, new ApiCallback() {
                         @Override
-                        public void onResponse(int status, Header[] responseData, String error) {
+                        public void onResponse(int statusCode, Header[] headers, String response) {
 
                             // Drops the last slider entry before the new ones are appended. On the
                             // first response the list is empty and nothing is removed.
                             if(sliderItems.size()!=0)
                                sliderItems.remove(sliderItems.size() - 1);
 
-                            AppLogger.getInstance().log("Res ", error.toString());
+                            AppLogger.getInstance().log("Res ", response.toString());
 
-                            if(error.toString()!="")
+                            if(response.toString()!="")
                             {
                                 JSONObject jsonObject;
                                 try {
-                                    jsonObject = new JSONObject(error);
+                                    jsonObject = new JSONObject(response);
                                     // A response without "data" throws JSONException here and is
                                     // caught by the outer handler. The slider is then left
                                     // unchanged.
@@ -573,16 +571,16 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
 
                                     if (jsonObject.has("data")) {
 
-                                        JSONArray dataa = new JSONArray();
+                                        JSONArray dataArray = new JSONArray();
                                         if (jsonObject.has("data")) {
-                                            dataa = jsonObject.getJSONArray("data");
+                                            dataArray = jsonObject.getJSONArray("data");
                                         }
 
                                         List<ModelVideoList> dataInfo = new ArrayList<>();
 
-                                        for (int t = 0; t < dataa.length(); t++) {
-                                            ModelVideoList sliderUtils = new ModelVideoList(1);
-                                            JSONObject object = dataa.getJSONObject(t);
+                                        for (int t = 0; t < dataArray.length(); t++) {
+                                            ModelVideoList slide = new ModelVideoList(1);
+                                            JSONObject object = dataArray.getJSONObject(t);
 
                                             // Every field defaults to "" when its key is absent,
                                             // so setters never receive null from a missing key.
@@ -655,24 +653,24 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
                                                 if (object.has("category_name")) {
                                                     categoryName = object.getString("category_name");
                                                 }
-                                                sliderUtils.setId(id);
-                                                sliderUtils.setCatId(catId);
-                                                sliderUtils.setUserId(userId);
-                                                sliderUtils.setUserName(userName);
-                                                sliderUtils.setVideoType(videoType);
-                                                sliderUtils.setVideoTitle(videoTitle);
-                                                sliderUtils.setVideoUrl(videoUrl);
-                                                sliderUtils.setVideoId(videoId);
-                                                sliderUtils.setVideoDuration(videoDuration);
-                                                sliderUtils.setTags(tags);
-                                                sliderUtils.setTotalViews(totalViews);
-                                                sliderUtils.setRateAvg(rateAvg);
-                                                sliderUtils.setTotalRate(totalRate);
-                                                sliderUtils.setCid(cid);
-                                                sliderUtils.setCategoryName(categoryName);
-                                                sliderUtils.setDownloads(downloads);
+                                                slide.setId(id);
+                                                slide.setCatId(catId);
+                                                slide.setUserId(userId);
+                                                slide.setUserName(userName);
+                                                slide.setVideoType(videoType);
+                                                slide.setVideoTitle(videoTitle);
+                                                slide.setVideoUrl(videoUrl);
+                                                slide.setVideoId(videoId);
+                                                slide.setVideoDuration(videoDuration);
+                                                slide.setTags(tags);
+                                                slide.setTotalViews(totalViews);
+                                                slide.setRateAvg(rateAvg);
+                                                slide.setTotalRate(totalRate);
+                                                slide.setCid(cid);
+                                                slide.setCategoryName(categoryName);
+                                                slide.setDownloads(downloads);
 
-                                                dataInfo.add(sliderUtils);
+                                                dataInfo.add(slide);
                                             } catch (JSONException e) {
                                                 // a bad entry stops the whole slider update
                                                 e.printStackTrace();
@@ -683,7 +681,7 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
                                             // entry returns early, the adapter keeps the earlier
                                             // ones, while sliderItems and the pager setup below
                                             // are skipped.
-                                            sliderAdapter.addItem(sliderUtils);
+                                            sliderAdapter.addItem(slide);
                                         }
 
                                         // sliderItems.size() is what the timer uses to wrap back
