@@ -82,9 +82,9 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
     private boolean isLoading = false;
     Context context;
     int itemCount;
-    AdPreferences adManager;
+    AdPreferences adPreferences;
     AdDisplayManager adLoader;
-    private AppPreferences connectionHelper;
+    private AppPreferences preferences;
     private int screenWidth;
     /**
      * Nothing happens when the interstitial closes. The click handler starts the video activity in
@@ -101,10 +101,10 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
         context = con;
         // This is a snapshot taken at construction; getItemCount reads the live list size instead.
         itemCount = this.items.size();
-        adManager = AdPreferences.getInstance(context);
+        adPreferences = AdPreferences.getInstance(context);
         setupAdLoader();
 
-        connectionHelper = new AppPreferences(context);
+        preferences = new AppPreferences(context);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Ad images are sized from this width. On a 1080 px wide screen where 22 dp is 66 px, it
@@ -152,11 +152,11 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
 
         adView.setImageView(imageView);
 
-        List<NativeAd.Image> list1 = nativeAppInstallAd.getImages();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         // Only the first image is shown. With no images the view keeps whatever drawable it
         // already had.
-        if (list1 != null && list1.size() > 0) {
-            imageView.setImageDrawable(list1.get(0).getDrawable());
+        if (images != null && images.size() > 0) {
+            imageView.setImageDrawable(images.get(0).getDrawable());
 
         }
 
@@ -229,9 +229,9 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
         // The cast holds because onCreateViewHolder always wraps an ItemView. Only type 2 is
         // rebound here, so recycled ad, promo and slider holders keep the content they got when
         // they were created.
-        ItemView list = (ItemView) holder.itemView;
+        ItemView row = (ItemView) holder.itemView;
         if (holder.getItemViewType() == 2) {
-            list.bindVideo(position);
+            row.bindVideo(position);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -401,7 +401,6 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
                         }
 
                     } catch (Exception e) {
-                        e.getMessage();
                         e.printStackTrace();
                         Log.e("MultiViewTypeAdapter", "onBindViewHolder: catch"+e.getMessage());
                     }
@@ -422,7 +421,7 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
             } else if (viewType == 4) {
                 // Without ad availability or a revenue setting, a placeholder layout is shown
                 // instead of a banner.
-                if (!AdNetworkUtils.canShowAds(context) || !adManager.isRevenueAd()) {
+                if (!AdNetworkUtils.canShowAds(context) || !adPreferences.isRevenueAd()) {
                     layoutId = R.layout.list_item_ads_loading;
                     inflate(context, layoutId, this);
                 } else {
@@ -552,11 +551,10 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
                 // When offline, nothing is requested and the slider stays empty with no timer.
                 if (AppLogger.getInstance().isConnected(context)) {
 
-                    slides.size();
 
                     ApiClient.getInstance().get(slidesUrl, new ApiCallback() {
                         @Override
-                        public void onResponse(int responseCode, Header[] error_message, String strResponse) {
+                        public void onResponse(int responseCode, Header[] headers, String strResponse) {
 
 
                             // Each response first drops the last slide kept from earlier. New
@@ -590,7 +588,7 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
 
 
                                         for (int i = 0; i < jSonResults.length(); i++) {
-                                            ModelVideoList items = new ModelVideoList(1);
+                                            ModelVideoList slide = new ModelVideoList(1);
 
                                             // Any field missing from the JSON object is stored as
                                             // an empty string.
@@ -645,23 +643,23 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
                                                     category_name = jSonData.getString("category_name");
 
                                                 }
-                                                items.setId(id);
-                                                items.setCatId(cat_id);
-                                                items.setUserId(user_id);
-                                                items.setUserName(user_name);
-                                                items.setVideoType(video_type);
-                                                items.setVideoTitle(video_title);
-                                                items.setVideoUrl(video_url);
-                                                items.setVideoId(video_id);
-                                                items.setVideoDuration(video_duration);
-                                                items.setTags(tags);
-                                                items.setTotalViews(total_views);
-                                                items.setRateAvg(rate_avg);
-                                                items.setTotalRate(total_rate);
-                                                items.setCid(cid);
-                                                items.setCategoryName(category_name);
-                                                items.setDownloads(downloads);
-                                                stack.add(items);
+                                                slide.setId(id);
+                                                slide.setCatId(cat_id);
+                                                slide.setUserId(user_id);
+                                                slide.setUserName(user_name);
+                                                slide.setVideoType(video_type);
+                                                slide.setVideoTitle(video_title);
+                                                slide.setVideoUrl(video_url);
+                                                slide.setVideoId(video_id);
+                                                slide.setVideoDuration(video_duration);
+                                                slide.setTags(tags);
+                                                slide.setTotalViews(total_views);
+                                                slide.setRateAvg(rate_avg);
+                                                slide.setTotalRate(total_rate);
+                                                slide.setCid(cid);
+                                                slide.setCategoryName(category_name);
+                                                slide.setDownloads(downloads);
+                                                stack.add(slide);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                                 // A JSONException here abandons the whole response.
@@ -673,7 +671,7 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
                                             // The slider adapter gets each item as it is parsed.
                                             // The slides list receives them together afterwards,
                                             // and its size drives the auto-scroll wrap.
-                                            sliderAdapter.addItem(items);
+                                            sliderAdapter.addItem(slide);
                                         }
                                         slides.addAll(stack);
 
@@ -754,12 +752,12 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
                 views.setText(StatusApi.formatViews(obj.getTotalViews()));
                 category.setText(StatusApi.formatDownloads(obj.getDownloads()));
 
-                final String vidUrl = obj.getVideoUrl().replace(" ", "%20") + ".jpg";
+                final String thumbUrl = obj.getVideoUrl().replace(" ", "%20") + ".jpg";
 
                 RequestOptions options = new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(20)}).placeholder(R.drawable.placeholder);
 
                 Glide.with(adapter.context)
-                        .load(obj.getVideoThumbig() != null ? obj.getVideoThumbig() : vidUrl)
+                        .load(obj.getVideoThumbig() != null ? obj.getVideoThumbig() : thumbUrl)
                         .apply(options)
                         .into(thumbnail);
 
