@@ -104,21 +104,21 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewHolder, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch (viewType) {
             case 0:
-                view = LayoutInflater.from(viewHolder.getContext()).inflate(R.layout.list_item_portrait_video_list, viewHolder, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_portrait_video_list, parent, false);
                 return new VideoViewHolder(this, view);
             case 1:
-                view = LayoutInflater.from(viewHolder.getContext()).inflate(R.layout.ad_unified, viewHolder, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_unified, parent, false);
                 return new NativeAdViewHolder(this, view);
             case 2:
-                view = LayoutInflater.from(viewHolder.getContext()).inflate(R.layout.typelocalads, viewHolder, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.typelocalads, parent, false);
                 return new PromoViewHolder(this, view);
         }
         // An unknown view type falls back to a plain video row.
-        return new VideoViewHolder(this, LayoutInflater.from(context).inflate(R.layout.list_item_portrait_video_list, viewHolder, false));
+        return new VideoViewHolder(this, LayoutInflater.from(context).inflate(R.layout.list_item_portrait_video_list, parent, false));
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder implements AdDisplayManager.AdCompletionListener {
@@ -244,7 +244,6 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
                         }
                     });
                 } catch (Exception e) {
-                    e.getMessage();
                     e.printStackTrace();
                     Log.e("MultiViewTypeAdapter", "onBindViewHolder: catch" + e.getMessage());
                 }
