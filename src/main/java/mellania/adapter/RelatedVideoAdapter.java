@@ -68,7 +68,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onAdClosed(int buttonClicked) {
+    public void onAdClosed(int position) {
 
     }
 
@@ -140,12 +140,12 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                   if (StatusApi.startIndex % StatusApi.pageSize==0) {
                       adManager.showInterstitial(0, false);
                   }
-                  ModelVideoList videoList = adapter.videos.get(videoIndex(getAdapterPosition()));
-                  new NamedCount(String.valueOf(videoList.getVideoId()), videoList.getCategoryName(), 2);
+                  ModelVideoList video = adapter.videos.get(videoIndex(getAdapterPosition()));
+                  new NamedCount(String.valueOf(video.getVideoId()), video.getCategoryName(), 2);
                   Intent intent = new Intent(context, RomanticCategoryViewVideoStatus.class);
 
-                  intent.putExtra("catname", videoList.getCategoryName());
-                  intent.putExtra("catid", videoList.getCid());
+                  intent.putExtra("catname", video.getCategoryName());
+                  intent.putExtra("catid", video.getCid());
                   // The constructor casts context to Activity, so starting an activity from it
                   // needs no new-task flag.
                   context.startActivity(intent);
@@ -248,7 +248,6 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onClick(View v) {
 
-                            int selected_Index= (int) v.getTag();
                             PostRequestTask postRequestTask=new PostRequestTask(adapter.context,AppUpdateUrls.downloadUpdateUrl,"appids",StatusApi.ads.get(random).getAppId());
                             postRequestTask.execute();
                             // The link is rebuilt from this holder's own random pick because
@@ -291,7 +290,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void onAdClosed(int buttonClicked) {
+        public void onAdClosed(int position) {
 
         }
     }

@@ -297,7 +297,7 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                     }
                     // getAdapterPosition is -1 while the row is being removed or laid out; the
                     // click is dropped then, but startIndex above has already advanced.
-                    if (getAdapterPosition() != -1) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (clickListener != null) clickListener.onItemClick(videoIndex(getAdapterPosition()));
                     }
                 }
@@ -310,7 +310,7 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View view) {
                     // Here the position check comes first, so a click on a row being removed
                     // neither counts toward the interstitial nor opens anything.
-                    if (getAdapterPosition() != -1) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         StatusApi.startIndex++;
                         if(StatusApi.startIndex % StatusApi.pageSize == 0) {
                             adManager.showInterstitial(0,false);
@@ -375,12 +375,12 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             itemView.setVisibility(View.VISIBLE);
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
-                public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+                public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                     // If bindAppInstallAd throws, the container is set INVISIBLE, keeping the
                     // row's height, and the exception is only printed.
                     try {
                         appInstallContainer.setVisibility(View.VISIBLE);
-                        owner.bindAppInstallAd(unifiedNativeAd,adView);
+                        owner.bindAppInstallAd(appInstallAd,adView);
                     }catch (Exception e){
                         e.printStackTrace();
                         appInstallContainer.setVisibility(View.INVISIBLE);
@@ -464,7 +464,6 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                         itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                int pos = (int) v.getTag();
                                 new PostRequestTask(PromoBannerViewHolder.this.owner.context,
                                         AppUpdateUrls.downloadUpdateUrl, "appids",
                                         StatusApi.ads.get(randomNumber).getAppId())
