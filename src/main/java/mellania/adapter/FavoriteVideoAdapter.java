@@ -69,8 +69,8 @@ public class FavoriteVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
      * viewType decides whether FavoriteItemView inflates the video layout.
      */
     public GenericViewHolder<FavoriteItemView> createItemViewHolder(ViewGroup parent,int viewType){
-            FavoriteItemView loadingView = new FavoriteItemView(context,viewType);
-        return new GenericViewHolder<>(loadingView);
+            FavoriteItemView itemView = new FavoriteItemView(context,viewType);
+        return new GenericViewHolder<>(itemView);
     }
 
 
@@ -186,9 +186,9 @@ public class FavoriteVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
                         .transition(DrawableTransitionOptions.withCrossFade()).into(imgThumb);
             }else if (video.getVideoUrl().contains("youtube.com")) {
                 String yvideoThumb = "https://i.ytimg.com/vi/"+video.getVideoUrl()+"/hqdefault.jpg";
-                String THumb = yvideoThumb.replace("http://youtube.com/watch?v=","");
-                Log.e("RomanticAdapterVideoFav", "bind: thumbthumb"+THumb );
-                Glide.with(owner.context).load(THumb)
+                String thumbUrl = yvideoThumb.replace("http://youtube.com/watch?v=","");
+                Log.e("RomanticAdapterVideoFav", "bind: thumbthumb"+thumbUrl );
+                Glide.with(owner.context).load(thumbUrl)
                         .apply(new RequestOptions().centerCrop().placeholder(R.drawable.placeholder).dontAnimate())
                         .transition(DrawableTransitionOptions.withCrossFade()).into(imgThumb);
             } else {

@@ -202,8 +202,8 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
                 Glide.with(adapter.context).load(filepath).thumbnail(0.5f).apply(new RequestOptions().placeholder(R.drawable.placeholder).transforms(new CenterCrop(), new RoundedCorners(3))).transition(withCrossFade(5)).into(thumbView);
                 // Gives the 200x200 variant beside the thumb, e.g. "thumbs/x.jpg" gives
                 // "thumbs/200x200_x.jpg". It is only logged.
-                String imgurlimgurl = VideoListAdapter.this.getFolderPath(filepath) + "200x200_" + getFileName(filepath);
-                Log.d("imgurlimgurl", "" + imgurlimgurl);
+                String smallThumbUrl = VideoListAdapter.this.getFolderPath(filepath) + "200x200_" + getFileName(filepath);
+                Log.d("imgurlimgurl", "" + smallThumbUrl);
 
                 // The listener is replaced on every bind, so the captured position always matches
                 // the row's current item.
@@ -295,10 +295,10 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
                 }
             });
 
-            NativeAdOptions videoOptions = new
+            NativeAdOptions adOptions = new
                     NativeAdOptions.Builder()
                     .build();
-            builder.withNativeAdOptions(videoOptions);
+            builder.withNativeAdOptions(adOptions);
             AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
@@ -331,7 +331,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
                 adView.setImageView(mainImageView);
                 mediaView.setVisibility(View.GONE);
 
-                NativeAd.Image image = (NativeAd.Image) nativeAd.getImages().get(0);
+                NativeAd.Image image = nativeAd.getImages().get(0);
                 mainImageView.setImageDrawable(image.getDrawable());
             }
 
@@ -401,14 +401,14 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
         public TextView promoTitle;
         AppCompatTextView promoDescription;
         ImageView promoThumb;
-        View promoContainer, nativeAdContainer, promoLayout;
+        View googleAdContainer, nativeAdContainer, promoLayout;
 
         VideoListAdapter adapter;
 
         public PromoViewHolder(VideoListAdapter adapter, View itemView) {
             super(itemView);
             this.adapter = adapter;
-            promoContainer = itemView.findViewById(R.id.inc_googlead);
+            googleAdContainer = itemView.findViewById(R.id.inc_googlead);
             nativeAdContainer = itemView.findViewById(R.id.fl_nativev);
             promoLayout = itemView.findViewById(R.id.inc_promo);
             promoCard = itemView.findViewById(R.id.card_view_promo);
@@ -460,7 +460,6 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
                         }
                     });
                 } catch (Exception e) {
-                    e.getMessage();
                     e.printStackTrace();
                     Log.e("MultiViewTypeAdapter", "onBindViewHolder: catch" + e.getMessage());
 
