@@ -84,7 +84,7 @@ public class RomanticActivityUpload extends AppCompatActivity {
             return;
         }
         RequestParams params = new RequestParams();
-        params.put("user_id", ApiEndpoints.searchQuery);
+        params.put("user_id", ApiEndpoints.userId);
         params.put("video_title", title);
         try {
             params.put("video_file", getContentResolver().openInputStream(videoUri), videoUri.getLastPathSegment(), "video/*");

@@ -239,8 +239,8 @@ public class RomanticLoginActivity extends AppCompatActivity {
                     message = c.getString("msg");
                 } else {
                     // All successful message contains user ID
-                    ApiEndpoints.searchQuery = c.getString("user_id");
-                    ApiEndpoints.appDetailsCache = new UserInfo(ApiEndpoints.searchQuery,
+                    ApiEndpoints.userId = c.getString("user_id");
+                    ApiEndpoints.userInfo = new UserInfo(ApiEndpoints.userId,
                             c.getString("name"), "", "", "", "");
                 }
                 return true;
@@ -282,7 +282,7 @@ public class RomanticLoginActivity extends AppCompatActivity {
                         prefsEditor.putBoolean("rem", true);
                         prefsEditor.putString("user", savedEmail);
                         prefsEditor.putString("pass", savedPassword);
-                        prefsEditor.putString("uid", ApiEndpoints.searchQuery);
+                        prefsEditor.putString("uid", ApiEndpoints.userId);
                         prefsEditor.commit();
                     }
 

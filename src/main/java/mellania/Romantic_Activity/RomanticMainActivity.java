@@ -481,7 +481,7 @@ public class RomanticMainActivity extends BaseActivity {
         rememberMe = loginPrefs.getBoolean("rem", false);
         username = loginPrefs.getString("user", "");
         password = loginPrefs.getString("pass", "");
-        ApiEndpoints.searchQuery = loginPrefs.getString("uid", "");
+        ApiEndpoints.userId = loginPrefs.getString("uid", "");
         if(hasPermissions()){
             autoLogin();
         }else {
@@ -900,8 +900,8 @@ public class RomanticMainActivity extends BaseActivity {
                     result = "0";
                 } else {
 
-                    ApiEndpoints.searchQuery = dataObj.getString("user_id");
-                    ApiEndpoints.appDetailsCache = new UserInfo(ApiEndpoints.searchQuery,
+                    ApiEndpoints.userId = dataObj.getString("user_id");
+                    ApiEndpoints.userInfo = new UserInfo(ApiEndpoints.userId,
                             dataObj.getString("name"),
                             "",
                             "", "", "");

@@ -148,7 +148,7 @@ public class RomanticSplashActivity extends AppCompatActivity {
         autoLogin = prefs.getBoolean("rem", false);
         savedUser = prefs.getString("user", "");
         savedPassword = prefs.getString("pass", "");
-        ApiEndpoints.searchQuery = prefs.getString("uid", "");
+        ApiEndpoints.userId = prefs.getString("uid", "");
 
         if (hasPermissions()) {
             proceedToMain();
@@ -176,8 +176,8 @@ public class RomanticSplashActivity extends AppCompatActivity {
                     message = c.getString("msg");
                     result = "0";
                 } else {
-                    ApiEndpoints.searchQuery = c.getString("user_id");
-                    ApiEndpoints.appDetailsCache = new UserInfo(ApiEndpoints.searchQuery,
+                    ApiEndpoints.userId = c.getString("user_id");
+                    ApiEndpoints.userInfo = new UserInfo(ApiEndpoints.userId,
                             c.getString("name"), "", "", "", "");
                     result = "1";
                 }

@@ -106,7 +106,7 @@ public class ApiEndpoints implements Serializable {
     /**
      * Starts as null.
      */
-    public static UserInfo appDetailsCache;
+    public static UserInfo userInfo;
 
     /**
      * Shared by every screen for the life of the process. ArrayList is not synchronized, so access
@@ -121,7 +121,7 @@ public class ApiEndpoints implements Serializable {
     public static ArrayList<Object> videoCategories = new ArrayList<Object>();
     public static ArrayList<Object> homeItems = new ArrayList<Object>();
     public static ArrayList<Object> loveItems = new ArrayList<Object>();
-    public static String searchQuery = "";
+    public static String userId = "";
     /**
      * These are boxed Booleans, so unboxing throws NullPointerException if one is ever set to
      * null.

@@ -41,8 +41,8 @@ public class AppSessionHelper {
      */
     private void logoutAndRedirect(Activity activity) {
         saveRememberMe(Boolean.valueOf(false));
-        ApiEndpoints.appDetailsCache = new UserInfo("", "", "", "", "", "");
-        ApiEndpoints.searchQuery = "";
+        ApiEndpoints.userInfo = new UserInfo("", "", "", "", "", "");
+        ApiEndpoints.userId = "";
         prefsEditor.putString("uid", "");
         prefsEditor.putString("user", "");
         prefsEditor.putString("pass", "");

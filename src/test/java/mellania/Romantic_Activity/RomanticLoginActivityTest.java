@@ -81,14 +81,14 @@ public class RomanticLoginActivityTest {
         assertTrue(server.secureHits.contains("content-server.example/api_services/user_login_api.php"));
 
         ApiEndpoints.loggedIn = false;
-        ApiEndpoints.searchQuery = "";
+        ApiEndpoints.userId = "";
         RomanticSplashActivity splash = Robolectric.buildActivity(RomanticSplashActivity.class).setup().get();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         shadowOf(app).grantPermissions(asked);
         splash.onRequestPermissionsResult(200, asked, new int[]{0, 0, 0});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Await.until(() -> ApiEndpoints.loggedIn && splash.isFinishing());
-        assertEquals("1", ApiEndpoints.searchQuery);
+        assertEquals("1", ApiEndpoints.userId);
         ApiEndpoints.loggedIn = false;
         Robolectric.buildActivity(RomanticMainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -132,7 +132,7 @@ public class RomanticLoginActivityTest {
     @Test
     public void uploadSendsThePickedVideo() throws Exception {
         ApiEndpoints.loggedIn = true;
-        ApiEndpoints.searchQuery = "1";
+        ApiEndpoints.userId = "1";
         File video = new File(app.getCacheDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[2048]);
