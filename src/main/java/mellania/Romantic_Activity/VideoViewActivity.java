@@ -332,16 +332,16 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
     private void initViews() {
 
         // Only these exact spellings mark a video as full screen. Other casings, such as all
-        // capitals, leave selected false.
+        // capitals, leave fullScreen false.
         if (videoModel.getVideoTitle().contains("full screen") || videoModel.getVideoTitle().contains("Full screen") || videoModel.getVideoTitle().contains("Full Screen") || videoModel.getVideoTitle().contains("Fullscreen") || videoModel.getVideoTitle().contains("fullscreen")) {
-            videoModel.selected = true;
+            videoModel.fullScreen = true;
         } else {
-            videoModel.selected = false;
+            videoModel.fullScreen = false;
         }
 
         // A full-screen video also switches off the auto-rotation handling in the orientation
         // listener.
-        fullScreen = videoModel.selected;
+        fullScreen = videoModel.fullScreen;
         if (fullScreen) {
             JZVideoPlayer.FULLSCREEN_ORIENTATION = 1;
         } else {

@@ -572,11 +572,11 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
         // Fullscreen mode is chosen from the title text alone. Only these five spellings match, so
         // "FULL SCREEN" does not. The result also turns off the orientation handling in onCreate.
         if (videoModel.getVideoTitle().contains("full screen") || videoModel.getVideoTitle().contains("Full screen") || videoModel.getVideoTitle().contains("Full Screen") || videoModel.getVideoTitle().contains("Fullscreen") || videoModel.getVideoTitle().contains("fullscreen")) {
-            videoModel.selected = true;
+            videoModel.fullScreen = true;
         } else {
-            videoModel.selected = false;
+            videoModel.fullScreen = false;
         }
-        fullscreenFlag = videoModel.selected;
+        fullscreenFlag = videoModel.fullScreen;
         if (fullscreenFlag) {
             // JZVideoPlayer.FULLSCREEN_ORIENTATION mirrors fullscreenFlag as 1 (portrait) or 0
             // (landscape) and is set before the player is prepared below.

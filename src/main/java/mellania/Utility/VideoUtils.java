@@ -295,13 +295,13 @@ public class VideoUtils {
                         .withDownloads(download_count)
                         .build();
 
-                // Only these four spellings set selected. "FULL SCREEN" or "full-screen" leave it
+                // Only these four spellings set fullScreen. "FULL SCREEN" or "full-screen" leave it
                 // false.
                 if (video_title.contains("full screen") || video_title.contains("Full screen") ||
                         video_title.contains("Full Screen") || video_title.contains("Fullscreen")) {
-                    rowModelVideoList.selected = true;
+                    rowModelVideoList.fullScreen = true;
                 } else {
-                    rowModelVideoList.selected = false;
+                    rowModelVideoList.fullScreen = false;
                 }
 
                 Log.e("Utility", "parsePortraitVideosList:arrayList.size()inc" + arrayList.size());
@@ -806,9 +806,9 @@ public class VideoUtils {
 
                 if (video_title.contains("full screen") || video_title.contains("Full screen") ||
                         video_title.contains("Full Screen") || video_title.contains("Fullscreen")) {
-                    rowModelVideoList.selected = true;
+                    rowModelVideoList.fullScreen = true;
                 } else {
-                    rowModelVideoList.selected = false;
+                    rowModelVideoList.fullScreen = false;
                 }
 
                 Log.e("Utility", "parsePortraitVideosList:arrayList.size()inc" + arrayList.size());
@@ -1183,9 +1183,9 @@ public class VideoUtils {
 
                 if (video_title.contains("full screen") || video_title.contains("Full screen") ||
                         video_title.contains("Full Screen") || video_title.contains("Fullscreen")) {
-                    rowModelVideoList.selected = true;
+                    rowModelVideoList.fullScreen = true;
                 } else {
-                    rowModelVideoList.selected = false;
+                    rowModelVideoList.fullScreen = false;
                 }
 
                 Log.e("Utility", "parsePortraitVideosList:arrayList.size()inc" + arrayList.size());

@@ -43,7 +43,7 @@ public class ModelVideoList implements Serializable{
      /**
       * Public and false by default; neither a setter nor the Builder touches it.
       */
-     public boolean selected = false;
+     public boolean fullScreen = false;
     public void setFileSize(long fileSize) {
         this.fileSize = fileSize;
     }

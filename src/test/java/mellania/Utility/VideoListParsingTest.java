@@ -55,8 +55,8 @@ public class VideoListParsingTest {
         assertEquals("v1", first.getVideoUrl());
         assertEquals("9", first.getCatId());
         assertEquals("Love", first.getCategoryName());
-        assertTrue(first.selected);
-        assertFalse(rows.get(1).selected);
+        assertTrue(first.fullScreen);
+        assertFalse(rows.get(1).fullScreen);
     }
 
     @Test
