@@ -137,7 +137,7 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
 
         videoDatabase = new VideoDatabaseHelper(this);
         permissionHelper = new AppPreferences(this);
-        storageHelper = VideoUtils.getAppPreferences(this);
+        storageHelper = VideoUtils.getDialogResponseHolder(this);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefreshVideo);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerViewVideo);

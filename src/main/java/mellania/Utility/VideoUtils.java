@@ -223,7 +223,7 @@ public class VideoUtils {
         ModelVideoList rowModelVideoList = null;
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String id = "";
                 String category_id = "";
                 String video_title = "";
@@ -359,7 +359,7 @@ public class VideoUtils {
      * 3 to 5 go through a per-package chooser, and 6 shows the system chooser. Any other value
      * does nothing. checkShareAppInstalled uses the same codes.
      */
-    public static void shareVideo(Activity activity, int position, ModelVideoList fileArr) {
+    public static void shareVideo(Activity activity, int position, ModelVideoList video) {
         Intent shareIntent = null;
         android.util.Log.d("myReceiver", "shareFileCalled");
         Context context = activity;
@@ -367,7 +367,7 @@ public class VideoUtils {
         // The authority must match a FileProvider declared in the manifest, and the file must lie
         // under one of its configured paths. Otherwise getUriForFile throws
         // IllegalArgumentException.
-        Uri uri = FileProvider.getUriForFile(context, "jugadu.mellania.videostatus.lyricalvideostatus.provider", VideoUtils.getVideoFile(fileArr));
+        Uri uri = FileProvider.getUriForFile(context, "jugadu.mellania.videostatus.lyricalvideostatus.provider", VideoUtils.getVideoFile(video));
         String noAppFound = "Not any app found that handle Video";
         if (position == 0) {
             shareIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -653,8 +653,8 @@ public class VideoUtils {
             webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             webIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(webIntent);
-        } catch (Exception weee) {
-            weee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             Toast.makeText(context, "Not any app found to handle this operation", Toast.LENGTH_LONG)
                     .show();
         }
@@ -714,7 +714,7 @@ public class VideoUtils {
         ModelVideoList rowModelVideoList = null;
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String id = "";
                 String category_id = "";
                 String video_title = "";
@@ -884,7 +884,7 @@ public class VideoUtils {
     public interface ActionCallback {
     }
 
-    public static DialogResponseHolder getAppPreferences(final Context context) {
+    public static DialogResponseHolder getDialogResponseHolder(final Context context) {
         return DialogResponseHolder.create(context);
     }
 
@@ -1109,7 +1109,7 @@ public class VideoUtils {
         ModelVideoList rowModelVideoList = null;
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String id = "";
                 String category_id = "";
                 String video_title = "";
