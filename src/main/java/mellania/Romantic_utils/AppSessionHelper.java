@@ -13,6 +13,7 @@ import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -31,7 +32,7 @@ public class AppSessionHelper {
      */
     public AppSessionHelper(Context context) {
         this.context = context;
-        this.loginPrefs = context.getSharedPreferences("login", 0);
+        this.loginPrefs = context.getSharedPreferences("login", Context.MODE_PRIVATE);
         this.prefsEditor = loginPrefs.edit();
     }
 
@@ -40,7 +41,7 @@ public class AppSessionHelper {
      * background, while saveRememberMe commits synchronously.
      */
     private void logoutAndRedirect(Activity activity) {
-        saveRememberMe(Boolean.valueOf(false));
+        saveRememberMe(false);
         ApiEndpoints.userInfo = new UserInfo("", "", "", "", "", "");
         ApiEndpoints.userId = "";
         prefsEditor.putString("uid", "");
@@ -51,7 +52,7 @@ public class AppSessionHelper {
         ApiEndpoints.loggedIn = false;
         Intent intent = new Intent(context, RomanticLoginActivity.class);
         // new task, clearing the existing one
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
         activity.finish();
     }
@@ -71,9 +72,8 @@ public class AppSessionHelper {
             String path;
             Cursor query;
             if (Build.VERSION.SDK_INT >= 19) {
-                final String[] columnPath = {"_data"};
                 String documentId = DocumentsContract.getDocumentId(uri).split(":")[1];
-                String[] filePathColumn = columnPath;
+                String[] filePathColumn = {"_data"};
                 query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, "_id=?", new String[]{documentId}, null);
                 int columnIndex = query.getColumnIndex(filePathColumn[0]);
                 path = query.moveToFirst() ? query.getString(columnIndex) : "";
@@ -118,7 +118,7 @@ public class AppSessionHelper {
         // Layout direction 1 is right-to-left; it is applied only when the isRTL resource is
         // "true".
         if (this.context.getResources().getString(R.string.isRTL).equals("true") && Build.VERSION.SDK_INT >= 17) {
-            window.getDecorView().setLayoutDirection(1);
+            window.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }
 
@@ -137,9 +137,9 @@ public class AppSessionHelper {
     public boolean isNetworkAvailable() {
         // Only types 0 (mobile) and 1 (Wi-Fi) are checked, so other network types count as
         // offline. Connecting counts as available.
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
-        NetworkInfo mobile = cm.getNetworkInfo(0);
-        NetworkInfo wifi = cm.getNetworkInfo(1);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile == null || !mobile.isConnectedOrConnecting()) && (wifi == null || !wifi.isConnectedOrConnecting())) {
             return false;
         }
@@ -154,7 +154,7 @@ public class AppSessionHelper {
         if (ApiEndpoints.loggedIn) {
             logoutAndRedirect((Activity) context);
             ((Activity) context).finish();
-            Toast.makeText(context, context.getResources().getString(R.string.logout_success), 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.logout_success), Toast.LENGTH_SHORT).show();
             return;
         }
         openLoginScreen(context);
