@@ -1,6 +1,7 @@
 package mellania.Romantic_utils;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -29,7 +30,6 @@ public class TextViewCustomBold extends AppCompatTextView {
      * family in bold.
      */
     private void applyBoldStyle() {
-        // 1 = Typeface.BOLD
-        setTypeface(null,1);
+        setTypeface(null, Typeface.BOLD);
     }
 }

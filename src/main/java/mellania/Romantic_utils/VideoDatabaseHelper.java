@@ -73,7 +73,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
     public void removeFavorite(String videoId) {
         // fav_video has no unique key on video_id, so this removes every row stored for that
         // video.
-        database.delete("fav_video", "video_id = ?", new String[]{String.valueOf(videoId)});
+        database.delete("fav_video", "video_id = ?", new String[]{videoId});
     }
 
     public void addFavorite(ModelVideoList modelVideoList) {
@@ -85,9 +85,9 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("thumb_image", modelVideoList.getVideoThumbig());
         contentValues.put("video_path", modelVideoList.getVideoUrl());
 
-        // 5 is CONFLICT_REPLACE, but fav_video only conflicts on its autoincrement id, so adding
+        // fav_video only conflicts on its autoincrement id, so adding
         // the same video again inserts another row.
-        Log.e("myInsertId ", "addToDownload " + String.valueOf(database.insertWithOnConflict("fav_video", null, contentValues, 5)));
+        Log.e("myInsertId ", "addToDownload " + String.valueOf(database.insertWithOnConflict("fav_video", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE)));
     }
 
     /**
@@ -131,7 +131,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void removeFromHistory(String videoId) {
-        database.delete("history_video", "video_id = ?", new String[]{String.valueOf(videoId)});
+        database.delete("history_video", "video_id = ?", new String[]{videoId});
     }
 
     public void addToHistory(ModelVideoList modelVideoList) {
@@ -148,7 +148,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
 
         // video_id is the primary key here, so CONFLICT_REPLACE overwrites an existing entry and
         // its new time_stamp moves it to the top of the history.
-        Log.d("myInsertId", "addToHistory " + String.valueOf(database.insertWithOnConflict("history_video", null, contentValues, 5)));
+        Log.d("myInsertId", "addToHistory " + String.valueOf(database.insertWithOnConflict("history_video", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE)));
     }
 
     public void clearHistory() {
