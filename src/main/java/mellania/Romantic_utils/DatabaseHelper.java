@@ -32,13 +32,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     private boolean databaseExists() {
-        File x = new File(databasePath + dbName);
+        File file = new File(databasePath + dbName);
         // Only existence is checked, so an outdated or partial file is kept as is.
-        return x.exists();
+        return file.exists();
     }
 
     private void copyDatabaseFromAssets() throws IOException {
@@ -63,7 +63,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Opening first creates the databases folder and an empty file, so FileOutputStream
             // has a directory to write into. It is closed again, so the copy overwrites a file
             // that no handle holds and the next open reads the copied one.
-            SQLiteDatabase db = this.getReadableDatabase();
+            getReadableDatabase();
             close();
             copyDatabaseFromAssets();
         }

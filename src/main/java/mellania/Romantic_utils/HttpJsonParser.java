@@ -95,7 +95,6 @@ public class HttpJsonParser {
      * UTF-8 and appended after "?".
      */
     public static JSONObject requestJson(String url, String method, List<NameValuePair> list) {
-        InputStream content;
         String line;
         // Cleared first, so a failed request gives null and not the previous call's reply.
         is = null;
@@ -106,19 +105,17 @@ public class HttpJsonParser {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(url);
                 httpPost.setEntity(new UrlEncodedFormEntity(list));
-                content = httpClient.execute(httpPost).getEntity().getContent();
-                is = content;
+                is = httpClient.execute(httpPost).getEntity().getContent();
             } else if (method.equals("GET")) {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                content = httpClient.execute(new HttpGet(url + "?" + URLEncodedUtils.format(list, "utf-8"))).getEntity().getContent();
-                is = content;
+                is = httpClient.execute(new HttpGet(url + "?" + URLEncodedUtils.format(list, "utf-8"))).getEntity().getContent();
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-        } catch (ClientProtocolException e2) {
-            e2.printStackTrace();
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         try {
             // The server sends UTF-8. A malformed byte becomes U+FFFD, so reading never fails on the
@@ -134,13 +131,13 @@ public class HttpJsonParser {
             }
             is.close();
             json = stringBuilder.toString();
-        } catch (Exception e4) {
-            Log.e("Buffer Error", "Error converting result " + e4.toString());
+        } catch (Exception e) {
+            Log.e("Buffer Error", "Error converting result " + e.toString());
         }
         try {
             jobj = new JSONObject(json);
-        } catch (JSONException e5) {
-            Log.e("JSON Parser", "Error parsing data " + e5.toString());
+        } catch (JSONException e) {
+            Log.e("JSON Parser", "Error parsing data " + e.toString());
         }
         return jobj;
     }

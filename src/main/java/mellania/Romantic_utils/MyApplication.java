@@ -25,7 +25,7 @@ public class MyApplication extends Application {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-        private AppPreferences utility;
+        private AppPreferences preferences;
         private static MyApplication instance;
 
         public static Context getAppContext() {
@@ -45,7 +45,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        utility = new AppPreferences(this);
+        preferences = new AppPreferences(this);
 
         if (Build.VERSION.SDK_INT >= 18) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
