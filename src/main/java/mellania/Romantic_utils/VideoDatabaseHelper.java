@@ -73,7 +73,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
     public void removeFavorite(String videoId) {
         // fav_video has no unique key on video_id, so this removes every row stored for that
         // video.
-        database.delete("fav_video", "video_id = ?", new String[]{videoId});
+        database.delete("fav_video", "video_id = ?", new String[]{String.valueOf(videoId)});
     }
 
     public void addFavorite(ModelVideoList modelVideoList) {
@@ -131,7 +131,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void removeFromHistory(String videoId) {
-        database.delete("history_video", "video_id = ?", new String[]{videoId});
+        database.delete("history_video", "video_id = ?", new String[]{String.valueOf(videoId)});
     }
 
     public void addToHistory(ModelVideoList modelVideoList) {
