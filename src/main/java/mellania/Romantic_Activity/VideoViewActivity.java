@@ -82,6 +82,7 @@ import mellania.network.ApiClient;
 import mellania.network.ApiRequestHelper;
 import mellania.network.AppLogger;
 import mellania.player.StatusVideoPlayer;
+import mellania.report.ReportSender;
 import mellania.youtube.VideoMeta;
 import mellania.youtube.YoutubeExtractor;
 import mellania.youtube.YoutubeFile;
@@ -870,8 +871,8 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
      */
     public void sendReport(String edtPersoninputReport, String videoId, String message) {
 
-        new c.b.b_2(this,
-                c.b.b_2.a_2.POST,
+        new ReportSender(this,
+                ReportSender.Method.POST,
                 ApiUrls.videoReportUrl,
                 ReportParamsBuilder.buildReportParams(edtPersoninputReport + videoId + " " + videoModel.getVideoTitle(), message, ""),
                 ReportParamsBuilder.emptyParams(),

@@ -85,6 +85,7 @@ import mellania.network.ApiClient;
 import mellania.network.ApiRequestHelper;
 import mellania.network.AppLogger;
 import mellania.player.StatusVideoPlayer;
+import mellania.report.ReportSender;
 import mellania.youtube.VideoMeta;
 import mellania.youtube.YoutubeExtractor;
 import mellania.youtube.YoutubeFile;
@@ -1058,7 +1059,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
     }
 
     public void sendReport(String reportType, String mode, String message) {
-        new c.b.b_2(this, c.b.b_2.a_2.POST, ApiUrls.videoReportUrl, ReportParamsBuilder.buildReportParams(reportType + mode + " " + videoModel.getVideoTitle(), message, ""), ReportParamsBuilder.emptyParams(), 101, true, this);
+        new ReportSender(this, ReportSender.Method.POST, ApiUrls.videoReportUrl, ReportParamsBuilder.buildReportParams(reportType + mode + " " + videoModel.getVideoTitle(), message, ""), ReportParamsBuilder.emptyParams(), 101, true, this);
     }
 
     String getFileName(String url) {

@@ -81,6 +81,7 @@ import mellania.network.ApiClient;
 import mellania.network.ApiRequestHelper;
 import mellania.network.AppLogger;
 import mellania.player.StatusVideoPlayer;
+import mellania.report.ReportSender;
 
 public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdDisplayManager.AdCompletionListener {
 
@@ -960,8 +961,8 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
 
 
     public void sendReport(String val, String vid, String message1) {
-        new c.b.b_2(this,
-                c.b.b_2.a_2.POST,
+        new ReportSender(this,
+                ReportSender.Method.POST,
                 ApiUrls.videoReportUrl,
                 ReportParamsBuilder.buildReportParams(val + vid + " " + video.getVideoTitle(), message1, ""),
                 ReportParamsBuilder.emptyParams(),

@@ -1,5 +1,5 @@
-// Stand-in for the report sender (library unknown, callers' names kept): posts a form with loopj.
-package c.b;
+// Stand-in for the report sender (library unknown, its name obfuscated; named here by its use): posts a form with loopj.
+package mellania.report;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -17,14 +17,14 @@ import cz.msebera.android.httpclient.Header;
  * request header. With showProgress an indeterminate progress dialog stays up until the reply
  * comes. The callers hand themselves in as listener and read no reply, so none is delivered.
  */
-public class b_2 {
+public class ReportSender {
 
-    public enum a_2 {
+    public enum Method {
         POST
     }
 
-    public b_2(Context context, a_2 method, String url, Map<String, String> params, Map<String, String> headers,
-               int requestCode, boolean showProgress, Object listener) {
+    public ReportSender(Context context, Method method, String url, Map<String, String> params, Map<String, String> headers,
+                        int requestCode, boolean showProgress, Object listener) {
         final ProgressDialog progress = showProgress ? ProgressDialog.show(context, null, null, true) : null;
         AsyncHttpClient client = new AsyncHttpClient();
         for (Map.Entry<String, String> header : headers.entrySet()) {
