@@ -105,8 +105,8 @@ public class RomanticMainActivity extends BaseActivity {
     private boolean exitPending = false;
     private boolean fabShown = false;
     private FirebaseAnalytics firebaseAnalytics;
-    Handler h = new Handler();
-    Runnable r = new Runnable() {
+    Handler exitHandler = new Handler();
+    Runnable exitToast = new Runnable() {
         @Override
         public void run() {
             showToast("Press again to exit");
@@ -116,7 +116,7 @@ public class RomanticMainActivity extends BaseActivity {
     String username = "";
     String password = "";
     private void handleIntent(Intent intent) {
-        Intent intent1;
+        Intent videoIntent;
 
         if (intent == null) {
             return;
@@ -131,8 +131,8 @@ public class RomanticMainActivity extends BaseActivity {
 
             Log.e("myData", intent.toString());
             videoId = data.getQueryParameter("vid");
-            intent1 = new Intent(this, VideoViewActivity.class);
-            intent1.putExtra("video_id", videoId);
+            videoIntent = new Intent(this, VideoViewActivity.class);
+            videoIntent.putExtra("video_id", videoId);
 
 
         } else {
@@ -143,11 +143,11 @@ public class RomanticMainActivity extends BaseActivity {
             else if (TextUtils.isEmpty(videoModel.getId())) {
                 return;
             }
-            intent1 = new Intent(this, VideoViewActivity.class);
-            intent1.putExtra("video_id", videoModel.getId());
+            videoIntent = new Intent(this, VideoViewActivity.class);
+            videoIntent.putExtra("video_id", videoModel.getId());
         }
 
-        startActivity(intent1);
+        startActivity(videoIntent);
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener okClickListener){
@@ -421,7 +421,7 @@ public class RomanticMainActivity extends BaseActivity {
         bottomBar = (BottomBar) findViewById(R.id.bottomBar);
         pager = (ViewPager) findViewById(R.id.pagerHome);
         goToTopFab = (FloatingActionButton) findViewById(R.id.fabGoToTop);
-        bottomBarContainer = (View) findViewById(R.id.layoutBottomBarContainer);
+        bottomBarContainer = findViewById(R.id.layoutBottomBarContainer);
         goToTopFab.setVisibility(View.GONE);
         setupTabs();
         connectionChecker = new ConnectionChecker(getApplicationContext());
@@ -649,11 +649,11 @@ public class RomanticMainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (exitPending){
-            h.removeCallbacks(r);
+            exitHandler.removeCallbacks(exitToast);
             super.onBackPressed();
         } else {
             exitPending = true;
-            h.postDelayed(r, 300);
+            exitHandler.postDelayed(exitToast, 300);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -699,7 +699,6 @@ public class RomanticMainActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.menu_search){
-            MenuItem menuItem = item;
             searchView = (SearchView) item.getActionView();
 
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -714,7 +713,7 @@ public class RomanticMainActivity extends BaseActivity {
                         startActivity(i);
 
                     }
-                    menuItem.collapseActionView();
+                    item.collapseActionView();
                     return false;
                 }
 
@@ -877,13 +876,12 @@ public class RomanticMainActivity extends BaseActivity {
         protected String requestLogin(String... params){
             String result = "0";
             String outputString = "";
-            new ArrayList<>();
 
-            String phone = params[0];
+            String username = params[0];
             String password = params[1];
 
             /** Post the login form and download the response string */
-            outputString = RomanticLoginActivity.postLogin(phone, password);
+            outputString = RomanticLoginActivity.postLogin(username, password);
             try {
                 /** Parse JSON */
                 JSONObject parentObj = new JSONObject(outputString);

@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 import jugadu.mellania.videostatus.lyricalvideostatus.R;
 
@@ -113,7 +112,7 @@ public class RomanticSplashActivity extends AppCompatActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
     }
     void hideSystemUi(){
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -163,7 +162,6 @@ public class RomanticSplashActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             String result = "0";
-            new ArrayList<>();
             final String username = params[0], password = params[1];
             String response = RomanticLoginActivity.postLogin(username, password);
 
@@ -234,13 +232,13 @@ public class RomanticSplashActivity extends AppCompatActivity {
                     } else {
                         Snackbar.make(activity_splash, "Permission Denied, You cannot access location data and camera.", Snackbar.LENGTH_LONG).show();
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 showMessageDialog("You need to allow access to both the permissions",
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},
