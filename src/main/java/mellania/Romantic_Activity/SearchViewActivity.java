@@ -3,6 +3,7 @@ package mellania.Romantic_Activity;
 import cz.msebera.android.httpclient.Header;
 
 import android.app.SearchManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
@@ -239,10 +240,9 @@ public class SearchViewActivity extends AppCompatActivity {
                                 SearchViewActivity.this.results.addAll(list);
                                 SearchViewActivity.this.adapter.notifyDataSetChanged();
                                 // The toast appears only when the list is still empty after this
-                                // page was added, that is, the first page had no rows. 0 is
-                                // Toast.LENGTH_SHORT.
+                                // page was added, that is, the first page had no rows.
                                 if (SearchViewActivity.this.results.isEmpty()) {
-                                    Toast.makeText(SearchViewActivity.this, "No record found modified your search criteria", 0).show();
+                                    Toast.makeText(SearchViewActivity.this, "No record found modified your search criteria", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -258,9 +258,8 @@ public class SearchViewActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search, menu);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
-        // "search" is Context.SEARCH_SERVICE. The searchable configuration is looked up for this
-        // activity's own component.
-        searchView.setSearchableInfo(((SearchManager) getSystemService("search")).getSearchableInfo(getComponentName()));
+        // The searchable configuration is looked up for this activity's own component.
+        searchView.setSearchableInfo(((SearchManager) getSystemService(Context.SEARCH_SERVICE)).getSearchableInfo(getComponentName()));
         searchView.setIconified(false);
         // The query listener is attached after this call, so this submit does not reach
         // onQueryTextSubmit below.
