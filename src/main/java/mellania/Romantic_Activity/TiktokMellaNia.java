@@ -2,6 +2,7 @@ package mellania.Romantic_Activity;
 
 import cz.msebera.android.httpclient.Header;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -89,8 +90,8 @@ public class TiktokMellaNia extends BaseActivity implements SwipeRefreshLayout.O
         this.sortByViewsLayout.setOnClickListener(this);
         this.recyclerView = (RecyclerView) findViewById(R.id.latest_recycler_view);
         this.recyclerView.setHasFixedSize(false);
-        // 2 spans, orientation 1 (vertical), not reversed.
-        this.layoutManager = new GridLayoutManager(getApplicationContext(), 2, 1, false);
+        // 2 spans, vertical, not reversed.
+        this.layoutManager = new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL, false);
         // With a period of 5, positions 0, 5, 10 and so on take both columns, and every other
         // position takes one.
         this.layoutManager.setSpanSizeLookup(new SpanSizeByModulo(5, 1, 2));
@@ -106,12 +107,12 @@ public class TiktokMellaNia extends BaseActivity implements SwipeRefreshLayout.O
         });
         new LinearSmoothScroller(getApplicationContext()) {
             protected int getVerticalSnapPreference() {
-                return -1;
+                return SNAP_TO_START;
             }
         };
         this.goToTopButton = (FloatingActionButton) findViewById(R.id.fabGoToTop);
-        // 8 is View.GONE. The button starts hidden, which matches fabVisible starting false.
-        this.goToTopButton.setVisibility(8);
+        // The button starts hidden, which matches fabVisible starting false.
+        this.goToTopButton.setVisibility(View.GONE);
         this.goToTopButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (TiktokMellaNia.this.recyclerView != null) {
@@ -161,12 +162,12 @@ public class TiktokMellaNia extends BaseActivity implements SwipeRefreshLayout.O
 
                 TiktokMellaNia.this.itemCount = TiktokMellaNia.this.layoutManager.getItemCount();
                 TiktokMellaNia.this.lastVisiblePosition = TiktokMellaNia.this.layoutManager.findLastVisibleItemPosition();
-                int smLastCompletelyVisible = TiktokMellaNia.this.layoutManager.findLastCompletelyVisibleItemPosition();
+                int lastCompletelyVisible = TiktokMellaNia.this.layoutManager.findLastCompletelyVisibleItemPosition();
                 // The button shows once index 14 (the 15th row) is completely visible. -1 means no
                 // row is fully visible, and the button is then left as it is.
-                if (smLastCompletelyVisible != -1 && smLastCompletelyVisible >= 14) {
+                if (lastCompletelyVisible != -1 && lastCompletelyVisible >= 14) {
                     TiktokMellaNia.this.showGoToTop();
-                } else if (smLastCompletelyVisible != -1) {
+                } else if (lastCompletelyVisible != -1) {
                     TiktokMellaNia.this.hideGoToTop();
                 }
             }
@@ -264,10 +265,10 @@ public class TiktokMellaNia extends BaseActivity implements SwipeRefreshLayout.O
                             // "data" is required here. If it is absent, JSONException is thrown
                             // before any row is built, so reaching the checks below means it
                             // exists.
-                            JSONArray jSONArray = countObject.getJSONArray("data");
+                            JSONArray data = countObject.getJSONArray("data");
                             // loadedCount adds the size of each page and is not reset by
                             // onRefresh.
-                            TiktokMellaNia.this.loadedCount += jSONArray.length();
+                            TiktokMellaNia.this.loadedCount += data.length();
                             if (countObject.has("data")) {
                                 JSONArray jsonArray = new JSONArray();
                                 if (countObject.has("data")) {
@@ -365,9 +366,9 @@ public class TiktokMellaNia extends BaseActivity implements SwipeRefreshLayout.O
                                     item.setCategoryName(category_name);
                                     item.setDownloads(downloads);
                                     item.setActive(true);
-                                    String s = "https://i.ytimg.com/vi/";
-                                    String s2 = "/default.jpg";
-                                    item.setVideoThumbig((video_thumbnail.contains("http") ? video_thumbnail : (s + video_url + s2)).replace(s2, "/hqdefault.jpg"));
+                                    String thumbBase = "https://i.ytimg.com/vi/";
+                                    String defaultThumb = "/default.jpg";
+                                    item.setVideoThumbig((video_thumbnail.contains("http") ? video_thumbnail : (thumbBase + video_url + defaultThumb)).replace(defaultThumb, "/hqdefault.jpg"));
                                     list.add(item);
                                 }
                                 TiktokMellaNia.this.items.addAll(list);
@@ -383,9 +384,8 @@ public class TiktokMellaNia extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     public boolean isNetworkAvailable() {
-        // "connectivity" is Context.CONNECTIVITY_SERVICE. The result is true whenever an active
-        // network entry exists.
-        return ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo() != null;
+        // The result is true whenever an active network entry exists.
+        return ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
     }
 
     // every period-th position spans multipleSpan columns, the rest defaultSpan

@@ -46,11 +46,10 @@ public class SwipeData extends AppCompatActivity {
             // The request is sent only when a network is connected. Otherwise nothing is
             // fetched and the pager stays empty.
             if (AppLogger.getInstance().isConnected(getApplicationContext())) {
-                final int positon = items.size();
                 // The status code is not checked, so every response body is parsed the same way.
                 ApiClient.getInstance().get(URL, new ApiCallback() {
                     @Override
-                    public void onResponse(int statusCode, Header[] ar, String Response) {
+                    public void onResponse(int statusCode, Header[] headers, String response) {
 
                         // An empty list loses nothing. Otherwise the last held entry goes, so 10
                         // entries plus a response of 4 leaves 13.
@@ -60,16 +59,16 @@ public class SwipeData extends AppCompatActivity {
                             items.remove(items.size() - 1);
                         }
 
-                        AppLogger.getInstance().log("Res ", Response.toString());
+                        AppLogger.getInstance().log("Res ", response.toString());
 
-                        if (!Response.toString().isEmpty()) {
+                        if (!response.toString().isEmpty()) {
                             try {
                                 // A body that is not a JSON object throws here and lands in the
                                 // outer catch, which leaves the pager unchanged.
-                                final JSONObject obj = new JSONObject(Response);
+                                final JSONObject obj = new JSONObject(response);
                                 // Throws when "data" is missing or is not an array, so such a
                                 // response is skipped as a whole.
-                                JSONArray jsonObjectCatid = obj.getJSONArray("data");
+                                JSONArray data = obj.getJSONArray("data");
 
                                 if (obj.has("data")) {
                                     JSONArray jsonArray = new JSONArray();
