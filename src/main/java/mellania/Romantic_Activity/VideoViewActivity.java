@@ -699,7 +699,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                 .negativeText("Cancel");
         reportDialog = builder.build();
         View view = reportDialog.getCustomView();
-        final RadioGroup rgp = (RadioGroup) view.findViewById(R.id.radioGroupReport);
+        final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroupReport);
         final EditText edtMessageReport = (EditText) view.findViewById(R.id.edtMessageReport);
         // Each radio button gets its array index as view id (0, 1 or 2), so the positive-button
         // handler maps the checked id back to the label. -1 means nothing is checked.
@@ -710,7 +710,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                 radioButton = new RadioButton(this);
                 radioButton.setId(i);
                 radioButton.setText(items[i]);
-                rgp.addView(radioButton);
+                radioGroup.addView(radioButton);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -720,7 +720,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                int radioID = rgp.getCheckedRadioButtonId();
+                int radioID = radioGroup.getCheckedRadioButtonId();
                 String message = edtMessageReport.getText().toString().trim();
                 String videoId = videoModel.getId();
                 // A report needs both a type and a non-blank message. Otherwise the dialog stays
@@ -791,7 +791,7 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
     }
 
     @Override
-    public void onAdClosed(int adPlatform) {
+    public void onAdClosed(int position) {
 
     }
 
@@ -869,12 +869,12 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
      * Sends the report type, video id and title as one subject line, and the device details as the
      * message body.
      */
-    public void sendReport(String edtPersoninputReport, String videoId, String message) {
+    public void sendReport(String reportType, String videoId, String message) {
 
         new ReportSender(this,
                 ReportSender.Method.POST,
                 ApiUrls.videoReportUrl,
-                ReportParamsBuilder.buildReportParams(edtPersoninputReport + videoId + " " + videoModel.getVideoTitle(), message, ""),
+                ReportParamsBuilder.buildReportParams(reportType + videoId + " " + videoModel.getVideoTitle(), message, ""),
                 ReportParamsBuilder.emptyParams(),
                 101, true, VideoViewActivity.this
         );
@@ -884,15 +884,15 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
      * Returns the text after the last '/', e.g. "a/b/clip.mp4" gives "clip.mp4". A string without
      * '/' is returned whole; strings of 4 characters or fewer give "".
      */
-    String lastPathSegment(String str) {
-        String str2 = "";
-        if (str.length() > 4) {
+    String lastPathSegment(String url) {
+        String segment = "";
+        if (url.length() > 4) {
             try {
-                str2 = str.substring(str.lastIndexOf('/') + 1);
+                segment = url.substring(url.lastIndexOf('/') + 1);
             } catch (Exception e) {
             }
         }
-        return str2;
+        return segment;
     }
 
     /**

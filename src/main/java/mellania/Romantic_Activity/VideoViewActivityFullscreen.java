@@ -125,7 +125,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
     LottieAnimationView downloadLottie;
     boolean hasStartedPlayback = false;
 
-    private AppPreferences prefs2;
+    private AppPreferences preferences;
     private ArrayList<ModelVideoList> relatedVideos = new ArrayList<>();
     private View relatedToggle;
     /**
@@ -184,8 +184,8 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
             primaryFetchTask.execute();
         } else {
             Log.e("VideoViewActivity", "initPlayer: inview else");
-            VideoUtils.SecondaryFetchTask secondaryFetchTaskk = new VideoUtils.SecondaryFetchTask(this, videoModel.getVideoId(), "views");
-            secondaryFetchTaskk.execute();
+            VideoUtils.SecondaryFetchTask secondaryFetchTask = new VideoUtils.SecondaryFetchTask(this, videoModel.getVideoId(), "views");
+            secondaryFetchTask.execute();
         }
 
         videoPlayer.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
         });
 
 
-        BitmapFile();
+        loadThumbnail();
 
         File videoFile = VideoUtils.getVideoFile(videoModel);
         Uri videoUri;
@@ -232,7 +232,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
     }
 
 
-    private void BitmapFile() {
+    private void loadThumbnail() {
         RequestBuilder requestManager;
 
         // The thumbnail comes from getVideoThumbig() for watch?v= sources, and from the video URL
@@ -475,8 +475,8 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
             primaryFetchTask.execute();
 
         } else {
-            VideoUtils.SecondaryFetchTask secondaryFetchTaskk = new VideoUtils.SecondaryFetchTask(this, videoModel.getVideoId(), "updateviddownload");
-            secondaryFetchTaskk.execute();
+            VideoUtils.SecondaryFetchTask secondaryFetchTask = new VideoUtils.SecondaryFetchTask(this, videoModel.getVideoId(), "updateviddownload");
+            secondaryFetchTask.execute();
         }
 
         // A tap during this video's own download only shows a wait message.
@@ -896,7 +896,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
                 int radioButtonID = radioGroup.getCheckedRadioButtonId();
                 String message = editText.getText().toString().trim();
-                String title = videoModel.getId();
+                String videoId = videoModel.getId();
                 // RadioGroup returns -1 when nothing is checked. Ids 0 to 2 match the three types
                 // added above.
                 if (radioButtonID == -1) {
@@ -932,7 +932,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
                             " \n API Level :" + version +
                             " \n OS version :" + versionRelease +
                             " \n App version :7.1";
-                    sendReport(type, title, reportMessage.toString());
+                    sendReport(type, videoId, reportMessage.toString());
                 }
 
             }
@@ -983,11 +983,11 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
         new YoutubeExtractor(this) {
 
             @Override
-            public void onExtractionComplete(SparseArray<YoutubeFile> sparseArray_ytfiles, VideoMeta videoMeta) {
+            public void onExtractionComplete(SparseArray<YoutubeFile> ytFiles, VideoMeta videoMeta) {
                 Log.e("VideoViewActivity", "onCreate: yt 1.4");
 
                 // A null result means extraction gave nothing, and the screen closes.
-                if (sparseArray_ytfiles == null) {
+                if (ytFiles == null) {
                     Log.e("VideoViewActivity", "onCreate: yt 1.5");
 
                     finish();
@@ -998,14 +998,14 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
                 try {
                     Log.e("VideoViewActivity", "onCreate: yt 1.7");
 
-                    YoutubeFile ytFile = sparseArray_ytfiles.get(itag);
+                    YoutubeFile ytFile = ytFiles.get(itag);
 
                     if (ytFile == null || ytFile.getFormat() == null) {
                         Log.e("VideoViewActivity", "onCreate: yt 1.8");
 
                         Log.e("VideoViewActivity", "onComplation: ytFile null");
                         // Itag 18 is tried when the requested itag is missing or has no format.
-                        ytFile = sparseArray_ytfiles.get(18);
+                        ytFile = ytFiles.get(18);
                     }
 
                     Log.e("VideoViewActivity", "onCreate: yt 1.9");
@@ -1058,8 +1058,8 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
     }
 
-    public void sendReport(String reportType, String mode, String message) {
-        new ReportSender(this, ReportSender.Method.POST, ApiUrls.videoReportUrl, ReportParamsBuilder.buildReportParams(reportType + mode + " " + videoModel.getVideoTitle(), message, ""), ReportParamsBuilder.emptyParams(), 101, true, this);
+    public void sendReport(String reportType, String videoId, String message) {
+        new ReportSender(this, ReportSender.Method.POST, ApiUrls.videoReportUrl, ReportParamsBuilder.buildReportParams(reportType + videoId + " " + videoModel.getVideoTitle(), message, ""), ReportParamsBuilder.emptyParams(), 101, true, this);
     }
 
     String getFileName(String url) {
@@ -1246,7 +1246,7 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
             });
 
 
-            prefs2 = new AppPreferences(this);
+            preferences = new AppPreferences(this);
 
 
             viewHistory = new VideoDatabaseHelper(this);
@@ -1376,13 +1376,13 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
                     try {
                         Log.e("VideoViewActivity", "onCreate: yt 1.0");
                         sourceUrl = videoModel.getVideoUrl();
-                        String htmlCont = sourceUrl;
+                        String link = sourceUrl;
 
                         Log.e("VideoViewActivity", "onCreate: yt 1.1");
 
-                        if (htmlCont != null) {
-                            if (htmlCont.contains("://youtu.be/") || htmlCont.contains("youtube.com/watch?v=")) {
-                                sourceUrl = htmlCont;
+                        if (link != null) {
+                            if (link.contains("://youtu.be/") || link.contains("youtube.com/watch?v=")) {
+                                sourceUrl = link;
 
                                 Log.e("VideoViewActivity", "onCreate: yt 1.2 ");
 
@@ -1581,8 +1581,8 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
     private class ContentLengthTask extends AsyncTask<String, Integer, String> {
         String yturl;
 
-        ContentLengthTask(String ytcUrll) {
-            this.yturl = ytcUrll;
+        ContentLengthTask(String yturl) {
+            this.yturl = yturl;
         }
 
         @Override

@@ -200,11 +200,11 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                 }
 
                 relatedLoader = new ApiRequestHelper(this);
-                LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+                LinearLayoutManager relatedLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                 relatedRecycler = (RecyclerView) findViewById(R.id.recyclerViewRelated);
                 relatedRecycler.setHasFixedSize(true);
                 layoutManager = new LinearLayoutManager(this);
-                relatedRecycler.setLayoutManager(mLayoutManager1);
+                relatedRecycler.setLayoutManager(relatedLayoutManager);
                 relatedAdapter = new RelatedVideoAdapter(this, relatedVideos);
                 relatedRecycler.setAdapter(relatedAdapter);
                 downloadingText = (TextView) findViewById(R.id.txtDownloadingTextDetails);
@@ -867,15 +867,15 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
         final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroupReport);
         final EditText message = (EditText) view.findViewById(R.id.edtMessageReport);
 
-        String[] string = {"Copyright", "Sexual", "Other"};
+        String[] types = {"Copyright", "Sexual", "Other"};
 
 
         try {
-            for (int i = 0; i < string.length; i++) {
+            for (int i = 0; i < types.length; i++) {
                 RadioButton radioButton = new RadioButton(this);
                 radioButton.setId(i);
 
-                radioButton.setText(string[i]);
+                radioButton.setText(types[i]);
                 radioGroup.addView(radioButton);
             }
 
@@ -911,13 +911,13 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
 
                     String androidVersion = android.os.Build.VERSION.RELEASE;
 
-                    String val = "";
+                    String reportType = "";
                     if (type == 0) {
-                        val = " Copyright ";
+                        reportType = " Copyright ";
                     } else if (type == 1) {
-                        val = " Sexual ";
+                        reportType = " Sexual ";
                     } else if (type == 2) {
-                        val = " Other ";
+                        reportType = " Other ";
                     }
 
                     String manufacturer = Build.MANUFACTURER;
@@ -930,7 +930,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                             + " \n API Level :" + version + " \n OS version :" + versionRelease + " \n App version :7.1";
 
 
-                    sendReport(val, videoid, reportMessage.toString());
+                    sendReport(reportType, videoid, reportMessage.toString());
 
 
                 }
@@ -960,11 +960,11 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
     }
 
 
-    public void sendReport(String val, String vid, String message1) {
+    public void sendReport(String reportType, String videoId, String message) {
         new ReportSender(this,
                 ReportSender.Method.POST,
                 ApiUrls.videoReportUrl,
-                ReportParamsBuilder.buildReportParams(val + vid + " " + video.getVideoTitle(), message1, ""),
+                ReportParamsBuilder.buildReportParams(reportType + videoId + " " + video.getVideoTitle(), message, ""),
                 ReportParamsBuilder.emptyParams(),
                 101, true, tiktokRomanticVideoViewActivity.this
         );
@@ -998,7 +998,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                     }
                     ApiClient.getInstance().get(url, new ApiCallback() {
                         @Override
-                        public void onResponse(int code, Header[] adResponseItems, String responseString) {
+                        public void onResponse(int code, Header[] headers, String responseString) {
 
                             // the spinner hides on any response, before parsing
                             relatedProgressBar.setVisibility(View.GONE);
@@ -1156,7 +1156,7 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                     ApiClient.getInstance().get(url, new ApiCallback() {
 
                         @Override
-                        public void onResponse(int code, Header[] adResponseItems, String responseString) {
+                        public void onResponse(int code, Header[] headers, String responseString) {
 
                             relatedProgressBar.setVisibility(View.GONE);
                             AppLogger.getInstance().log("Res " , responseString.toString());
@@ -1314,11 +1314,11 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
             try {
                 // started from onVideoUrlReady, so the model holds the scraped video URL by now
                 URL url = new URL(video.getVideoUrl());
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getContentLength gives -1 when the length is unknown, and that -1 is stored as
                 // the size; formatFileSize then shows "0"
-                int file_size = conection.getContentLength();
+                int file_size = connection.getContentLength();
                 video.setFileSize(file_size);
 
             } catch (IOException e) {
@@ -1353,17 +1353,17 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                         " AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30").get();
                 Log.e("FullscreenVideo ", "doInBackground: doc=" + document);
                 String match = "og:video:url\" content=\"";
-                // split on the literal attribute text, so m[1] is everything after the first
+                // split on the literal attribute text, so pageParts[1] is everything after the first
                 // og:video:url content quote; a page without that tag gives a one-element array,
-                // m[1] throws ArrayIndexOutOfBoundsException, and the catch below makes the method
+                // pageParts[1] throws ArrayIndexOutOfBoundsException, and the catch below makes the method
                 // return ""
-                String[] m = document.toString().split(match);
-                System.out.println("doInBackground: getVideo::123" + Arrays.toString(m));
-                System.out.println(" getVideo::1"+m[0]);
-                System.out.println(" getVideo::2"+m[1]);
+                String[] pageParts = document.toString().split(match);
+                System.out.println("doInBackground: getVideo::123" + Arrays.toString(pageParts));
+                System.out.println(" getVideo::1"+pageParts[0]);
+                System.out.println(" getVideo::2"+pageParts[1]);
                // the value ends at the first `">`, which relies on content being the last
                // attribute Jsoup prints for that tag; `//host/clip.mp4">` leaves `//host/clip.mp4`
-               String  videourl[]=m[1].split("\">");
+               String  videourl[]=pageParts[1].split("\">");
                videoUrl= "http:"+ videourl[0];
                 Log.e("FullscreenVideo ", "doInBackground: url"+videoUrl);
                // direct CDN links lose their query string
