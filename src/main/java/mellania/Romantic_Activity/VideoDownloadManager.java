@@ -89,13 +89,13 @@ public final class VideoDownloadManager {
 
     private static void createChannel(NotificationManager notificationManager) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String importance = "default";
+            String channelId = "default";
             CharSequence name = "Download";
             String description = "Video Download";
-            NotificationChannel mChannel = new NotificationChannel(importance, name, NotificationManager.IMPORTANCE_LOW);
-            mChannel.setDescription(description);
-            mChannel.enableVibration(false);
-            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW);
+            channel.setDescription(description);
+            channel.enableVibration(false);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 
@@ -129,14 +129,14 @@ public final class VideoDownloadManager {
         }
     }
 
-    private static void beginDownload(ModelVideoList vidList, int action, String source) {
-        File direct = VideoUtils.getVideoFile(vidList);
-        if (direct != null) {
-            Log.d("myVideo", vidList.getVideoUrl());
-            final DownloadTask task = new DownloadTask(vidList, direct, action, source);
+    private static void beginDownload(ModelVideoList video, int action, String source) {
+        File file = VideoUtils.getVideoFile(video);
+        if (file != null) {
+            Log.d("myVideo", video.getVideoUrl());
+            final DownloadTask task = new DownloadTask(video, file, action, source);
             task.start();
-            activeDownloads.put(vidList.getId(), task);
-            if (listener != null) listener.onDownloadStarted(vidList);
+            activeDownloads.put(video.getId(), task);
+            if (listener != null) listener.onDownloadStarted(video);
         }
     }
 
@@ -181,7 +181,7 @@ public final class VideoDownloadManager {
 
         String failedAction, successAction, cancelAction;
 
-        private DownloadTask(ModelVideoList video, File file, int act, String source) {
+        private DownloadTask(ModelVideoList video, File file, int action, String source) {
             sizeUnknown = false;
             totalSize = 0;
             failedAction = "download_failed";
@@ -191,7 +191,7 @@ public final class VideoDownloadManager {
             this.file = file;
             this.video = video;
             this.source = source;
-            this.action = act;
+            this.action = action;
             this.context = MyApplication.getAppContext();
             totalSize = video.getFileSize();
         }
