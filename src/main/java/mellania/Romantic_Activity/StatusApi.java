@@ -55,8 +55,8 @@ public final class StatusApi {
         Log.e("FormatViews", "FormatViews: " + num);
 
         double d;
-        String na = "";
-        String[] sArr = new String[]{"k", "m", "b", "t"};
+        String text = "";
+        String[] suffixes = new String[]{"k", "m", "b", "t"};
 
         if (num == 0) {
             d = 0;
@@ -78,28 +78,28 @@ public final class StatusApi {
         }
         double pow = Math.pow(10.0d, log10);
         if (log10 >= 3) {
-            na = "" + ((double) (Math.round((num / pow) * 100.0d))) / 100.0d + sArr[(log10 / 3) - 1];
+            text = "" + ((double) (Math.round((num / pow) * 100.0d))) / 100.0d + suffixes[(log10 / 3) - 1];
         } else {
-            na = "" + num;
+            text = "" + num;
         }
-        return na + viewsSuffix;
+        return text + viewsSuffix;
     }
 
 
-    public static String formatDownloads(String total_movie_views) {
+    public static String formatDownloads(String total_downloads) {
 
-        Log.e("StatusCon", "getmyalldownloads:  "+total_movie_views);
+        Log.e("StatusCon", "getmyalldownloads:  "+total_downloads);
 
-        if (total_movie_views.equals("null")) {
-            Log.e("StatusCon", "getmyalldownloads: isnul" + total_movie_views);
-            total_movie_views = String.valueOf(randomInt(1000, 4059));
+        if (total_downloads.equals("null")) {
+            Log.e("StatusCon", "getmyalldownloads: isnul" + total_downloads);
+            total_downloads = String.valueOf(randomInt(1000, 4059));
         }
 
-        Integer num = Integer.valueOf(total_movie_views);
+        Integer num = Integer.valueOf(total_downloads);
 
         double d;
-        String na = "";
-        String[] sArr = new String[]{"k", "m", "b", "t"};
+        String text = "";
+        String[] suffixes = new String[]{"k", "m", "b", "t"};
 
         if (num == 0) {
             d = 0;
@@ -121,11 +121,11 @@ public final class StatusApi {
         }
         double pow = Math.pow(10.0d, log10);
         if (log10 >= 3) {
-            na = "" + ((double) (Math.round((num / pow) * 100.0d))) / 100.0d + sArr[(log10 / 3) - 1];
+            text = "" + ((double) (Math.round((num / pow) * 100.0d))) / 100.0d + suffixes[(log10 / 3) - 1];
         } else {
-            na = "" + num;
+            text = "" + num;
         }
-        return na + downloadsSuffix;
+        return text + downloadsSuffix;
     }
 
     public static ArrayList<AdItem> ads = new ArrayList<>();

@@ -42,8 +42,8 @@ public final class TikTokApi {
         Integer num = Integer.valueOf(total_movie_views);
 
         double d;
-        String na = "";
-        String[] sArr = new String[]{"k", "m", "b", "t"};
+        String text = "";
+        String[] suffixes = new String[]{"k", "m", "b", "t"};
 
         if (num == 0) {
             d = 0;
@@ -65,24 +65,24 @@ public final class TikTokApi {
         double pow = Math.pow(10.0d, log10);
 
         if (log10 >= 3) {
-            na = "" + ((double) (Math.round((num / pow) * 100.0d))) / 100.0d + sArr[(log10 / 3) - 1];
+            text = "" + ((double) (Math.round((num / pow) * 100.0d))) / 100.0d + suffixes[(log10 / 3) - 1];
         } else {
-            na = "" + num;
+            text = "" + num;
         }
 
-        return na + viewsSuffix;
+        return text + viewsSuffix;
     }
 
-    public static String formatDownloads(String total_movie_views) {
+    public static String formatDownloads(String total_downloads) {
 
-        if (total_movie_views.equals("null"))
-            total_movie_views = String.valueOf(randomInt(1000, 4059));
+        if (total_downloads.equals("null"))
+            total_downloads = String.valueOf(randomInt(1000, 4059));
 
-        Integer num = Integer.valueOf(total_movie_views);
+        Integer num = Integer.valueOf(total_downloads);
 
         double d;
-        String na = "";
-        String[] sArr = new String[]{"k", "m", "b", "t"};
+        String text = "";
+        String[] suffixes = new String[]{"k", "m", "b", "t"};
 
         if (num == 0) {
             d = 0;
@@ -104,12 +104,12 @@ public final class TikTokApi {
         double pow = Math.pow(10.0d, log10);
 
         if (log10 >= 3) {
-            na = "" + ((double) (Math.round((num / pow) * 100.0d))) / 100.0d + sArr[(log10 / 3) - 1];
+            text = "" + ((double) (Math.round((num / pow) * 100.0d))) / 100.0d + suffixes[(log10 / 3) - 1];
         } else {
-            na = "" + num;
+            text = "" + num;
         }
 
-        return na + downloadsSuffix;
+        return text + downloadsSuffix;
     }
 
     public static ArrayList<AdItem> ads = new ArrayList<>();
