@@ -45,8 +45,8 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
 
     private VideoDatabaseHelper videoDatabase;
     private boolean fromDownloads;
-    private AppPreferences permissionHelper;
-    private DialogResponseHolder storageHelper;
+    private AppPreferences preferences;
+    private DialogResponseHolder dialogResponseHolder;
 
     private boolean userTouched = false, loadPending = false, reloadPending = false;
     private LinearLayoutManager layoutManager;
@@ -136,8 +136,8 @@ public class RomanticDownloadsAndHistory extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         videoDatabase = new VideoDatabaseHelper(this);
-        permissionHelper = new AppPreferences(this);
-        storageHelper = VideoUtils.getAppPreferences(this);
+        preferences = new AppPreferences(this);
+        dialogResponseHolder = VideoUtils.getAppPreferences(this);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefreshVideo);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerViewVideo);

@@ -233,17 +233,17 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
 
     private void loadThumbnail() {
-        RequestBuilder requestManager;
+        RequestBuilder request;
 
         // The thumbnail comes from getVideoThumbig() for watch?v= sources, and from the video URL
         // plus ".jpg" otherwise. The placeholder shows until it loads.
         if (sourceUrl.contains("youtube.com/watch?v=")) {
-            requestManager = Glide.with(getApplicationContext()).load(videoModel.getVideoThumbig());
-            requestManager.apply(new RequestOptions().placeholder(R.drawable.placeholder).dontAnimate())
+            request = Glide.with(getApplicationContext()).load(videoModel.getVideoThumbig());
+            request.apply(new RequestOptions().placeholder(R.drawable.placeholder).dontAnimate())
                     .into(videoPlayer.thumbImageView);
         } else {
-            requestManager = Glide.with(getApplicationContext()).load(videoModel.getVideoUrl() + ".jpg");
-            requestManager.apply(new RequestOptions().placeholder(R.drawable.placeholder).dontAnimate())
+            request = Glide.with(getApplicationContext()).load(videoModel.getVideoUrl() + ".jpg");
+            request.apply(new RequestOptions().placeholder(R.drawable.placeholder).dontAnimate())
                     .into(videoPlayer.thumbImageView);
         }
     }
@@ -1366,8 +1366,8 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
             initAds();
 
             if (videoModel != null) {
-                RequestBuilder requestManager = Glide.with(getApplicationContext()).load(videoModel.getVideoThumbig());
-                requestManager.apply(new RequestOptions().placeholder(R.drawable.placeholder).dontAnimate())
+                RequestBuilder request = Glide.with(getApplicationContext()).load(videoModel.getVideoThumbig());
+                request.apply(new RequestOptions().placeholder(R.drawable.placeholder).dontAnimate())
                         .into(videoPlayer.thumbImageView);
 
                 // Links with watch?v= are resolved first, and initVideo runs from playYoutube once
