@@ -31,8 +31,8 @@ public final class StatusApi {
     public static String viewsSuffix = " Views";
     public static String downloadsSuffix = " Downloads";
 
-    public static int startIndex = 0;
-    public static int pageSize = 4;
+    public static int adClickCount = 0;
+    public static int adClickInterval = 4;
 
 
     public static int randomInt(int min, int max) {

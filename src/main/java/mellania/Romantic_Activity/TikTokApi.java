@@ -25,8 +25,8 @@ public final class TikTokApi {
     public static String viewsSuffix = " Views";
     public static String downloadsSuffix = " Downloads";
 
-    public static int startIndex = 0;
-    public static int pageSize = 5;
+    public static int adClickCount = 0;
+    public static int adClickInterval = 5;
 
 
     public static int randomInt(int min, int max) {

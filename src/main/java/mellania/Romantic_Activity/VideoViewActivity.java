@@ -409,8 +409,8 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
 
     private void downloadVideo(final int action) {
         // an interstitial is shown on every second download request
-        StatusApi.startIndex++;
-        if (StatusApi.startIndex % 2 == 0) {
+        StatusApi.adClickCount++;
+        if (StatusApi.adClickCount % 2 == 0) {
             adManager.showInterstitial(0, false);
         }
         // The download counter request goes out before the in-progress check, so it is sent even
@@ -649,11 +649,11 @@ public class VideoViewActivity extends BaseActivity implements AdDisplayManager.
                     @Override
                     public void onFinished() {
                         progressLayout.setVisibility(View.GONE);
-                        StatusApi.startIndex++;
+                        StatusApi.adClickCount++;
                         // A finished download shows an ad when the shared counter is a multiple of
-                        // StatusApi.pageSize, separate from the every-second-request rule in
+                        // StatusApi.adClickInterval, separate from the every-second-request rule in
                         // downloadVideo.
-                        if(StatusApi.startIndex%StatusApi.pageSize==0){
+                        if(StatusApi.adClickCount%StatusApi.adClickInterval==0){
                             adManager.showInterstitial(0,false);
                         }
                         updateDownloadState();

@@ -460,11 +460,11 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
 
     private void downloadOrShare(final int action) {
 
-        StatusApi.startIndex++;
+        StatusApi.adClickCount++;
 
-        // startIndex is shared with onFinished, which uses pageSize as its modulus. Here an
+        // adClickCount is shared with onFinished, which uses adClickInterval as its modulus. Here an
         // interstitial shows on every second call: 2, 4, 6 and so on.
-        if (StatusApi.startIndex % 2 == 0) {
+        if (StatusApi.adClickCount % 2 == 0) {
             adManager.showInterstitial(0, false);
         }
 
@@ -826,11 +826,11 @@ public class VideoViewActivityFullscreen extends BaseActivity implements AdDispl
                     @Override
                     public void onFinished() {
                         progressLayout.setVisibility(View.GONE);
-                        StatusApi.startIndex++;
+                        StatusApi.adClickCount++;
 
                         // Finished downloads and share taps advance the same counter. The ad shows
-                        // when the combined count is a multiple of pageSize.
-                        if (StatusApi.startIndex % StatusApi.pageSize == 0) {
+                        // when the combined count is a multiple of adClickInterval.
+                        if (StatusApi.adClickCount % StatusApi.adClickInterval == 0) {
                             adManager.showInterstitial(0, false);
                         }
 

@@ -802,11 +802,11 @@ public class tiktokRomanticVideoViewActivity extends BaseActivity implements AdD
                     public void onFinished() {
                         findViewById(R.id.clDownload).setVisibility(View.GONE);
                         progressLayout.setVisibility(View.GONE);
-                        TikTokApi.startIndex++;
-                        // each finished download bumps TikTokApi.startIndex, and an interstitial
-                        // shows whenever it reaches a multiple of pageSize; with pageSize 5 that
+                        TikTokApi.adClickCount++;
+                        // each finished download bumps TikTokApi.adClickCount, and an interstitial
+                        // shows whenever it reaches a multiple of adClickInterval; with adClickInterval 5 that
                         // is the 5th, 10th and 15th finish
-                        if (TikTokApi.startIndex % TikTokApi.pageSize == 0) {
+                        if (TikTokApi.adClickCount % TikTokApi.adClickInterval == 0) {
                             adManager.showInterstitial(0, false);
                         }
                         updateDownloadButton();

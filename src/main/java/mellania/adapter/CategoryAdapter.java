@@ -79,12 +79,12 @@ public class CategoryAdapter extends RecyclerView.Adapter implements AdDisplayMa
         categoryViewHolder.clickLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Show an interstitial on every pageSize-th category click
-                StatusApi.startIndex++;
-                // startIndex is a shared static counter, incremented before the check. With
-                // pageSize 3, the 3rd, 6th and 9th clicks across all rows show the ad. pageSize
+                // Show an interstitial on every adClickInterval-th category click
+                StatusApi.adClickCount++;
+                // adClickCount is a shared static counter, incremented before the check. With
+                // adClickInterval 3, the 3rd, 6th and 9th clicks across all rows show the ad. adClickInterval
                 // must not be 0, or the modulo throws.
-                if (StatusApi.startIndex % StatusApi.pageSize == 0) {
+                if (StatusApi.adClickCount % StatusApi.adClickInterval == 0) {
                     adLoader.showInterstitial(0, false);
                 }
 

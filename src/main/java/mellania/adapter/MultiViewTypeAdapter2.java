@@ -767,8 +767,8 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
                         // This counter is shared through StatusApi. An interstitial shows when
                         // the incremented value is a multiple of 3, e.g. on the 3rd, 6th and 9th
                         // click counted from 0.
-                        StatusApi.startIndex++;
-                        if(StatusApi.startIndex%3==0) {
+                        StatusApi.adClickCount++;
+                        if(StatusApi.adClickCount%3==0) {
                             adLoader.showInterstitial(0, false);
                         }
                         ModelVideoList video = items.get(pos);

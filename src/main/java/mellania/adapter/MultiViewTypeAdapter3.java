@@ -163,8 +163,8 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
                     @Override
                     public void onClick(View view) {
                         // Show an interstitial on every third opened video.
-                        TikTokApi.startIndex++;
-                        if (TikTokApi.startIndex%3==0){
+                        TikTokApi.adClickCount++;
+                        if (TikTokApi.adClickCount%3==0){
                             adManager.showInterstitial(0, false);
                         }
                         // The item's index is the one captured at bind time, not one taken from

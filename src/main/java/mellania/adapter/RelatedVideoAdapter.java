@@ -111,11 +111,11 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     // Show an interstitial after every adInterval clicks
-                    StatusApi.startIndex++;
-                    // StatusApi.startIndex is shared with the category click below, so both kinds of
-                    // click advance the same count. With pageSize 4, the 4th, 8th and 12th clicks
-                    // show the interstitial; a pageSize of 0 throws ArithmeticException.
-                    if(StatusApi.startIndex % StatusApi.pageSize==0) {
+                    StatusApi.adClickCount++;
+                    // StatusApi.adClickCount is shared with the category click below, so both kinds of
+                    // click advance the same count. With adClickInterval 4, the 4th, 8th and 12th clicks
+                    // show the interstitial; a adClickInterval of 0 throws ArithmeticException.
+                    if(StatusApi.adClickCount % StatusApi.adClickInterval==0) {
                       adManager.showInterstitial(0, false);
                     }
                     // The position is read at click time; it is NO_POSITION when the item has been
@@ -136,8 +136,8 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
               // Unlike the item click, the count only advances here once the position is valid.
               if (getAdapterPosition() != RecyclerView.NO_POSITION) {
-                  StatusApi.startIndex++;
-                  if (StatusApi.startIndex % StatusApi.pageSize==0) {
+                  StatusApi.adClickCount++;
+                  if (StatusApi.adClickCount % StatusApi.adClickInterval==0) {
                       adManager.showInterstitial(0, false);
                   }
                   ModelVideoList video = adapter.videos.get(videoIndex(getAdapterPosition()));

@@ -290,13 +290,13 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
 
 
-                    // Show an interstitial once every pageSize clicks
-                    StatusApi.startIndex++;
-                    if(StatusApi.startIndex % StatusApi.pageSize == 0) {
+                    // Show an interstitial once every adClickInterval clicks
+                    StatusApi.adClickCount++;
+                    if(StatusApi.adClickCount % StatusApi.adClickInterval == 0) {
                         adManager.showInterstitial(0,false);
                     }
                     // getAdapterPosition is -1 while the row is being removed or laid out; the
-                    // click is dropped then, but startIndex above has already advanced.
+                    // click is dropped then, but adClickCount above has already advanced.
                     if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (clickListener != null) clickListener.onItemClick(videoIndex(getAdapterPosition()));
                     }
@@ -311,8 +311,8 @@ public class RelatedVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                     // Here the position check comes first, so a click on a row being removed
                     // neither counts toward the interstitial nor opens anything.
                     if (getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        StatusApi.startIndex++;
-                        if(StatusApi.startIndex % StatusApi.pageSize == 0) {
+                        StatusApi.adClickCount++;
+                        if(StatusApi.adClickCount % StatusApi.adClickInterval == 0) {
                             adManager.showInterstitial(0,false);
                         }
 

@@ -761,9 +761,9 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
                     public void onClick(View v) {
                         // The counter lives in StatusApi, so it keeps counting across adapters
                         // and screens rather than restarting per list.
-                        StatusApi.startIndex++;
+                        StatusApi.adClickCount++;
                         // every third click shows an interstitial
-                        if (StatusApi.startIndex % 3 == 0) {
+                        if (StatusApi.adClickCount % 3 == 0) {
                             adLoader.showInterstitial(0, false);
                         }
                         ModelVideoList clickedDataItem = videos.get(position);

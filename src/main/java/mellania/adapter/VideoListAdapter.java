@@ -212,11 +212,11 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
                     public void onClick(View v) {
 
                         // Interstitial on every third opened video
-                        StatusApi.startIndex += 1;
-                        // startIndex is a global count of opened videos, so the 3rd, 6th, 9th...
+                        StatusApi.adClickCount += 1;
+                        // adClickCount is a global count of opened videos, so the 3rd, 6th, 9th...
                         // open shows an interstitial. The activity starts right after, whether or
                         // not the ad shows.
-                        if (StatusApi.startIndex % 3 == 0) {
+                        if (StatusApi.adClickCount % 3 == 0) {
                             adLoader.showInterstitial(0, false);
                         }
                         ModelVideoList model = videos.get(position);

@@ -44,7 +44,7 @@ import mellania.Utility.VideoUtils;
 
 /**
  * Library screen with history, downloads and three downloader links, plus a native app-install ad
- * when a network is available and AdPreferences allows it. Every pageSize-th downloader tap goes
+ * when a network is available and AdPreferences allows it. Every adClickInterval-th downloader tap goes
  * through an interstitial first, and onAdClosed then opens the chosen screen.
  */
 public class LibraryFragment extends BaseFragment implements AdDisplayManager.AdCompletionListener {
@@ -284,11 +284,11 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
   wappStatusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // startIndex is a static counter shared by all three buttons. For example, if
-                // pageSize were 3, taps 1 and 2 would open the screen directly and tap 3 would
+                // adClickCount is a static counter shared by all three buttons. For example, if
+                // adClickInterval were 3, taps 1 and 2 would open the screen directly and tap 3 would
                 // show the interstitial first.
-                StatusApi.startIndex++;
-                if (StatusApi.startIndex % StatusApi.pageSize == 0) {
+                StatusApi.adClickCount++;
+                if (StatusApi.adClickCount % StatusApi.adClickInterval == 0) {
                     interstitialAds.showInterstitial(ID_STATUS_DOWNLOADER, false);
                 } else {
                     onAdClosed(ID_STATUS_DOWNLOADER);
@@ -299,8 +299,8 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
         instaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StatusApi.startIndex++;
-                if (StatusApi.startIndex % StatusApi.pageSize == 0) {
+                StatusApi.adClickCount++;
+                if (StatusApi.adClickCount % StatusApi.adClickInterval == 0) {
                     interstitialAds.showInterstitial(ID_INSTA, false);
                 } else {
                     onAdClosed(ID_INSTA);
@@ -311,8 +311,8 @@ public class LibraryFragment extends BaseFragment implements AdDisplayManager.Ad
             @Override
             public void onClick(View view) {
 
-                StatusApi.startIndex++;
-                if (StatusApi.startIndex % StatusApi.pageSize == 0) {
+                StatusApi.adClickCount++;
+                if (StatusApi.adClickCount % StatusApi.adClickInterval == 0) {
                     interstitialAds.showInterstitial(ID_TIKTOK, false);
                 } else {
                     onAdClosed(ID_TIKTOK);

@@ -41,14 +41,14 @@ public class LibraryFragmentTest {
         main.findViewById(R.id.viewBtnDownloads).performClick();
         assertTrue(shadow.getNextStartedActivity().getBooleanExtra("is_from_downloads", false));
 
-        // Every pageSize-th downloader tap goes through the interstitial, which (no ad loaded) opens the screen at once.
-        StatusApi.startIndex = StatusApi.pageSize - 3;
+        // Every adClickInterval-th downloader tap goes through the interstitial, which (no ad loaded) opens the screen at once.
+        StatusApi.adClickCount = StatusApi.adClickInterval - 3;
         int[] buttons = {R.id.viewBtnwappstatusdownLoader, R.id.viewBtninstadownLoader, R.id.viewBtnmusiclydownLoader};
         Class<?>[] screens = {ActivityHome.class, RomanticMainActivityInsta.class, RomanticTikTokActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         }
-        assertEquals(0, StatusApi.startIndex % StatusApi.pageSize);
+        assertEquals(0, StatusApi.adClickCount % StatusApi.adClickInterval);
     }
 }

@@ -161,11 +161,11 @@ public void onClick(View v){
         shareButton.setOnClickListener(new View.OnClickListener(){
 @Override
 public void onClick(View view){
-        // StatusApi.startIndex is also bumped by PicturesFragment, so every pageSize-th click
-        // across both screens goes through the ad. If pageSize were 5, clicks 5, 10 and 15 would
+        // StatusApi.adClickCount is also bumped by PicturesFragment, so every adClickInterval-th click
+        // across both screens goes through the ad. If adClickInterval were 5, clicks 5, 10 and 15 would
         // try an ad and the rest would run the action at once.
-        StatusApi.startIndex++;
-        if (StatusApi.startIndex % StatusApi.pageSize == 0) {
+        StatusApi.adClickCount++;
+        if (StatusApi.adClickCount % StatusApi.adClickInterval == 0) {
         adManager.showInterstitial(actionShare, false);
         } else {
         onAdClosed(actionShare);
@@ -176,8 +176,8 @@ public void onClick(View view){
         downloadButton.setOnClickListener(new View.OnClickListener(){
 @Override
 public void onClick(View view){
-        StatusApi.startIndex++;
-        if (StatusApi.startIndex % StatusApi.pageSize == 0) {
+        StatusApi.adClickCount++;
+        if (StatusApi.adClickCount % StatusApi.adClickInterval == 0) {
         adManager.showInterstitial(actionDownload, false);
         } else {
         onAdClosed(actionDownload);

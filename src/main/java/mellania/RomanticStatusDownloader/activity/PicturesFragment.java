@@ -140,8 +140,8 @@ public class PicturesFragment extends Fragment {
                 // Shares the click count with DetailedActivity's buttons. The ad attempt and the
                 // start of DetailedActivity happen in one click, without waiting for the ad to
                 // close.
-                StatusApi.startIndex++;
-                if (StatusApi.startIndex % StatusApi.pageSize == 0) {
+                StatusApi.adClickCount++;
+                if (StatusApi.adClickCount % StatusApi.adClickInterval == 0) {
                     adManager.showInterstitial(0, false);
                 }
                 File file = files.get(getAdapterPosition());

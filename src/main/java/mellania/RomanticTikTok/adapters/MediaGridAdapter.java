@@ -141,9 +141,9 @@ public class MediaGridAdapter extends BaseAdapter implements AdDisplayManager.Ad
         gvh.videoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Show an interstitial every pageSize taps
-                StatusApi.startIndex++;
-                if (StatusApi.startIndex % StatusApi.pageSize == 0) {
+                // Show an interstitial every adClickInterval taps
+                StatusApi.adClickCount++;
+                if (StatusApi.adClickCount % StatusApi.adClickInterval == 0) {
                     adManager.showInterstitial(0, false);
                 }
                 // Paths not containing "mp4" only advance the ad counter.
@@ -156,8 +156,8 @@ public class MediaGridAdapter extends BaseAdapter implements AdDisplayManager.Ad
         gvh.shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatusApi.startIndex++;
-                if (StatusApi.startIndex % StatusApi.pageSize == 0) {
+                StatusApi.adClickCount++;
+                if (StatusApi.adClickCount % StatusApi.adClickInterval == 0) {
                     adManager.showInterstitial(0, false);
                 }
                 // The authority must match a declared provider. A file outside its configured
