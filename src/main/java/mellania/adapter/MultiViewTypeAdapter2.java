@@ -60,6 +60,7 @@ import mellania.Romantic_Activity.VideoViewActivity;
 import mellania.Romantic_Activity.VideoViewActivityFullscreen;
 import mellania.Romantic_Activity.slider.SliderAdapter;
 import mellania.Romantic_Activity.slider.viewpagers.KKViewPager;
+import mellania.Romantic_utils.ApiEndpoints;
 import mellania.RomanticAdservices.tasks.PostRequestTask;
 import mellania.RomanticAdservices.data.AdPreferences;
 import mellania.RomanticAdservices.data.AppUpdateUrls;
@@ -768,7 +769,7 @@ public class MultiViewTypeAdapter2 extends RecyclerView.Adapter implements AdDis
                         // the incremented value is a multiple of 3, e.g. on the 3rd, 6th and 9th
                         // click counted from 0.
                         StatusApi.adClickCount++;
-                        if(StatusApi.adClickCount%3==0) {
+                        if(StatusApi.adClickCount%ApiEndpoints.adInterval==0) {
                             adLoader.showInterstitial(0, false);
                         }
                         ModelVideoList video = items.get(pos);

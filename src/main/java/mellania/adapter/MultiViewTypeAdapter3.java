@@ -31,6 +31,7 @@ import mellania.RomanticAdservices.tasks.PostRequestTask;
 import mellania.Romantic_Activity.StatusApi;
 import mellania.Romantic_Activity.TikTokApi;
 import mellania.Romantic_Activity.tiktokRomanticVideoViewActivity;
+import mellania.Romantic_utils.ApiEndpoints;
 import mellania.Utility.VideoUtils;
 import mellania.model.ModelVideoList;
 
@@ -164,7 +165,7 @@ public class MultiViewTypeAdapter3 extends RecyclerView.Adapter implements AdDis
                     public void onClick(View view) {
                         // Show an interstitial on every third opened video.
                         TikTokApi.adClickCount++;
-                        if (TikTokApi.adClickCount%3==0){
+                        if (TikTokApi.adClickCount%ApiEndpoints.adInterval==0){
                             adManager.showInterstitial(0, false);
                         }
                         // The item's index is the one captured at bind time, not one taken from

@@ -110,7 +110,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Show an interstitial after every adInterval clicks
+                    // Show an interstitial after every adClickInterval clicks
                     StatusApi.adClickCount++;
                     // StatusApi.adClickCount is shared with the category click below, so both kinds of
                     // click advance the same count. With adClickInterval 4, the 4th, 8th and 12th clicks

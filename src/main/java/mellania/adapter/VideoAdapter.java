@@ -63,6 +63,7 @@ import mellania.Romantic_Activity.StatusApi;
 import mellania.Romantic_Activity.VideoViewActivity;
 import mellania.Romantic_Activity.slider.SliderAdapter;
 import mellania.Romantic_Activity.slider.viewpagers.KKViewPager;
+import mellania.Romantic_utils.ApiEndpoints;
 import mellania.Utility.AppPreferences;
 import mellania.Utility.VideoUtils;
 import mellania.model.ModelVideoList;
@@ -763,7 +764,7 @@ public class VideoAdapter extends RecyclerView.Adapter implements AdDisplayManag
                         // and screens rather than restarting per list.
                         StatusApi.adClickCount++;
                         // every third click shows an interstitial
-                        if (StatusApi.adClickCount % 3 == 0) {
+                        if (StatusApi.adClickCount % ApiEndpoints.adInterval == 0) {
                             adLoader.showInterstitial(0, false);
                         }
                         ModelVideoList clickedDataItem = videos.get(position);

@@ -43,6 +43,7 @@ import mellania.RomanticAdservices.display.AdNetworkUtils;
 import mellania.RomanticAdservices.tasks.PostRequestTask;
 import mellania.Romantic_Activity.StatusApi;
 import mellania.Romantic_Activity.VideoViewActivity;
+import mellania.Romantic_utils.ApiEndpoints;
 import mellania.Utility.VideoUtils;
 import mellania.model.ModelVideoList;
 
@@ -216,7 +217,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements AdDisplayM
                         // adClickCount is a global count of opened videos, so the 3rd, 6th, 9th...
                         // open shows an interstitial. The activity starts right after, whether or
                         // not the ad shows.
-                        if (StatusApi.adClickCount % 3 == 0) {
+                        if (StatusApi.adClickCount % ApiEndpoints.adInterval == 0) {
                             adLoader.showInterstitial(0, false);
                         }
                         ModelVideoList model = videos.get(position);
